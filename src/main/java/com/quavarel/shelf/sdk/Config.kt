@@ -1,0 +1,18 @@
+package com.quavarel.shelf.sdk
+
+import com.quavarel.shelf.sdk.logic.AppConfig
+
+/**
+ * App 内业务配置
+ */
+class Config() {
+
+    /**
+     * Read on every access, so it always follows the current server config.
+     */
+    companion object {
+        //服务器环境
+        val serverConfig: String
+            get() = AppConfig.instance.getServerConfig().getEvn()
+    }
+}

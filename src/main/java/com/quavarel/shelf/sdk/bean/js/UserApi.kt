@@ -1,0 +1,52 @@
+package com.quavarel.shelf.sdk.bean.js
+
+import android.webkit.JavascriptInterface
+import com.quavarel.shelf.sdk.bean.IDTResponse
+import com.quavarel.shelf.sdk.logic.ConfigManager
+import com.quavarel.shelf.sdk.logic.UserController
+import me.dalvavan.common.util.GsonProvider
+import org.jetbrains.anko.doAsync
+import org.json.JSONObject
+import wendu.dsbridge.CompletionHandler
+
+class UserApi {
+
+    @JavascriptInterface
+    fun getUserInfo(msg: Any, handler: CompletionHandler<Any>) {
+        // Any exception thrown in the block below is sent back to the page as code "1" with its
+        // message, so the handler is always completed.
+        doAsync({
+            (IDTResponse("1", it.message ?: "", null)).let {
+                handler.complete(GsonProvider.getGson().toJson(it.toMap()))
+            }
+        }) {
+            // Runs off the calling thread, and the result goes back through the handler.
+            val userInfoMap = UserController.getToken2().getUserInfoMap()
+            (IDTResponse("0", "", userInfoMap)).let {
+                handler.complete(JSONObject(it.toMap()))
+            }
+        }
+    }
+
+    @JavascriptInterface
+    fun logOut(msg: Any){
+        UserController.getToken2().logout()
+    }
+
+    @JavascriptInterface
+    fun getConfig(msg: Any, handler: CompletionHandler<Any>) {
+
+        doAsync({
+            (IDTResponse("1",it.message?:"",null)).let {
+                handler.complete(JSONObject(it.toMap()))
+            }
+        }){
+            val config = ConfigManager.getInstance().getConfigMap()
+            (IDTResponse("0","",config)).let {
+                handler.complete(JSONObject(it.toMap()))
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.quavarel.shelf.sdk.bean.stitching
+
+/**
+ * Declares no fields or methods, so an instance carries no state.
+ */
+class IDTStitchingResult {
+}

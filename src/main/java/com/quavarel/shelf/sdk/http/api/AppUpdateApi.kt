@@ -1,0 +1,24 @@
+package com.quavarel.shelf.sdk.http.api
+
+import a.a.f_2
+import a.a.n
+import com.quavarel.shelf.sdk.bean.AppUpdateResult
+import com.quavarel.shelf.sdk.bean.IDTResponse
+import okhttp3.ResponseBody
+import retrofit2.http.GET
+import retrofit2.http.Query
+import retrofit2.http.Streaming
+import retrofit2.http.Url
+
+interface AppUpdateApi {
+
+    /**
+     * Path is relative to the Retrofit base URL, and clientType is sent as a query parameter.
+     */
+    @GET("message/version/latest-new")
+    fun getLatestVersion(@Query("clientType") clientType: Int): n<IDTResponse<AppUpdateResult>>
+
+    @Streaming
+    @GET
+    fun download(@Url url: String): f_2<ResponseBody>
+}

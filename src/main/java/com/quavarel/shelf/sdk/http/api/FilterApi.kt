@@ -1,0 +1,16 @@
+package com.quavarel.shelf.sdk.http.api
+
+import a.a.n
+import com.quavarel.shelf.sdk.bean.FilterConfig
+import com.quavarel.shelf.sdk.bean.IDTResponse
+import retrofit2.http.GET
+
+interface FilterApi {
+
+    /**
+     * The response data is a list of filter configs.
+     */
+    @GET("visit/config")
+    fun config(): n<IDTResponse<List<FilterConfig>>>
+
+}

@@ -1,0 +1,16 @@
+package com.quavarel.shelf.sdk.http.api
+
+import a.a.n
+import com.quavarel.shelf.sdk.bean.IDTResponse
+import com.quavarel.shelf.sdk.bean.plan.db.IDTStore
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+interface StoreApi {
+
+    /**
+     * The keyword is sent in the query string, and the response may hold several stores.
+     */
+    @GET("manager/stores/filter-nameAndCode")
+    fun getStoreByCode(@Query("storeCodeKeyword") code: String): n<IDTResponse<List<IDTStore>>>
+}

@@ -1,0 +1,97 @@
+package com.quavarel.shelf.sdk.module.account.project
+
+import android.arch.lifecycle.Observer
+import android.arch.lifecycle.ViewModelProviders
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.quavarel.shelf.sdk.base.BaseActivity
+import com.quavarel.shelf.sdk.bean.ProjectItem
+import com.quavarel.shelf.sdk.listener.OnItemClickListener
+import com.quavarel.shelf.sdk.logic.UserController.LoginStage
+import com.quavarel.shelf.sdk.router.RouterCenter
+import com.quavarel.shelf.sdk.tool.DividerDecorations
+import me.dalvavan.common.fragment.b_2
+
+class ProjectListFragment : b_2(), OnItemClickListener<ProjectItem> {
+
+    private lateinit var projectSelectViewModel: ProjectSelectViewModel
+
+
+    /**
+     * The binder is registered before any rows are added. The view model is scoped to this
+     * fragment, not to its activity.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // register the binder for project rows with the list adapter
+        i().a(ProjectItem::class.java, ProjectViewBinder(this))
+
+        projectSelectViewModel = ViewModelProviders.of(this).get(ProjectSelectViewModel::class.java)
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // Each result replaces the whole list by clearing it and refilling it. The !! holds
+        // because only onSuccess posts, and it posts a non-null result.
+        projectSelectViewModel.getProjectLiveData().observe(this, Observer {
+            h().clear()
+            h().addAll(it!!.projectList)
+            m()
+        })
+
+        // Any exception, whether from loading projects or from selecting one, leads to k().
+        projectSelectViewModel.exceptionLiveData.observe(this, Observer {
+            k()
+        })
+
+        // Both stages open the next screen and then finish registered activities. Any other stage
+        // is ignored, so the user stays on this list.
+        projectSelectViewModel.getRoleLiveData().observe(this, Observer {
+            when (it) {
+                LoginStage.ROLE_SELECT -> {
+                    RouterCenter.instance.openRoleSelect()
+                    val activity = activity
+                    if (activity is BaseActivity) {
+                        activity.finishRegistered()
+                    }
+                }
+                LoginStage.ROLE_PROJECT_SELECTED -> {
+                    RouterCenter.instance.openSplash()
+                    val activity = activity
+                    if (activity is BaseActivity) {
+                        activity.finishRegistered()
+                    }
+                }
+            }
+        })
+    }
+
+    // layout manager of the list
+    override fun b(): RecyclerView.LayoutManager {
+        return LinearLayoutManager(context)
+    }
+
+    // list setup
+    override fun a(recyclerView: RecyclerView) {
+        recyclerView.addItemDecoration(DividerDecorations.instance.createHorizontalDivider())
+    }
+
+    // data request
+    override fun a(isRefresh: Boolean) {
+        // isRefresh is ignored, and every call reloads the full project list.
+        projectSelectViewModel.loadProjects()
+    }
+
+    /**
+     * Tapping only starts the request. Navigation waits for the stage posted to roleLiveData.
+     */
+    override fun onItemClick(view: View, item: ProjectItem) {
+        projectSelectViewModel.selectProject(item)
+    }
+
+    override fun b_(): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,6 @@
+package com.quavarel.shelf.sdk.open
+
+interface BashoCacheCallback {
+
+    fun onObtainCache(cacheSize: Long)
+}

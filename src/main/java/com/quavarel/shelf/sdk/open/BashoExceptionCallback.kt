@@ -1,0 +1,6 @@
+package com.quavarel.shelf.sdk.open
+
+interface BashoExceptionCallback {
+
+    fun onException(throwable: Throwable)
+}

@@ -1,0 +1,5 @@
+package com.quavarel.shelf.sdk.open
+
+interface BashoSuccessCallback {
+    fun onSuccess()
+}

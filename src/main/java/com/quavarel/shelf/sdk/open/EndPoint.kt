@@ -1,0 +1,8 @@
+package com.quavarel.shelf.sdk.open
+
+enum class EndPoint {
+    DEFAULT,
+    DEV,
+    UAT,
+    PRODUCT
+}

@@ -1,0 +1,144 @@
+package com.quavarel.shelf.sdk.task
+
+import android.annotation.SuppressLint
+import com.quavarel.shelf.sdk.IDTErrorCode
+import com.quavarel.shelf.sdk.IDTException
+import com.quavarel.shelf.sdk.bean.IDTAction
+import com.quavarel.shelf.sdk.bean.plan.db.IDTPlanItem
+import com.quavarel.shelf.sdk.db.BashoDatabase
+import com.quavarel.shelf.sdk.http.ApiObserver
+import com.quavarel.shelf.sdk.logic.PlanItemStore
+import com.quavarel.shelf.sdk.open.BashoSDK
+import com.quavarel.shelf.sdk.tool.ShelfAnalyticsLogger
+import com.quavarel.shelf.sdk.visitplan.VisitPlanRepository
+
+/**
+ * A single shared instance. committingIds and actionIds stop later ticks from sending a second
+ * request for an item that already has one in flight.
+ */
+class PlanItemUploader {
+
+    companion object {
+        val instance = PlanItemUploader()
+    }
+
+    private val committingIds = HashSet<String>()
+    private val actionIds = HashSet<String>()
+
+    fun uploadCommittedPlanItems() {
+        d.a.a.b("doUploadCommitedPlanItem")
+        val list = BashoDatabase.instance.planItemDao().findActive()
+
+        for (item in list) {
+            val photoList = BashoDatabase.instance.photoDao().findByPlanItemId(item.id)
+            // An item with any photo still at status 0 is held back and marked unfinished. It is
+            // checked again on the next tick.
+            if (null != photoList.find { it.status == 0 }) {
+                d.a.a.b("还有图片未上传完成：$item")
+                PlanItemStore.markUnfinished(item.id)
+                continue
+            }
+
+            if (committingIds.contains(item.id)) {
+                continue
+            }
+
+            commitPlanItem(item)
+        }
+    }
+
+    /**
+     * Only the most recent subscription of each kind is held, so dispose cancels just those.
+     */
+    private var commitDisposable: a.a.b.b? = null
+    private var actionDisposable: a.a.b.b? = null
+
+    fun dispose(){
+        commitDisposable?.dispose()
+        actionDisposable?.dispose()
+    }
+
+    @SuppressLint("CheckResult")
+    private fun commitPlanItem(item: IDTPlanItem) {
+        // An item without an action id fetches one first. The commit is then made from the fetch
+        // callback.
+        if (item.actionId.isNullOrEmpty()) {
+            fetchAction(item)
+            return
+        }
+
+        commitDisposable = VisitPlanRepository().finishAction(item)
+            .subscribeWith(object : ApiObserver<Void?>() {
+                override fun onSuccess(ret: Void?) {
+                    // 删除数据库中的数据
+                    d.a.a.b("finishPlanItem onSuccess : planItem=${item.id}")
+                    // The row is deleted before listeners are told 100%, so findActive no longer
+                    // returns the item.
+                    BashoDatabase.instance.planItemDao().deleteById(item.id)
+
+                    BashoSDK.sBashoPlanUploadCallbacks.forEach {
+                        it.onProgress(item.id, 100, true)
+                    }
+                    committingIds.remove(item.id)
+                    ShelfAnalyticsLogger.logPlanItemSubmitRemoteSuccess(item.id)
+                }
+
+                override fun onFailed(exception: IDTException) {
+                    d.a.a.e("[$item] finish error:${exception.message}")
+                    committingIds.remove(item.id)
+
+                    // A repeat-commit code sets status 1 and "093013" sets the time to 0. Any
+                    // other error leaves the row as it is for the next tick.
+                    if (IDTErrorCode.isPlanItemRepetCommit(exception.code)){
+                        BashoDatabase.instance.planItemDao().updateStatusById(item.id, 1)
+                    } else if ("093013" == exception.code) {
+                        BashoDatabase.instance.planItemDao().updateTimeById(item.id, 0)
+                    }
+                }
+            })
+
+        // Both callbacks remove the id, which lets a later tick try again.
+        committingIds.add(item.id)
+    }
+
+    @SuppressLint("CheckResult")
+    private fun fetchAction(item: IDTPlanItem) {
+        d.a.a.b("getActionId:$item")
+        if (actionIds.contains(item.id)) {
+            return
+        }
+        actionIds.add(item.id)
+        actionDisposable = VisitPlanRepository().resolveAction(item)
+            .subscribeWith(object : ApiObserver<IDTAction?>() {
+                override fun onSuccess(ret: IDTAction?) {
+                    onActionFetched(ret)
+                }
+
+                override fun onFailed(exception: IDTException) {
+                    d.a.a.e("[$item] getAction error:${exception.message}")
+                    // Waits one second on the callback thread. It then retries until it succeeds
+                    // or a repeat-commit code comes back, which marks the item status 1.
+                    Thread.sleep(1000)
+                    actionIds.remove(item.id)
+                    if (IDTErrorCode.isPlanItemRepetCommit(exception.code)){
+                        BashoDatabase.instance.planItemDao().updateStatusById(item.id, 1)
+                    }else{
+                        fetchAction(item)
+                    }
+
+                    ShelfAnalyticsLogger.PlanItemEvents.logPlanItemCreateFailed(item.id, exception.msg)
+                }
+
+                fun onActionFetched(action: IDTAction?) {
+                    val dao = BashoDatabase.instance.planItemDao()
+                    // ret must be non-null here. actionIds is cleared before commitPlanItem so the
+                    // item no longer counts as fetching.
+                    dao.updateTaskCodeById(item.id, action!!.id)
+                    actionIds.remove(item.id)
+                    commitPlanItem(item)
+
+                    ShelfAnalyticsLogger.PlanItemEvents.logPlanItemCreated(item.id)
+                }
+            })
+    }
+}

@@ -1,0 +1,30 @@
+package com.quavarel.shelf.sdk.tool
+
+import android.util.Log
+import com.quavarel.shelf.sdk.IDTException
+import com.quavarel.shelf.sdk.open.BashoSDK
+import d.a.a_2
+
+class ExceptionReportingTree : a_2.a_3() {
+
+  override fun a(priority: Int, tag: String?, message: String, t: Throwable?) {
+    // Only ERROR and INFO are handled; every other priority is dropped.
+    when (priority) {
+      Log.ERROR -> {
+        AppLogger.logError(IDTException("-1", "[$tag]$message"))
+        // The callback gets the passed throwable, or one wrapping the message. An empty message
+        // with no throwable reaches only AppLogger.
+        if (t != null) {
+          BashoSDK.sBashoExceptionCallback?.onException(t)
+        } else {
+          if (message.isNotEmpty()) {
+            BashoSDK.sBashoExceptionCallback?.onException(Throwable(message))
+          }
+        }
+      }
+      Log.INFO -> {
+        AppLogger.logInfo("[$tag]$message")
+      }
+    }
+  }
+}

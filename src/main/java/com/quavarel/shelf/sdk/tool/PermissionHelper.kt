@@ -1,0 +1,99 @@
+package com.quavarel.shelf.sdk.tool
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.support.v7.app.AppCompatActivity
+import com.yanzhenjie.permission.Permission
+import com.yanzhenjie.permission.a_2
+import com.yanzhenjie.permission.b_2
+import com.yanzhenjie.permission.e_2
+import com.yanzhenjie.permission.f_2
+
+/**
+ * Instances come only from create, which sets callback and activity before requestPermissions can
+ * be called.
+ */
+class PermissionHelper private constructor() {
+    companion object {
+
+        fun openSettings(activity: Activity) {
+            b_2.a(activity as Context).a().a().b()
+        }
+
+        fun create(activity: Activity,
+                   callback: PermissionCallback) : PermissionHelper {
+            val helper = PermissionHelper()
+            helper.callback = callback
+            // Throws ClassCastException unless the activity is an AppCompatActivity.
+            helper.activity = activity as AppCompatActivity
+            return helper
+        }
+
+        fun hasPermission(context: Context, permission: Array<String>) : Boolean {
+            return b_2.a(context, permission)
+        }
+
+        fun hasPermissions(context: Context, permission: List<String>) : Boolean {
+            return b_2.a(context, permission)
+        }
+    }
+
+    interface PermissionCallback {
+        fun onGranted()
+        fun onDenied()
+    }
+
+    object PermissionGroup {
+        val cameraPermissions = Permission.Group.CAMERA
+
+        val locationPermissions = Permission.Group.LOCATION
+
+        val sensorPermissions = Permission.Group.SENSORS
+
+        private val phoneStatePermissions = arrayOf(Manifest.permission.READ_PHONE_STATE)
+
+        private val phoneStateAlias = phoneStatePermissions
+
+        val storagePermissions = Permission.Group.STORAGE
+    }
+
+    private var callback : PermissionCallback? = null
+    private lateinit var activity : AppCompatActivity
+
+    /**
+     * Each argument is a whole permission group array, e.g. PermissionGroup.cameraPermissions.
+     * Exactly one of onGranted or onDenied is invoked per outcome.
+     */
+    fun requestPermissions(vararg permissions : Array<String>) {
+        b_2.a(activity as Context)
+            .a()
+            .a(*permissions)
+            .a(RationaleAction)
+            .a(object : a_2<List<String>> {
+                override fun a(permissions: List<String>) {
+                    // create always sets callback, so the !! holds for helpers built there.
+                    callback!!.onGranted()
+                }
+            })
+            .b(object : a_2<List<String>> {
+                override fun a(permissions: List<String>) {
+                    callback!!.onDenied()
+                    d.a.a_2.d("用户拒绝了权限$permissions")
+                }
+            })
+            .h_()
+    }
+
+    /**
+     * Rationale.
+     */
+    private object RationaleAction : e_2<List<String>> {
+        /**
+         * Shows no rationale UI of its own and hands straight back to the executor.
+         */
+        override fun a(context: Context, data: List<String>?, executor: f_2) {
+            executor.b()
+        }
+    }
+}

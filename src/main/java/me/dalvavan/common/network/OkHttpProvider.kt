@@ -1,0 +1,18 @@
+package me.dalvavan.common.network
+
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+
+object OkHttpProvider {
+
+    /**
+     * Returns a new builder on each call, so callers can add settings before building.
+     */
+    fun createClientBuilder(): OkHttpClient.Builder {
+        return OkHttpClient.Builder().apply {
+            a(5, TimeUnit.SECONDS)
+            c(60, TimeUnit.SECONDS)
+            b(60, TimeUnit.SECONDS)
+        }
+    }
+}
