@@ -104,7 +104,7 @@ abstract class BaseListFragment : BaseFragment() {
     protected fun resetData() {
         isRefreshing = false
         loadMoreWrapper.reset()
-        recyclerView.adapter.notifyDataSetChanged()
+        recyclerView.adapter?.notifyDataSetChanged()
     }
 
     /**

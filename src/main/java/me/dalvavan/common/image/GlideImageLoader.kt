@@ -26,12 +26,12 @@ internal class GlideImageLoader : ImageLoader {
                 requestBuilder.error(it)
             }
         }
-        requestBuilder.diskCacheStrategy(DiskCacheStrategy.d).into(view)
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(view)
     }
 
     override fun loadResource(view: ImageView, resId: Int, options: LoadOptions?) {
         GlideApp.with(view.context).load(resId)
-            .diskCacheStrategy(DiskCacheStrategy.d)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .into(view)
     }
 
@@ -40,7 +40,7 @@ internal class GlideImageLoader : ImageLoader {
      */
     override fun loadFile(view: ImageView, file: File, options: LoadOptions?) {
         GlideApp.with(view.context).load(file)
-            .diskCacheStrategy(DiskCacheStrategy.d)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(view)
     }

@@ -10,9 +10,9 @@ object OkHttpProvider {
      */
     fun createClientBuilder(): OkHttpClient.Builder {
         return OkHttpClient.Builder().apply {
-            a(5, TimeUnit.SECONDS)
-            c(60, TimeUnit.SECONDS)
-            b(60, TimeUnit.SECONDS)
+            connectTimeout(5, TimeUnit.SECONDS)
+            writeTimeout(60, TimeUnit.SECONDS)
+            readTimeout(60, TimeUnit.SECONDS)
         }
     }
 }

@@ -17,7 +17,7 @@ class HeaderInterceptor : Interceptor {
 
         // Every request passing through gets this cache-control value, which replaces any it
         // already had.
-        requestBuilder.cacheControl(CacheControl.a)
+        requestBuilder.cacheControl(CacheControl.FORCE_NETWORK)
 
         var request = requestBuilder.build()
         return chain.proceed(request)
