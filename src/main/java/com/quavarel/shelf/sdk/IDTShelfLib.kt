@@ -1,5 +1,6 @@
 package com.quavarel.shelf.sdk
 
+import timber.log.Timber
 import android.app.Activity
 import android.app.Application
 import android.arch.lifecycle.MutableLiveData
@@ -62,8 +63,8 @@ class IDTShelfLib {
             initHttpClient()
 
             // 使用Log.Tree;
-            d.a.a_2.a(FileLogTree())
-            d.a.a_2.a(ExceptionReportingTree())
+            Timber.plant(FileLogTree())
+            Timber.plant(ExceptionReportingTree())
 
             /**
              * 全局注册视图状态样式
@@ -104,7 +105,7 @@ class IDTShelfLib {
                 // stale prefs are removed.
                 val start = System.currentTimeMillis()
                 ARouter.init(application)
-                d.a.a_2.b("异步初始化 cost time:"+(System.currentTimeMillis() - start));
+                Timber.d("异步初始化 cost time:"+(System.currentTimeMillis() - start));
                 val old = PreferenceUtils.getDefaultPrefs(application)
                 //判断被废弃的配置项是否存在，存在删除
                 for((key,value) in  old.all) {
@@ -112,14 +113,14 @@ class IDTShelfLib {
                     // example "globalConfig_v2" as well as "globalConfig".
                     if (arrayOf("containerizationConfig","globalConfig","photoErrorDetect","offline_plan_templete","filter_config").any { key.contains(it) }) {
                         PreferenceUtils.removePref(application, key)
-                        d.a.a_2.b(key)
+                        Timber.d(key)
                     }
                 }
             }
 
             val loginType = LoginManager.instance.getLoginType()
             //登录类型
-            d.a.a_2.b("loginType:"+ loginType)
+            Timber.d("loginType:"+ loginType)
             // Session data of login type 2 does not survive an app restart.
             if(loginType == 2){
                 //登录类型为2时，清除会话数据
@@ -130,7 +131,7 @@ class IDTShelfLib {
             // set at the top of init.
             val directory = File(AppDirs.configDir)
             FileCache.getInstance().setCacheDir(directory)
-            d.a.a_2.b("同步初始化 cost time:" + (System.currentTimeMillis() - beginTime))
+            Timber.d("同步初始化 cost time:" + (System.currentTimeMillis() - beginTime))
         }
 
         /**
@@ -162,7 +163,7 @@ class IDTShelfLib {
          */
         private object CameraLogAdapter : CameraLogger.Logger {
             override fun log(level: Int, tag: String?, message: String?, throwable: Throwable?) {
-                d.a.a_2.e("CameraLogger:tag:$tag,message:$message,throwable:$throwable")
+                Timber.e("CameraLogger:tag:$tag,message:$message,throwable:$throwable")
             }
         }
     }
@@ -190,7 +191,7 @@ class IDTShelfLib {
             // Checked before the increment, so only the start that takes the count from 0 to 1
             // counts as a return to the foreground.
             if (activeCount.get() == 0) {
-                d.a.a_2.b("应用从后台切回前台")
+                Timber.d("应用从后台切回前台")
                 val log= IDTAppLog.new("debug","应用从后台切回前台","AppState","")
                 AppLogRecorder.instance.record(log)
                 if(LoginManager.instance.isLoggedIn()) {
@@ -220,8 +221,8 @@ class IDTShelfLib {
             // Checked before the decrement: a count of 1 means the last visible activity is
             // stopping.
             if (activeCount.get() == 1) {
-                d.a.a_2.b("应用从前台切回后台")
-                d.a.a_2.b("FLUSH_FILE_LOG")
+                Timber.d("应用从前台切回后台")
+                Timber.d("FLUSH_FILE_LOG")
 
                 val log= IDTAppLog.new("debug","应用从前台切回后台","AppState","")
                 AppLogRecorder.instance.record(log)

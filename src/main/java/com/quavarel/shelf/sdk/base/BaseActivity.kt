@@ -44,7 +44,7 @@ abstract class BaseActivity : AppCompatActivity() {
         StatusBarUtil.setLightMode(this, true)
     }
 
-    private val compositeDisposable = a.a.b.a_2()
+    private val compositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     override fun onDestroy() {
         super.onDestroy()
@@ -54,7 +54,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
-    fun addDisposable(disposable: a.a.b.b_2) {
+    fun addDisposable(disposable: io.reactivex.disposables.Disposable) {
         compositeDisposable.a(disposable)
     }
 

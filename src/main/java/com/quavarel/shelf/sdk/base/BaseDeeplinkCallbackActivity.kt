@@ -1,5 +1,6 @@
 package com.quavarel.shelf.sdk.base
 
+import timber.log.Timber
 import android.content.Intent
 import android.net.Uri
 
@@ -19,7 +20,7 @@ open class BaseDeeplinkCallbackActivity : BaseActivity() {
                     data = Uri.parse(deeplinkCallback)
                 })
             } catch (e: Exception) {
-                d.a.a_2.a(e)
+                Timber.v(e)
             }
         }
         super.onBackPressed()

@@ -1,11 +1,12 @@
 package com.quavarel.shelf.sdk.base
 
+import timber.log.Timber
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 import com.quavarel.shelf.sdk.IDTException
 
 open class BaseViewModel : ViewModel() {
-    private var compositeDisposable = a.a.b.a_2()
+    private var compositeDisposable = io.reactivex.disposables.CompositeDisposable()
     val flagLiveData = MutableLiveData<Int>()
     val exceptionLiveData = MutableLiveData<IDTException>()
     val isLoadingLiveData = MutableLiveData<Boolean>()
@@ -15,14 +16,14 @@ open class BaseViewModel : ViewModel() {
      * disposing twice.
      */
     override fun onCleared() {
-        d.a.a_2.b(this::class.java.canonicalName + "onCleared")
+        Timber.d(this::class.java.canonicalName + "onCleared")
         if (!compositeDisposable.isDisposed) {
             compositeDisposable.dispose()
         }
 
     }
 
-    protected fun addDisposable(disposable: a.a.b.b_2) {
+    protected fun addDisposable(disposable: io.reactivex.disposables.Disposable) {
         compositeDisposable.a(disposable)
     }
 

@@ -51,7 +51,7 @@ class AppUpdateDialog(val activity: FragmentActivity) : BaseBottomDialog(activit
         val progressWarp = findViewById<LinearLayout>(R.id.progressWarp)
 
         btnConfirm?.setOnClickListener {
-            Logger.log("用户点击了升级")
+            Logger.i("用户点击了升级")
             if (downloadUrl.isNullOrEmpty() && fileName.isNullOrEmpty()) {
                 return@setOnClickListener
             }
@@ -64,7 +64,7 @@ class AppUpdateDialog(val activity: FragmentActivity) : BaseBottomDialog(activit
         }
 
         btnCancel?.setOnClickListener {
-            Logger.log("用户点击了取消升级")
+            Logger.i("用户点击了取消升级")
             dismiss()
         }
 

@@ -1,6 +1,6 @@
 package com.quavarel.shelf.sdk.http
 
-import a.a.g.d_2
+import io.reactivex.observers.DisposableObserver
 import android.os.Handler
 import android.os.Looper
 import com.quavarel.shelf.sdk.IDTException
@@ -12,7 +12,7 @@ import com.quavarel.shelf.sdk.tool.ExceptionMapper
 /**
  * Maps the server envelope to onSuccess or onFailed. Code "0" means success.
  */
-abstract class ApiObserver<T : Any> : d_2<IDTResponse<T>>() {
+abstract class ApiObserver<T : Any> : DisposableObserver<IDTResponse<T>>() {
 
     abstract fun onSuccess(data: T?)
     abstract fun onFailed(e: IDTException)

@@ -5,7 +5,7 @@ import com.quavarel.shelf.sdk.bean.log.IDTAppLog
 import com.quavarel.shelf.sdk.db.BashoDatabase
 import com.quavarel.shelf.sdk.http.ApiObserver
 import com.quavarel.shelf.sdk.visitplan.EventLogRepository
-import log.util.Logger
+import logging.core.Logger
 import org.jetbrains.anko.doAsync
 
 class AppLogRecorder private constructor() {

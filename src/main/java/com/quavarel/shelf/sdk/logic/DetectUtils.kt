@@ -5,7 +5,7 @@ import com.quavarel.shelf.sdk.bean.PhotoErrorDetectResult
 import com.quavarel.shelf.sdk.bean.question.PhotoField
 import com.quavarel.shelf.sdk.visitplan.VisitPlanDataSource
 import io.reactivex.Observable
-import log.util.Logger
+import logging.core.Logger
 import me.dalvavan.common.isValidString
 
 class DetectUtils : BaseController() {

@@ -18,7 +18,7 @@ import com.quavarel.shelf.sdk.open.BashoPlanUploadCallback
 import com.quavarel.shelf.sdk.open.BashoSDK
 import com.quavarel.shelf.sdk.tool.ShelfAnalyticsLogger
 import com.quavarel.shelf.sdk.visitplan.VisitPlanRepository
-import d.a.a_2 as Logger
+import timber.log.Timber as Logger
 import me.dalvavan.common.util.Md5Utils
 import me.dalvavan.common.util.isConnectWifi
 import me.dalvavan.common.util.isConnected
@@ -142,7 +142,7 @@ object PlanItemStore {
     private fun doUpload(photo: IDTPhoto, listener: UploadCallback?) {
 
         if (!IDTShelfLib.application.isConnected()) {
-            Logger.b("网络未连接 不上传,photoId=${photo.id}")
+            Logger.d("网络未连接 不上传,photoId=${photo.id}")
             return
         }
 
@@ -161,7 +161,7 @@ object PlanItemStore {
 
         // Guards against starting the same photo twice.
         if (uploadingPhotos.keys.contains(photo.id)) {
-            Logger.b("$photo 已经处于上传队列中")
+            Logger.d("$photo 已经处于上传队列中")
             return
         }
 
@@ -172,12 +172,12 @@ object PlanItemStore {
                 // All 3 slots are busy, so a finishing upload will pull this photo in via
                 // scheduleNext.
                 addWaiting(photo)
-                Logger.b("$photo 加入等待队列中")
+                Logger.d("$photo 加入等待队列中")
             }
             return
         }
 
-        Logger.b("开始上传$photo")
+        Logger.d("开始上传$photo")
         // The task is recorded so cancelAll can release it. The OSS fallback replaces the entry.
         val uploadTask = uploadApi.upload(photo, UploadResultCallback(photo, listener))
         //把当前上传增加到队列中
@@ -191,14 +191,14 @@ object PlanItemStore {
      */
     @SuppressLint("CheckResult")
     private fun requestActionId(item: IDTPlanItem) {
-        Logger.b("getActionId:$item")
+        Logger.d("getActionId:$item")
 
         if (fetchingItemIds.contains(item.id)) {
-            Logger.b("${item.id} action 正在获取中...")
+            Logger.d("${item.id} action 正在获取中...")
             return
         }
 
-        Logger.b("${item.id} action 开始获取")
+        Logger.d("${item.id} action 开始获取")
         // get a action id
         VisitPlanRepository().resolveAction(item).subscribeWith(ActionCallback(item))
     }
@@ -206,7 +206,7 @@ object PlanItemStore {
     @Synchronized
     private fun onUploadSuccess(photo: IDTPhoto, result: PhotoUploadResult) {
         // The slot is freed before scheduleNext so the next photo passes the 3-slot check.
-        Logger.c("onSuccess $photo->thread=${Thread.currentThread().name}")
+        Logger.i("onSuccess $photo->thread=${Thread.currentThread().name}")
 
         //移除上传任务
         uploadTasks.remove(photo.id)
@@ -356,7 +356,7 @@ object PlanItemStore {
                     }
 
                     override fun onError(exception: IDTException) {
-                        Logger.b("local 上传失败:${exception.message}")
+                        Logger.d("local 上传失败:${exception.message}")
                         //当前任务上传结束
                         onUploadError(photo, exception)
                         callback?.onUploadFailed(exception)
@@ -374,7 +374,7 @@ object PlanItemStore {
             val sApplication = BashoSDK.sApplication
             val wifiOpened = sApplication?.isConnectWifi()?:false
             if (!wifiOpened) {
-                Logger.b("wifi未打开 不上传")
+                Logger.d("wifi未打开 不上传")
                 return false //不上传
             }
         }

@@ -2,7 +2,7 @@ package com.quavarel.shelf.sdk.logic
 
 import com.quavarel.shelf.sdk.bean.plan.db.IDTQuestionAnswer
 import com.quavarel.shelf.sdk.db.BashoDatabase
-import d.a.a_2
+import timber.log.Timber
 
 class PlanLogic : BaseController(){
 
@@ -32,7 +32,7 @@ class PlanLogic : BaseController(){
 
     fun updatePlanItemStartTime(planItemId : String, isPhotoPage: Boolean = false) {
         val planItem = BashoDatabase.getInstance().planItemDao().getById(planItemId)
-        a_2.b("setPlanItemStartExecuTime planItemId:${planItemId}")
+        Timber.d("setPlanItemStartExecuTime planItemId:${planItemId}")
 
         // 已有开始时间时不覆盖；传入 0 时总是写入
         fun updateStartTime(startTime : Long = System.currentTimeMillis()) {

@@ -7,7 +7,7 @@ import com.quavarel.shelf.sdk.http.ApiObserver
 import com.quavarel.shelf.sdk.open.BashoSDK
 import com.quavarel.shelf.sdk.open.IBashoPush
 import com.quavarel.shelf.sdk.visitplan.PushRepository
-import d.a.a_2
+import timber.log.Timber
 import me.dalvavan.common.util.GsonProvider
 
 /**
@@ -55,18 +55,18 @@ class PushController private constructor() : BaseController(){
      */
     fun registerDevice() {
         val token = getToken()
-        a_2.b(token)
+        Timber.d(token)
         // An empty token, from a missing provider or none issued yet, skips registration.
         if (token.isNotEmpty()) {
             PushRepository()
                 .registerPush(token)
                 .subscribe(object : ApiObserver<Any?>(){
                     override fun onSuccess(data: Any?) {
-                        a_2.b("登记设备(用于消息推送) -- success")
+                        Timber.d("登记设备(用于消息推送) -- success")
                     }
 
                     override fun onFailed(exception: IDTException) {
-                        a_2.b("登记设备(用于消息推送)：${exception.message}")
+                        Timber.d("登记设备(用于消息推送)：${exception.message}")
                     }
 
                 })
@@ -80,7 +80,7 @@ class PushController private constructor() : BaseController(){
         // Messages that arrive while logged out are dropped, not queued.
         if (!LoginManager.instance.isLoggedIn()) return
 
-        a_2.b("收到推送消息：${messageContent}")
+        Timber.d("收到推送消息：${messageContent}")
 
         fun distribute(push: PushModel) {
             listeners.forEach { it.onMsgDistribute(push) }
@@ -113,7 +113,7 @@ class PushController private constructor() : BaseController(){
     private fun showNotificationIfBackground(model: PushModel) : Boolean{
         val isInBackground = IDTShelfLib.lifecycleCallbacks.isInBackground
         if (isInBackground) {
-            a_2.b("用户在后台")
+            Timber.d("用户在后台")
             val params = model.params
             val openUrl = params.openUrl
             // A notification needs a non-empty openUrl and a set listener; the return value still

@@ -4,7 +4,7 @@ import com.quavarel.shelf.sdk.IDTException
 import com.quavarel.shelf.sdk.bean.MessageCount
 import com.quavarel.shelf.sdk.http.ApiObserver
 import com.quavarel.shelf.sdk.visitplan.CommentRepository
-import d.a.a_2 as Logger
+import timber.log.Timber as Logger
 
 /**
  * Single instance created on first access of instance; the constructor is private.
@@ -30,7 +30,7 @@ class ShelfSettings private constructor() : BaseController() {
 
         with(UserController.instance) {
             if (isLoggedIn() && getCurrentProject() !=null) {
-                Logger.b("查询message count")
+                Logger.d("查询message count")
                 messageService.fetchMessageCount()
                         .subscribe(object : ApiObserver<MessageCount>() {
                             override fun onFailed(exception: IDTException) {
@@ -54,7 +54,7 @@ class ShelfSettings private constructor() : BaseController() {
 
                         })
             } else {
-                Logger.b("用户没有登录，不需要查询")
+                Logger.d("用户没有登录，不需要查询")
             }
         }
 

@@ -5,7 +5,7 @@ import com.quavarel.shelf.sdk.bean.plan.db.IDTStore
 import com.quavarel.shelf.sdk.db.BashoDatabase
 import com.quavarel.shelf.sdk.http.ApiObserver
 import com.quavarel.shelf.sdk.visitplan.StoreLookupRepository
-import d.a.a_2
+import timber.log.Timber
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.runOnUiThread
 
@@ -14,7 +14,7 @@ class StoreLoader : BaseController() {
     fun loadStore(storeCode: String, callback: StoreCallback) {
         // Any exception thrown in the background block is reported as onError with code "-1".
         doAsync({
-            a_2.a(it)
+            Timber.v(it)
             callback.onError(IDTException("-1", it.message ?: ""))
         }) {
             // The local store is checked first; the network is queried only on a miss. A local hit

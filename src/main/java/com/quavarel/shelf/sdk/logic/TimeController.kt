@@ -6,7 +6,7 @@ import com.quavarel.shelf.sdk.bean.BashoTimeResult
 import com.quavarel.shelf.sdk.http.ApiObserver
 import com.quavarel.shelf.sdk.tool.TimeUtils
 import com.quavarel.shelf.sdk.visitplan.BashoConfigRepository
-import d.a.a_2
+import timber.log.Timber
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import me.dalvavan.common.util.GsonProvider
@@ -49,7 +49,7 @@ class TimeController private constructor() : BaseController() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiObserver<BashoTimeResult>() {
                     override fun onSuccess(result: BashoTimeResult?) {
-                        a_2.b("onSuccess bufferTimeInfoFromServer：${GsonProvider.getInstance().toJson(result)}")
+                        Timber.d("onSuccess bufferTimeInfoFromServer：${GsonProvider.getInstance().toJson(result)}")
                         result?.let { checkServerTime(it) }
                     }
 
@@ -57,7 +57,7 @@ class TimeController private constructor() : BaseController() {
                     // nothing is cached, no check runs.
                     override fun onFailed(exception: IDTException) {
                         val localResult = getCachedTimeInfo()
-                        a_2.b(exception.msg.plus(" bufferTimeInfoFromLocal：${GsonProvider.getInstance().toJson(localResult)}"))
+                        Timber.d(exception.msg.plus(" bufferTimeInfoFromLocal：${GsonProvider.getInstance().toJson(localResult)}"))
                         localResult?.let { checkServerTime(it) }
                     }
                 })
@@ -77,11 +77,11 @@ class TimeController private constructor() : BaseController() {
             if (isTimeZoneMatched(result)) {
                 if (!isSameDay(result.time, now)) {
                     isTimeNormal = false
-                    a_2.b("时间出错! 时区：$currentTimeZone 本地时间：$now 服务器时间：${result.time}")
+                    Timber.d("时间出错! 时区：$currentTimeZone 本地时间：$now 服务器时间：${result.time}")
                 }
             } else {
                 isTimeNormal = false
-                a_2.b("时区出错! 本地时区：$currentTimeZone 服务器时区：${result.timeZone}")
+                Timber.d("时区出错! 本地时区：$currentTimeZone 服务器时区：${result.timeZone}")
             }
 
             // A mismatch sends the error broadcast and skips the listener, so onTimeSynced fires
@@ -135,7 +135,7 @@ class TimeController private constructor() : BaseController() {
         // 1 the epoch millis.
         val localBufferTimeInfoList = localBufferTimeInfo.split("_")
 
-        a_2.b("judgeTimeOnBackup(): 本地缓存时间：${localBufferTimeInfoList[1]} 本地缓存时区：${localBufferTimeInfoList[0]}")
+        Timber.d("judgeTimeOnBackup(): 本地缓存时间：${localBufferTimeInfoList[1]} 本地缓存时区：${localBufferTimeInfoList[0]}")
 
         val isSameTimeZone = localBufferTimeInfoList[0] == TimeUtils.getTimeZoneName()
         val isSameDay = isSameDay(System.currentTimeMillis(), localBufferTimeInfoList[1].toLong())
@@ -143,7 +143,7 @@ class TimeController private constructor() : BaseController() {
         // Asks the server again only when the zone or the calendar day differs from the last
         // recorded check.
         if (!(isSameTimeZone && isSameDay)) {
-            a_2.b("需要时间检验 是否在同一时区：$isSameTimeZone 是否在同一天：$isSameDay")
+            Timber.d("需要时间检验 是否在同一时区：$isSameTimeZone 是否在同一天：$isSameDay")
             fetchTimeFromServer()
         }
 

@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.quavarel.shelf.sdk.R
 import com.quavarel.shelf.sdk.base.BaseActivity
 import com.quavarel.shelf.sdk.widget.BashoToolbar
-import util.log.logMessage
+import logging.core.logMessage
 
 @Route(path = "/shelf/fragment")
 class BashoFragmentActivity : BaseActivity() {

@@ -17,7 +17,7 @@ import com.quavarel.shelf.sdk.controller.VisitPlanController
 import com.quavarel.shelf.sdk.http.ApiObserver
 import com.quavarel.shelf.sdk.module.PushDialogActivity
 import com.quavarel.shelf.sdk.router.RouterCenter
-import log.util.Logger
+import logging.core.Logger
 import me.dalvavan.common.util.AppInfo
 import org.jetbrains.anko.runOnUiThread
 import org.json.JSONObject

@@ -1,5 +1,6 @@
 package com.quavarel.shelf.sdk.open
 
+import timber.log.Timber
 import com.quavarel.shelf.sdk.IDTException
 import com.quavarel.shelf.sdk.router.RouterCenter
 import org.jetbrains.anko.doAsync
@@ -13,7 +14,7 @@ class BashoSDKOpenCameraFirstPhoto(private val onError: BashoErrorCallback?,
             BashoSDK.runInUIThreadBlock {
                 onError?.onError(IDTException("-5", "Question not found."))
             }
-            d.a.a.a(t)
+            Timber.v(t)
         }, {
 
             BashoSDK.visitPlanController.getPlanItem(planItemId).let { planItemModel ->

@@ -1,5 +1,6 @@
 package com.quavarel.shelf.sdk.open
 
+import timber.log.Timber
 import com.quavarel.shelf.sdk.IDTException
 import com.quavarel.shelf.sdk.router.RouterCenter
 import org.jetbrains.anko.doAsync
@@ -12,7 +13,7 @@ class BashoSDKOpenTaskList(private val onError: BashoErrorCallback?, private val
             BashoSDK.runInUIThreadBlock {
                 onError?.onError(IDTException("-6", t.message ?: ""))
             }
-            d.a.a.a(t)
+            Timber.v(t)
         }, {
 
             BashoSDK.visitPlanController.getPlanItem(planItemId).let { planItemModel ->

@@ -1,12 +1,12 @@
 package com.quavarel.shelf.sdk.open
 
-import util.log.Logger
+import logging.core.Logger
 
 internal class SubmitPlanExceptionHandler(val action: SubmitPlanAction) :
         (Throwable) -> Unit {
     override fun invoke(throwable: Throwable) {
         // Logged before notifying, so the failure is recorded even when onError is null.
-        Logger.logError(throwable)
+        Logger.e(throwable)
         BashoSDK.runInUIThreadBlock(SubmitPlanExceptionNotifier(this, throwable))
     }
 }

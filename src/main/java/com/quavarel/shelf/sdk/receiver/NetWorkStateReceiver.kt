@@ -1,5 +1,6 @@
 package com.quavarel.shelf.sdk.receiver
 
+import timber.log.Timber
 import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -26,12 +27,12 @@ class NetWorkStateReceiver : BroadcastReceiver() {
         val networkInfo: NetworkInfo? = intent?.getParcelableExtra(EXTRA_NETWORK_INFO)
         if (networkInfo?.state == NetworkInfo.State.DISCONNECTED) {
             if (networkInfo?.type == ConnectivityManager.TYPE_MOBILE) { //判断为移动网络状态
-                d.a.a.b("移动网络断开连接")
+                Timber.d("移动网络断开连接")
                 val log = IDTAppLog.new("debug", "移动网络断开连接", "NetworkState", "")
                 AppLogRecorder.getInstance().record(log)
 
             } else if (networkInfo?.type == ConnectivityManager.TYPE_WIFI) { //判断为wifi状态
-                d.a.a.b("WIFI网络断开连接")
+                Timber.d("WIFI网络断开连接")
 
                 val log = IDTAppLog.new("debug", "WIFI网络断开连接", "NetworkState", "")
                 AppLogRecorder.getInstance().record(log)
@@ -45,11 +46,11 @@ class NetWorkStateReceiver : BroadcastReceiver() {
             }
         } else if (networkInfo?.state == NetworkInfo.State.CONNECTED) {
             if (networkInfo?.type == ConnectivityManager.TYPE_MOBILE) { //判断为移动网络状态
-                d.a.a.b("移动网络连接成功")
+                Timber.d("移动网络连接成功")
                 val log = IDTAppLog.new("debug", "移动网络连接成功", "NetworkState", "")
                 AppLogRecorder.getInstance().record(log)
             } else if (networkInfo?.type == ConnectivityManager.TYPE_WIFI) { //判断为wifi状态
-                d.a.a.b("WIFI网络连接成功")
+                Timber.d("WIFI网络连接成功")
                 val log = IDTAppLog.new("debug", "WIFI网络连接成功", "NetworkState", "")
 
                 if (UserSettingController.getInstance().isOnlyWifiUpload() && context != null){

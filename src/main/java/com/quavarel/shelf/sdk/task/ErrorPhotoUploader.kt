@@ -1,5 +1,6 @@
 package com.quavarel.shelf.sdk.task
 
+import timber.log.Timber
 import com.quavarel.shelf.control.ShelfController
 import com.quavarel.shelf.sdk.AppDirs
 import com.quavarel.shelf.sdk.IDTException
@@ -64,7 +65,7 @@ object ErrorPhotoUploader {
                 fos.write(buf, 0, len)
             }
         } catch (e: Exception) {
-            d.a.a.e("copyFileUsingStream error:%s", e.message)
+            Timber.e("copyFileUsingStream error:%s", e.message)
         } finally {
             fis?.close()
             fos?.close()
@@ -74,11 +75,11 @@ object ErrorPhotoUploader {
 
     private fun upload(file: File) {
         val currentThread = Thread.currentThread()
-        d.a.a.a("start thread:${currentThread.name}")
+        Timber.v("start thread:${currentThread.name}")
         if (!UploadGuard.canUpload()) {
             return
         }
-        d.a.a.c("upload error stitching photo:${file.absolutePath}")
+        Timber.i("upload error stitching photo:${file.absolutePath}")
         // A non-null currentTask means an upload is in flight, so a second call returns and only
         // one file uploads at a time.
         if (currentTask != null) {
@@ -88,8 +89,8 @@ object ErrorPhotoUploader {
 
             override fun onSuccess(ret: Boolean) {
                 val currentThread = Thread.currentThread()
-                d.a.a.a("success thread:${currentThread.name}")
-                d.a.a.c("stitching error photo upload onSuccess->%s", file.absolutePath)
+                Timber.v("success thread:${currentThread.name}")
+                Timber.i("stitching error photo upload onSuccess->%s", file.absolutePath)
                 file.delete()
                 currentTask = null
                 failCount = 0
@@ -98,8 +99,8 @@ object ErrorPhotoUploader {
 
             override fun onError(exception: IDTException) {
                 val currentThread = Thread.currentThread()
-                d.a.a.a("error thread:${currentThread.name}")
-                d.a.a.a(exception)
+                Timber.v("error thread:${currentThread.name}")
+                Timber.v(exception)
                 currentTask = null
                 failCount++
                 // 失败次数越多，重试前等待越久

@@ -1,5 +1,6 @@
 package com.quavarel.shelf.sdk.task
 
+import timber.log.Timber
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
@@ -16,7 +17,7 @@ import java.util.concurrent.TimeUnit
  */
 class IDTTaskService : Service() {
 
-    private var disposables = a.a.b.a()
+    private var disposables = io.reactivex.disposables.CompositeDisposable()
     /**
      * This is the shared singleton, so its in-flight id sets stay the same across ticks and
      * restarts of the loop.
@@ -42,7 +43,7 @@ class IDTTaskService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        d.a.a.b("onCreate")
+        Timber.d("onCreate")
         // 将服务提升为前台进程，参数一是Notification的ID，参数二就是Notification对象
         startForeground(
             (System.currentTimeMillis() % Int.MAX_VALUE).toInt(), ForegroundNotifier.buildNotification(
@@ -54,7 +55,7 @@ class IDTTaskService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        d.a.a.b("onStartCommand")
+        Timber.d("onStartCommand")
         // 返回值控制服务在被系统杀死后的重启方式（重启时onStartCommand会再执行一次）
         // START_STICKY:被杀死后重启，但不重新传递Intent
         // START_NOT_STICKY:被杀死后不重启
@@ -68,16 +69,16 @@ class IDTTaskService : Service() {
 
     fun startUploadLoop() {
         // 已登录且有网络时每10秒执行一次上传，每300秒上报一次日志；出错后重新开始
-        disposables.a(a.a.n.interval(0, 10, TimeUnit.SECONDS)
+        disposables.add(io.reactivex.Observable.interval(0, 10, TimeUnit.SECONDS)
             .retry()
             .filter { repository.isLoggedIn() }
             .filter { me.dalvavan.common.d.m.a(this) }
-            .subscribeOn(a.a.i.a.b())
-            .observeOn(a.a.i.a.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe({
                 planUploader.uploadCommittedPlanItems()
                 ErrorPhotoUploader.uploadNext()
-                d.a.a.b("it=$it")
+                Timber.d("it=$it")
                 // Tick n arrives at 10n seconds, so the flush runs at n = 0, 30, 60 (0 s, 300 s,
                 // 600 s). If a tick is dropped by the login or network filter, its flush waits
                 // until the next multiple of 30.
@@ -85,7 +86,7 @@ class IDTTaskService : Service() {
                     AppLogRecorder.getInstance().flush()
                 }
             }) {
-                d.a.a.a(it)
+                Timber.v(it)
                 // The error ends this subscription, so a new loop is added to the same composite.
                 // Its counter restarts at 0, so it flushes at once.
                 startUploadLoop()
@@ -101,6 +102,6 @@ class IDTTaskService : Service() {
         }
         planUploader.dispose()
         PlanItemStore.clear()
-        d.a.a.b("onDestroy")
+        Timber.d("onDestroy")
     }
 }

@@ -1,5 +1,6 @@
 package com.quavarel.shelf.sdk.task
 
+import timber.log.Timber
 import android.annotation.SuppressLint
 import com.quavarel.shelf.sdk.IDTErrorCode
 import com.quavarel.shelf.sdk.IDTException
@@ -26,7 +27,7 @@ class PlanItemUploader {
     private val actionIds = HashSet<String>()
 
     fun uploadCommittedPlanItems() {
-        d.a.a.b("doUploadCommitedPlanItem")
+        Timber.d("doUploadCommitedPlanItem")
         val list = BashoDatabase.instance.planItemDao().findActive()
 
         for (item in list) {
@@ -34,7 +35,7 @@ class PlanItemUploader {
             // An item with any photo still at status 0 is held back and marked unfinished. It is
             // checked again on the next tick.
             if (null != photoList.find { it.status == 0 }) {
-                d.a.a.b("还有图片未上传完成：$item")
+                Timber.d("还有图片未上传完成：$item")
                 PlanItemStore.markUnfinished(item.id)
                 continue
             }
@@ -50,8 +51,8 @@ class PlanItemUploader {
     /**
      * Only the most recent subscription of each kind is held, so dispose cancels just those.
      */
-    private var commitDisposable: a.a.b.b? = null
-    private var actionDisposable: a.a.b.b? = null
+    private var commitDisposable: io.reactivex.disposables.Disposable? = null
+    private var actionDisposable: io.reactivex.disposables.Disposable? = null
 
     fun dispose(){
         commitDisposable?.dispose()
@@ -71,7 +72,7 @@ class PlanItemUploader {
             .subscribeWith(object : ApiObserver<Void?>() {
                 override fun onSuccess(ret: Void?) {
                     // 删除数据库中的数据
-                    d.a.a.b("finishPlanItem onSuccess : planItem=${item.id}")
+                    Timber.d("finishPlanItem onSuccess : planItem=${item.id}")
                     // The row is deleted before listeners are told 100%, so findActive no longer
                     // returns the item.
                     BashoDatabase.instance.planItemDao().deleteById(item.id)
@@ -84,7 +85,7 @@ class PlanItemUploader {
                 }
 
                 override fun onFailed(exception: IDTException) {
-                    d.a.a.e("[$item] finish error:${exception.message}")
+                    Timber.e("[$item] finish error:${exception.message}")
                     committingIds.remove(item.id)
 
                     // A repeat-commit code sets status 1 and "093013" sets the time to 0. Any
@@ -103,7 +104,7 @@ class PlanItemUploader {
 
     @SuppressLint("CheckResult")
     private fun fetchAction(item: IDTPlanItem) {
-        d.a.a.b("getActionId:$item")
+        Timber.d("getActionId:$item")
         if (actionIds.contains(item.id)) {
             return
         }
@@ -115,7 +116,7 @@ class PlanItemUploader {
                 }
 
                 override fun onFailed(exception: IDTException) {
-                    d.a.a.e("[$item] getAction error:${exception.message}")
+                    Timber.e("[$item] getAction error:${exception.message}")
                     // Waits one second on the callback thread. It then retries until it succeeds
                     // or a repeat-commit code comes back, which marks the item status 1.
                     Thread.sleep(1000)

@@ -3,9 +3,9 @@ package com.quavarel.shelf.sdk.tool
 import android.util.Log
 import com.quavarel.shelf.sdk.IDTException
 import com.quavarel.shelf.sdk.open.BashoSDK
-import d.a.a_2
+import timber.log.Timber
 
-class ExceptionReportingTree : a_2.a_3() {
+class ExceptionReportingTree : Timber.DebugTree() {
 
   override fun a(priority: Int, tag: String?, message: String, t: Throwable?) {
     // Only ERROR and INFO are handled; every other priority is dropped.

@@ -3,14 +3,14 @@ package com.quavarel.shelf.sdk.tool
 import android.annotation.SuppressLint
 import android.util.Log
 import com.quavarel.shelf.sdk.AppDirs
-import d.a.a_2
+import timber.log.Timber
 import me.dalvavan.common.util.FileIOUtils
 import me.dalvavan.common.util.FileUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.atomic.AtomicInteger
 
-class FileLogTree : a_2.a_3() {
+class FileLogTree : Timber.DebugTree() {
 
     companion object {
         private val logDir = AppDirs.logsDir

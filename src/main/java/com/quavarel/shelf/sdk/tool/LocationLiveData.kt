@@ -6,7 +6,7 @@ import com.quavarel.shelf.sdk.logic.LocationProvider
 import com.quavarel.shelf.sdk.open.BashoLocation
 import com.quavarel.shelf.sdk.open.BashoSDK
 import com.quavarel.shelf.sdk.open.IBashoLocation
-import d.a.a_2
+import timber.log.Timber
 
 class LocationLiveData : LiveData<IDTLocation>() {
 
@@ -25,7 +25,7 @@ class LocationLiveData : LiveData<IDTLocation>() {
             }
 
             override fun onError(e: Exception) {
-                a_2.a(e)
+                Timber.v(e)
                 // The cached location is cleared before observers receive the error value.
                 LocationProvider.instance.clearLocation()
                 setValue(IDTLocation(true))

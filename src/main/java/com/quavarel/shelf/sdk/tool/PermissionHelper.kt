@@ -1,5 +1,6 @@
 package com.quavarel.shelf.sdk.tool
 
+import timber.log.Timber
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -79,7 +80,7 @@ class PermissionHelper private constructor() {
             .b(object : a_2<List<String>> {
                 override fun a(permissions: List<String>) {
                     callback!!.onDenied()
-                    d.a.a_2.d("用户拒绝了权限$permissions")
+                    Timber.w("用户拒绝了权限$permissions")
                 }
             })
             .h_()

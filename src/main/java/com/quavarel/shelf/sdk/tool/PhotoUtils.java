@@ -70,14 +70,14 @@ public class PhotoUtils {
             exifInterface.saveAttributes();
             return f.length()>0;
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.e(e);
             return false;
         } finally {
             if (fos != null) {
                 try {
                     fos.close();
                 } catch (IOException e) {
-                    Logger.logException(e);
+                    Logger.e(e);
                 }
             }
         }
@@ -111,7 +111,7 @@ public class PhotoUtils {
         b_2 mmr = new b_2(), mmx = new b_2();
         Core.a(n, mmr, mmx);
         double val = mmx.a(0, 0)[0];
-        Logger.debug("clarity:%s", val);
+        Logger.d("clarity:%s", val);
         return val;
     }
 

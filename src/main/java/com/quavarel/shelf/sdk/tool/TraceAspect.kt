@@ -4,13 +4,13 @@ import android.support.v4.app.Fragment
 import android.widget.TextView
 import com.quavarel.shelf.sdk.bean.log.IDTAppLog
 import com.quavarel.shelf.sdk.logic.AppLogRecorder
-import d.a.a_2
+import timber.log.Timber
 import org.a.a.b_2
 
 class TraceAspect {
 
   fun onFragmentResume(fragment: Fragment) {
-    a_2.b("onResume:${fragment.javaClass.simpleName}")
+    Timber.d("onResume:${fragment.javaClass.simpleName}")
     val appLog = IDTAppLog.new("debug",
         "${fragment.javaClass.name}-OnResume",
         "FragmentOnResume", "")
@@ -40,7 +40,7 @@ class TraceAspect {
       name = obj.text.toString()
     }
 
-    a_2.b("name:$name," + "location:${joinPoint.c()}")
+    Timber.d("name:$name," + "location:${joinPoint.c()}")
     val appLog = IDTAppLog.new("debug",
         "$name-click",
         "viewClick", "${joinPoint.b()[0]}")

@@ -1,5 +1,6 @@
 package com.quavarel.shelf.sdk.visitplan
 
+import timber.log.Timber
 import com.quavarel.shelf.sdk.Config
 import com.quavarel.shelf.sdk.bean.ActionErrorResult
 import com.quavarel.shelf.sdk.bean.IDTAction
@@ -398,7 +399,7 @@ class VisitPlanRepository {
         val extDataJson = GsonProvider.get().toJson(PhotoExtDataUtil.build(photo))
         val params = RequestBody.create(MediaType.parse("text/plain"), extDataJson)
 
-        d.a.a.b(extDataJson)
+        Timber.d(extDataJson)
 
         return visitPlanApi().upload(keyspace, refId, params, md5, body)
             .subscribeOn(Schedulers.io())

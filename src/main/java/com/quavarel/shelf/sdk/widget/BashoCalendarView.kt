@@ -12,7 +12,7 @@ import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.CalendarView
 import com.quavarel.shelf.sdk.R
 import com.quavarel.shelf.sdk.tool.TraceAspect
-import d.a.a_2
+import timber.log.Timber
 import org.a.b.a.b_2
 
 class BashoCalendarView : LinearLayout {
@@ -89,7 +89,7 @@ class BashoCalendarView : LinearLayout {
           }
         }
 
-        a_2.b("isEnd:$isEnd,preSelectTag:$preSelectTag")
+        Timber.d("isEnd:$isEnd,preSelectTag:$preSelectTag")
         // A true tag means the next non-end pick starts a range. A second non-end pick cancels the
         // range, and an end pick completes it; both set the tag back to true. An end pick while
         // the tag is true fires nothing.

@@ -17,7 +17,7 @@ import android.widget.TextView
 import com.quavarel.shelf.sdk.R
 import com.quavarel.shelf.sdk.bean.plan.db.IDTPhoto
 
-import d.a.a_2
+import timber.log.Timber
 
 import me.dalvavan.common.image.ContextHolder
 import me.dalvavan.common.util.ScreenUtils
@@ -124,7 +124,7 @@ class IDTCameraMapView : HorizontalScrollView {
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        a_2.b("onSizeChanged h:$h,w:$w")
+        Timber.d("onSizeChanged h:$h,w:$w")
         // The new height is applied from a posted 200 ms callback, so the children are rebuilt
         // outside the current size change and layout pass.
         Handler().postDelayed({
@@ -161,7 +161,7 @@ class IDTCameraMapView : HorizontalScrollView {
         // Skips the rebuild once the hosting Activity is destroyed, since the delayed posts can
         // still arrive after that.
         if (context is Activity && (context as Activity).isDestroyed) return
-        a_2.b("reLayout:height->$height|curX->$curX|curY->$curY")
+        Timber.d("reLayout:height->$height|curX->$curX|curY->$curY")
 
         container.removeAllViews()
 
@@ -212,7 +212,7 @@ class IDTCameraMapView : HorizontalScrollView {
         // 是否显示拍照文字
         val showText = ScreenUtils.px2dp(context, size) > 20
 
-        a_2.b("size:$size")
+        Timber.d("size:$size")
 
         // One vertical column for each x from minX to maxX. An x with no photos still gets an
         // empty column.
@@ -274,7 +274,7 @@ class IDTCameraMapView : HorizontalScrollView {
                 dragLayout.addView(view, params)
                 // 设置点击事件
                 view.setOnClickListener {
-                    a_2.b("x:${photo.x},y:${photo.y}")
+                    Timber.d("x:${photo.x},y:${photo.y}")
                     // 记录选中的位置
                     curX = photo.x
                     curY = photo.y

@@ -13,7 +13,7 @@ import com.quavarel.shelf.sdk.R
 import com.quavarel.shelf.sdk.bean.plan.answer.PhotoAnswer
 import com.quavarel.shelf.sdk.bean.question.PhotoField
 import com.quavarel.shelf.sdk.dialog.BaseBottomDialog
-import debug.log.Logger
+import logging.core.Logger
 import kotlin.jvm.internal.Ref
 import me.dalvavan.common.showCenterToast
 

@@ -1,7 +1,7 @@
 package com.quavarel.shelf.sdk.http.api
 
-import a.a.f_2
-import a.a.n
+import io.reactivex.Flowable
+import io.reactivex.Observable
 import com.quavarel.shelf.sdk.bean.AppUpdateResult
 import com.quavarel.shelf.sdk.bean.IDTResponse
 import okhttp3.ResponseBody
@@ -16,9 +16,9 @@ interface AppUpdateApi {
      * Path is relative to the Retrofit base URL, and clientType is sent as a query parameter.
      */
     @GET("message/version/latest-new")
-    fun getLatestVersion(@Query("clientType") clientType: Int): n<IDTResponse<AppUpdateResult>>
+    fun getLatestVersion(@Query("clientType") clientType: Int): Observable<IDTResponse<AppUpdateResult>>
 
     @Streaming
     @GET
-    fun download(@Url url: String): f_2<ResponseBody>
+    fun download(@Url url: String): Flowable<ResponseBody>
 }

@@ -1,6 +1,6 @@
 package com.quavarel.shelf.sdk.http.api
 
-import a.a.n
+import io.reactivex.Observable
 import com.quavarel.shelf.sdk.bean.BashoConfig
 import com.quavarel.shelf.sdk.bean.BashoTimeResult
 import com.quavarel.shelf.sdk.bean.IDTResponse
@@ -12,8 +12,8 @@ import retrofit2.http.GET
 interface BashoConfigApi {
 
     @GET("message/config/info")
-    fun getAppConfig(): n<IDTResponse<BashoConfig>>
+    fun getAppConfig(): Observable<IDTResponse<BashoConfig>>
 
     @GET("message/config/time")
-    fun getTime(): n<IDTResponse<BashoTimeResult>>
+    fun getTime(): Observable<IDTResponse<BashoTimeResult>>
 }

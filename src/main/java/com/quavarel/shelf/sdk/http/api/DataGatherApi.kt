@@ -1,6 +1,6 @@
 package com.quavarel.shelf.sdk.http.api
 
-import a.a.n
+import io.reactivex.Observable
 import com.quavarel.shelf.sdk.bean.IDTResponse
 import okhttp3.RequestBody
 import retrofit2.http.Body
@@ -12,5 +12,5 @@ interface DataGatherApi {
      * The body is posted unchanged, with its encoding chosen by the caller.
      */
     @POST("data-gatherer/event-log/mobile")
-    fun eventLog(@Body data: RequestBody): n<IDTResponse<Any>>
+    fun eventLog(@Body data: RequestBody): Observable<IDTResponse<Any>>
 }

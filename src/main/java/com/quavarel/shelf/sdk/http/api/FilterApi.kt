@@ -1,6 +1,6 @@
 package com.quavarel.shelf.sdk.http.api
 
-import a.a.n
+import io.reactivex.Observable
 import com.quavarel.shelf.sdk.bean.FilterConfig
 import com.quavarel.shelf.sdk.bean.IDTResponse
 import retrofit2.http.GET
@@ -11,6 +11,6 @@ interface FilterApi {
      * The response data is a list of filter configs.
      */
     @GET("visit/config")
-    fun config(): n<IDTResponse<List<FilterConfig>>>
+    fun config(): Observable<IDTResponse<List<FilterConfig>>>
 
 }

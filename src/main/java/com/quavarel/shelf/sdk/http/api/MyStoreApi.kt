@@ -1,6 +1,6 @@
 package com.quavarel.shelf.sdk.http.api
 
-import a.a.n
+import io.reactivex.Observable
 import com.quavarel.shelf.sdk.bean.IDTResponse
 import com.quavarel.shelf.sdk.bean.MyStore.StoreDetail
 import com.quavarel.shelf.sdk.bean.MyStore.StoreList
@@ -20,18 +20,18 @@ interface MyStoreApi {
      * id is substituted into the path.
      */
     @GET("manager/stores-ext/{id}")
-    fun storeDetail(@Path("id") id: Int): n<IDTResponse<StoreDetail>>
+    fun storeDetail(@Path("id") id: Int): Observable<IDTResponse<StoreDetail>>
 
     /**
      * The query filters travel in a POST body rather than the query string.
      */
     @POST("visit/stores")
-    fun storeList(@Body data: RequestBody): n<IDTResponse<StoreList>>
+    fun storeList(@Body data: RequestBody): Observable<IDTResponse<StoreList>>
 
     /**
      * Modifies by PUT and returns the updated detail.
      */
     @PUT("manager/stores/{id}")
-    fun storeModify(@Path("id") id: Int, @Body data: RequestBody): n<IDTResponse<StoreDetail>>
+    fun storeModify(@Path("id") id: Int, @Body data: RequestBody): Observable<IDTResponse<StoreDetail>>
 
 }

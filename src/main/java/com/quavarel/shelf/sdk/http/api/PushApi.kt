@@ -1,6 +1,6 @@
 package com.quavarel.shelf.sdk.http.api
 
-import a.a.n
+import io.reactivex.Observable
 import com.quavarel.shelf.sdk.bean.IDTResponse
 import okhttp3.RequestBody
 import retrofit2.http.Body
@@ -12,5 +12,5 @@ interface PushApi {
      * Registers the device. The body is sent exactly as built.
      */
     @POST("message/device/mark")
-    fun pushRegister(@Body data: RequestBody): n<IDTResponse<Any>>
+    fun pushRegister(@Body data: RequestBody): Observable<IDTResponse<Any>>
 }

@@ -1,6 +1,6 @@
 package com.quavarel.shelf.sdk.http.api
 
-import a.a.n
+import io.reactivex.Observable
 import com.quavarel.shelf.sdk.bean.IDTResponse
 import com.quavarel.shelf.sdk.bean.plan.db.IDTStore
 import retrofit2.http.GET
@@ -12,5 +12,5 @@ interface StoreApi {
      * The keyword is sent in the query string, and the response may hold several stores.
      */
     @GET("manager/stores/filter-nameAndCode")
-    fun getStoreByCode(@Query("storeCodeKeyword") code: String): n<IDTResponse<List<IDTStore>>>
+    fun getStoreByCode(@Query("storeCodeKeyword") code: String): Observable<IDTResponse<List<IDTStore>>>
 }

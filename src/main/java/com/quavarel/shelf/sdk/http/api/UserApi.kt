@@ -1,6 +1,6 @@
 package com.quavarel.shelf.sdk.http.api
 
-import a.a.n
+import io.reactivex.Observable
 import com.quavarel.shelf.sdk.bean.IDTResponse
 import com.quavarel.shelf.sdk.bean.ProjectResult
 import com.quavarel.shelf.sdk.bean.RoleResult
@@ -22,42 +22,42 @@ interface UserApi {
      */
     @POST("identify/account/login")
     fun login(@Body body: RequestBody
-    ): n<IDTResponse<UserToken>>
+    ): Observable<IDTResponse<UserToken>>
 
     /**
      * SDK login uses a separate path from the normal login.
      */
     @POST("identify/account/login/sdk")
     fun sdkLogin(@Body body: RequestBody
-    ): n<IDTResponse<UserToken>>
+    ): Observable<IDTResponse<UserToken>>
 
     /**
      * Returns projects only.
      */
     @GET("identify/user/projects")
-    fun getProject(): n<IDTResponse<ProjectResult>>
+    fun getProject(): Observable<IDTResponse<ProjectResult>>
 
     /**
      * Returns projects together with their roles.
      */
     @GET("identify/user/projectsAndRoles")
-    fun getProjectsAndRoles(): n<IDTResponse<ProjectResult>>
+    fun getProjectsAndRoles(): Observable<IDTResponse<ProjectResult>>
 
     /**
      * projectCode goes in the query string.
      */
     @GET("identify/user/project/roles")
-    fun getRole(@Query("projectCode") code: String): n<IDTResponse<RoleResult>>
+    fun getRole(@Query("projectCode") code: String): Observable<IDTResponse<RoleResult>>
 
     /**
      * User info is scoped to one project through projectCode.
      */
     @GET("identify/user/info")
-    fun getInfo(@Query("projectCode") code: String): n<IDTResponse<UserInfoResult>>
+    fun getInfo(@Query("projectCode") code: String): Observable<IDTResponse<UserInfoResult>>
 
     /**
      * The password change is posted as a caller-built body.
      */
     @POST("identify/user/password/modify")
-    fun passwordModify(@Body body: RequestBody): n<IDTResponse<Any>>
+    fun passwordModify(@Body body: RequestBody): Observable<IDTResponse<Any>>
 }

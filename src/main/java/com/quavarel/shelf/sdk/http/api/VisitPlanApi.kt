@@ -1,6 +1,6 @@
 package com.quavarel.shelf.sdk.http.api
 
-import a.a.n
+import io.reactivex.Observable
 import com.quavarel.shelf.sdk.bean.ActionErrorResult
 import com.quavarel.shelf.sdk.bean.IDTAction
 import com.quavarel.shelf.sdk.bean.IDTReportAction
@@ -40,67 +40,67 @@ interface VisitPlanApi {
                @Part("refData") part3: RequestBody,
                @Part("md5") part4: RequestBody,
                @Part part5: MultipartBody.Part,
-    ): n<IDTResponse<PhotoUploadResult>>
+    ): Observable<IDTResponse<PhotoUploadResult>>
 
     /**
      * 拜访计划列表
      */
     @POST("visit/plan/calendar/items")
-    fun planList(@Body data: RequestBody): n<IDTResponse<PlanListResult>>
+    fun planList(@Body data: RequestBody): Observable<IDTResponse<PlanListResult>>
 
     /**
      * 拜访计划统计信息
      */
     @POST("visit/plan/calendar")
-    fun planStatistics(@Body data: RequestBody): n<IDTResponse<PlanStatistics>>
+    fun planStatistics(@Body data: RequestBody): Observable<IDTResponse<PlanStatistics>>
 
     /**
      * 获取拜访门店
      */
     @POST("visit/action")
-    fun getAction(@Body data: RequestBody): n<IDTResponse<IDTAction>>
+    fun getAction(@Body data: RequestBody): Observable<IDTResponse<IDTAction>>
 
     /**
      * 结束拜访
      */
     @POST("visit/action/finish")
-    fun finishAction(@Body data: RequestBody): n<IDTResponse<Any>>
+    fun finishAction(@Body data: RequestBody): Observable<IDTResponse<Any>>
 
     /**
      * 获取指定门店最近一次action id
      */
     @GET("visit/report/latest")
-    fun getLatestActionId(@Query("storeId") storeId: String): n<IDTResponse<IDTReportAction>>
+    fun getLatestActionId(@Query("storeId") storeId: String): Observable<IDTResponse<IDTReportAction>>
 
     /**
      * 获取rep拜访记录
      */
     @POST("visit/reports")
-    fun getReportList(@Body data: RequestBody) :n<IDTResponse<ReportListData>>
+    fun getReportList(@Body data: RequestBody) :Observable<IDTResponse<ReportListData>>
 
     /**
      * 补拍接口
      */
     @POST("visit/plan/retake")
-    fun retakePlanItem(@Body data: RequestBody) : n<IDTResponse<RetakePlanItemResult>>
+    fun retakePlanItem(@Body data: RequestBody) : Observable<IDTResponse<RetakePlanItemResult>>
 
     /**
      * planItemId is inserted into the path.
      */
     @GET("visit/plan/item/{id}")
-    fun getItemByPlanItemId(@Path("id") planItemId: String): n<IDTResponse<IDTPlanItem>>
+    fun getItemByPlanItemId(@Path("id") planItemId: String): Observable<IDTResponse<IDTPlanItem>>
 
     /**
      * Reports a lost plan. The body is caller-built.
      */
     @POST("visit/plan/lost")
-    fun visitPlanLost(@Body data: RequestBody) : n<IDTResponse<Any>>
+    fun visitPlanLost(@Body data: RequestBody) : Observable<IDTResponse<Any>>
 
     /**
      * 获取离线拜访计划模板
      */
     @GET("visit/offline/configs")
-    fun getOfflinPlanTemplete() : n<IDTResponse<OfflinePlanTemplete>>
+    fun getOfflinPlanTemplete() : Observable<IDTResponse<OfflinePlanTemplete>>
 
     /**
      * 定位失败
@@ -112,35 +112,35 @@ interface VisitPlanApi {
                       @Field("longitude") longitude: Long,
                       @Field("address") address: String,
                       @Field("userAddress") userAddress: String
-                      ) : n<IDTResponse<Any>>
+                      ) : Observable<IDTResponse<Any>>
 
     /**
      * Sends offline plan items to the server. The response reports the sync result.
      */
     @POST("visit/offline/plan/sync")
-    fun syncPlanItem(@Body data: RequestBody) : n<IDTResponse<SyncPlanItemResult>>
+    fun syncPlanItem(@Body data: RequestBody) : Observable<IDTResponse<SyncPlanItemResult>>
 
     /**
      * 创建离线拜访计划
      */
     @POST("visit/unplan")
-    fun createOfflinePlan(@Body data: RequestBody) :n<IDTResponse<OfflineVisitPlanResult>>
+    fun createOfflinePlan(@Body data: RequestBody) :Observable<IDTResponse<OfflineVisitPlanResult>>
 
     /**
      * 错误检测列表
      */
     @GET("flow-manager/scene/list/app")
-    fun getErrorDetectList() : n<IDTResponse<PhotoErrorDetectResult>>
+    fun getErrorDetectList() : Observable<IDTResponse<PhotoErrorDetectResult>>
 
     /**
      * 指定计划id的错误信息
      */
     @GET("visit/action/info/error/{id}")
-    fun getActionError(@Path("id") planId: String) : n<IDTResponse<ActionErrorResult>>
+    fun getActionError(@Path("id") planId: String) : Observable<IDTResponse<ActionErrorResult>>
 
     /**
      * 同步拜访计划
      */
     @GET("visit/plan/sync")
-    fun syncPlan(@Query("dataVersion") dataVersion: String) :n<IDTResponse<SyncVisitPlanResult>>
+    fun syncPlan(@Query("dataVersion") dataVersion: String) :Observable<IDTResponse<SyncVisitPlanResult>>
 }

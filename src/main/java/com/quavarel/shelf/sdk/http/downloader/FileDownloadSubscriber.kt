@@ -5,7 +5,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
 import okhttp3.ResponseBody
-import util.log.logError
+import logging.core.logError
 
 /**
  * Writes one ResponseBody to parentPath/fileName and reports progress as a percent.

@@ -2,7 +2,7 @@ package com.quavarel.shelf.sdk.http.upload
 
 import com.quavarel.shelf.sdk.logic.UserSettingController
 import com.quavarel.shelf.sdk.open.BashoSDK
-import d.a.a_2
+import timber.log.Timber
 import me.dalvavan.common.util.NetworkUtils
 
 /**
@@ -21,7 +21,7 @@ class UploadGuard {
 
             isNetConnected =
                 if (UserSettingController.instance.isOnlyWifiUpload && (application?.let { NetworkUtils.isWifiConnected(it) } != true)) {
-                    a_2.b("wifi未打开 不上传")
+                    Timber.d("wifi未打开 不上传")
                     false
                 } else {
                     isNetConnected

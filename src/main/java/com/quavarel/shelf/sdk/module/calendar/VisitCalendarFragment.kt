@@ -1,5 +1,6 @@
 package com.quavarel.shelf.sdk.module.calendar
 
+import timber.log.Timber
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
@@ -219,7 +220,7 @@ class VisitCalendarFragment : BaseFragment() {
                     }
                 }
             } catch (e: Exception) {
-                d.a.a.a(e)
+                Timber.v(e)
             }
             view!!.findViewById<StatusViewLayout>(R.id.statusViewLayout).showContent()
         })

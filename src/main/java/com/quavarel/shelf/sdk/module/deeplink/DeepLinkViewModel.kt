@@ -57,13 +57,13 @@ open class DeepLinkViewModel: BasePlanViewModel() {
                             // dispatches check this through isSameDeepLink.
                             userController.setLoginType(2)
                             userController.saveLastDeepLink(deepLink)
-                            Logger.info("deeplink 授权成功")
+                            Logger.i("deeplink 授权成功")
                             handleStoreDeepLink(deepLink)
                         }
                     }
 
                     override fun onFailed(exception: IDTException) {
-                        Logger.info("deeplink 授权失败:" + exception.msg)
+                        Logger.i("deeplink 授权失败:" + exception.msg)
                         exceptionLiveData.postValue(exception)
                         loginResult.postValue(true)
                     }

@@ -1,5 +1,6 @@
 package com.quavarel.shelf.sdk.module.home
 
+import timber.log.Timber
 import android.arch.lifecycle.Observer
 import android.content.Intent
 import android.os.Bundle
@@ -40,7 +41,7 @@ class HomeActivity : BaseDeeplinkCallbackActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        d.a.a_2.b("onCreate")
+        Timber.d("onCreate")
         setContentView(R.layout.basho_activity_home)
         homeViewModel = getViewModel(HomeViewModel::class.java)
         messageViewModel = getViewModel(MessageViewModel::class.java)
@@ -60,7 +61,7 @@ class HomeActivity : BaseDeeplinkCallbackActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        d.a.a_2.b("onNewIntent")
+        Timber.d("onNewIntent")
         intent?.run { handleIntent(this) }
     }
 
@@ -85,7 +86,7 @@ class HomeActivity : BaseDeeplinkCallbackActivity() {
     }
 
     private fun renderTabs(home: Home?) {
-        d.a.a_2.b("homeTabsLiveData:$home")
+        Timber.d("homeTabsLiveData:$home")
         val tabs = home?.bottomTabs
         val header = home?.header
         if (header != null && header.displayType == "display") {
@@ -199,13 +200,13 @@ class HomeActivity : BaseDeeplinkCallbackActivity() {
     private fun handleIntent(intent: Intent) {
         val tabs = homeViewModel.homeTabsLiveData.value?.bottomTabs
         if (tabs.isNullOrEmpty()) {
-            d.a.a_2.c("dealIntent:bottomTabs isNullOrEmpty")
+            Timber.i("dealIntent:bottomTabs isNullOrEmpty")
             return
         }
 
         var tab = intent.extras?.getString("tab", "") ?: "" // 一级Tab为Type
         var subTab = intent.extras?.getString("subtab", "") ?: "" // 二级Tab为Type
-        d.a.a_2.c("dealIntent:tab=$tab,subTab=$subTab")
+        Timber.i("dealIntent:tab=$tab,subTab=$subTab")
 
         var firstTabIndex = -1
         var secondTabIndex = -1
@@ -236,7 +237,7 @@ class HomeActivity : BaseDeeplinkCallbackActivity() {
                 }
             }
         }
-        d.a.a_2.b("firstTabIndex=$firstTabIndex,secondTabIndex=$secondTabIndex")
+        Timber.d("firstTabIndex=$firstTabIndex,secondTabIndex=$secondTabIndex")
 
         // When nothing matches, the current selection stays unchanged.
         if (firstTabIndex != -1) {
@@ -255,7 +256,7 @@ class HomeActivity : BaseDeeplinkCallbackActivity() {
         // instead of the new one.
         val tag = tab.javaClass.name + "-index$id"
         val fragmentInCache = supportFragmentManager.findFragmentByTag(tag)
-        d.a.a_2.b("showFragment:$id,$tag,fragmentInCache:$fragmentInCache")
+        Timber.d("showFragment:$id,$tag,fragmentInCache:$fragmentInCache")
         val ft = supportFragmentManager.beginTransaction()
 
         // Hide everything first so only the chosen fragment is visible.
@@ -279,6 +280,6 @@ class HomeActivity : BaseDeeplinkCallbackActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        d.a.a_2.b("FLUSH_FILE_LOG")
+        Timber.d("FLUSH_FILE_LOG")
     }
 }

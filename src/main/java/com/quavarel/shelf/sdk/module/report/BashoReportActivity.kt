@@ -1,5 +1,6 @@
 package com.quavarel.shelf.sdk.module.report
 
+import timber.log.Timber
 import android.arch.lifecycle.Observer
 import android.net.Uri
 import android.os.Bundle
@@ -154,7 +155,7 @@ class BashoReportActivity : BaseActivity(), PermissionHelper.PermissionCallback 
         // The urls and names come from the same list in the same order, so the selected index
         // picks the matching url.
         val urls: List<String> = items.map { it.url }
-        d.a.a.b("items:$items")
+        Timber.d("items:$items")
         BottomListDialog(this, items.map { it.name }, object : BottomListDialog.OnItemSelectedListener {
             override fun onItemSelected(index: Int, item: String) {
                 openUrl(urls[index])

@@ -1,5 +1,6 @@
 package com.quavarel.shelf.sdk.module.store
 
+import timber.log.Timber
 import android.app.Activity
 import android.arch.lifecycle.MutableLiveData
 import android.content.Context
@@ -58,7 +59,7 @@ open class BasePlanViewModel : ContainerizationViewModel() {
 
     private fun checkPlanItemStatus(activity: Activity, planItemId: String) {
         // The first lambda receives any exception thrown inside the background block.
-        doAsync({ d.a.a.a(it) }) {
+        doAsync({ Timber.v(it) }) {
             ShelfAnalyticsLogger.logPlanItemSubmit(planItemId)
             val checkResult = planRepository.checkPlanItemState(planItemId)
             // Only "0" leads to the confirm dialog, which must be built on the UI thread. Any
@@ -198,7 +199,7 @@ open class BasePlanViewModel : ContainerizationViewModel() {
      * opens the camera directly.
      */
     fun startExecute(planItem: IDTPlanItem, deepLink: IDTDeepLink? = null) {
-        d.a.a.b("startExecute:$deepLink")
+        Timber.d("startExecute:$deepLink")
         val config = storePlanItem2
         val callback = deepLink?.callback ?: ""
         if (planItem.tasks.size == 1 && config.skipTaskListOfOne) {

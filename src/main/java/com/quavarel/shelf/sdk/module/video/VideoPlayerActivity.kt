@@ -8,7 +8,7 @@ import com.danikula.videocache.CacheListener
 import com.quavarel.shelf.sdk.R
 import com.quavarel.shelf.sdk.base.BaseActivity
 
-import d.a.a_2
+import timber.log.Timber
 
 import kotlinx.android.synthetic.main.basho_activity_video_play.*
 
@@ -49,10 +49,10 @@ class VideoPlayerActivity : BaseActivity(), CacheListener {
         // Play through the local caching proxy
         val proxyPath = ProxyServerHolder.proxyServer.getProxyUrl(url)
         videoView.setVideoPath(proxyPath)
-        a_2.b("proxyPath=" + proxyPath)
+        Timber.d("proxyPath=" + proxyPath)
         videoView.setOnCompletionListener { finish() }
         videoView.setOnPreparedListener {
-            a_2.b("duration:" + videoView.duration)
+            Timber.d("duration:" + videoView.duration)
         }
         // Registered here and unregistered in onDestroy with the same URL, so the listener does
         // not outlive the activity.
@@ -75,7 +75,7 @@ class VideoPlayerActivity : BaseActivity(), CacheListener {
         url: String?,
         percentsAvailable: Int
     ) {
-        a_2.b("percentsAvailable:" + percentsAvailable)
+        Timber.d("percentsAvailable:" + percentsAvailable)
         progressBar.secondaryProgress = percentsAvailable
     }
 
@@ -100,7 +100,7 @@ class VideoPlayerActivity : BaseActivity(), CacheListener {
         // 120000 gives 25.
         val videoProgress = 100 * videoView.currentPosition / videoView.duration
 
-        a_2.b("videoProgress:" + videoProgress)
+        Timber.d("videoProgress:" + videoProgress)
         progressBar.progress = videoProgress
     }
 

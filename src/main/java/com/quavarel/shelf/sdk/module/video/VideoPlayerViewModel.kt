@@ -7,7 +7,7 @@ import android.arch.lifecycle.MutableLiveData
 
 import com.quavarel.shelf.sdk.base.BaseViewModel
 
-import d.a.a_2
+import timber.log.Timber
 
 import java.util.concurrent.TimeUnit
 
@@ -18,7 +18,7 @@ class VideoPlayerViewModel : BaseViewModel() {
     init {
         // Emits 0, 1, 2… every 500 ms; the subscription is handed to addDisposable.
         val disposable: Disposable = Observable.interval(0, 500, TimeUnit.MILLISECONDS)
-            .subscribe({ elapsed.postValue(it) }, { a_2.a(it) })
+            .subscribe({ elapsed.postValue(it) }, { Timber.v(it) })
         addDisposable(disposable)
     }
 }

@@ -18,7 +18,7 @@ import com.quavarel.shelf.sdk.IDTShelfLib
 import com.quavarel.shelf.sdk.http.upload.callback.Callback
 import com.quavarel.shelf.sdk.tool.AppInfo
 import com.quavarel.shelf.sdk.visitplan.OssTokenRepository
-import d.a.a_2
+import timber.log.Timber
 import me.dalvavan.common.util.MD5Util
 import java.io.File
 import java.io.IOException
@@ -85,14 +85,14 @@ class OssUploader {
      */
     class FederationTokenProvider : OSSFederationCredentialProvider() {
         override fun getFederationToken(): OSSFederationToken? {
-            a_2.b("getOssToken start")
+            Timber.d("getOssToken start")
             var federationToken: OSSFederationToken? = null
             try {
                 // execute() is synchronous and blocks the calling thread until the token request
                 // finishes.
                 val response = OssTokenRepository().fetchOssToken().execute()?.body()
                 if (response?.data != null) {
-                    a_2.b("getOssToken success")
+                    Timber.d("getOssToken success")
                     federationToken = OSSFederationToken(
                         response.data.accessKeyId,
                         response.data.accessKeySecret,
@@ -100,10 +100,10 @@ class OssUploader {
                         response.data.expiration
                     )
                 } else {
-                    a_2.e("oss token is null.")
+                    Timber.e("oss token is null.")
                 }
             } catch (e: Exception) {
-                a_2.a(e)
+                Timber.v(e)
             }
             return federationToken
         }
@@ -127,7 +127,7 @@ class OssUploader {
         }
 
         fun onUploadSuccess(request: PutObjectRequest, result: PutObjectResult) {
-            a_2.b(
+            Timber.d(
                 "onSuccess:" + "[RequestId:" + result.requestId + ",StatusCode:" + result.statusCode
                         + ",ServerCallbackReturnBody:" + result.serverCallbackReturnBody + "]"
             )
@@ -149,7 +149,7 @@ class OssUploader {
                         clientException.message.toString()
                     )
                 )
-                a_2.a(clientException)
+                Timber.v(clientException)
             } else if (serviceException != null) {
                 // 服务异常
                 callback?.onError(
@@ -158,7 +158,7 @@ class OssUploader {
                         serviceException.message.toString()
                     )
                 )
-                a_2.a(serviceException)
+                Timber.v(serviceException)
             }
         }
     }

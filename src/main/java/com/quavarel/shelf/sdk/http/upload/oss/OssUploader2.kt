@@ -23,7 +23,7 @@ import com.quavarel.shelf.sdk.http.upload.callback.Callback
 import com.quavarel.shelf.sdk.tool.AppInfo
 import com.quavarel.shelf.sdk.tool.HttpHeaders
 import com.quavarel.shelf.sdk.visitplan.OssTokenRepository
-import d.a.a_2
+import timber.log.Timber
 import me.dalvavan.common.util.GsonProvider
 import me.dalvavan.common.util.MD5Util
 import org.json.JSONObject
@@ -110,15 +110,15 @@ class OssUploader2 {
          * returns null when the response carries no data or any exception is thrown.
          */
         override fun getFederationToken(): OSSFederationToken? {
-            a_2.b("getOssToken start")
+            Timber.d("getOssToken start")
             try {
                 val data = OssTokenRepository().fetchOssToken().execute().body()?.data
                 if (data != null)
                     return OSSFederationToken(data.accessKeyId, data.accessKeySecret,
                             data.securityToken, data.expiration)
-                a_2.e("oss token is null.")
+                Timber.e("oss token is null.")
             } catch (ex: Exception) {
-                a_2.a(ex)
+                Timber.v(ex)
             }
             return null
         }
@@ -127,7 +127,7 @@ class OssUploader2 {
     class UploadCallback(val callback: Callback<PhotoUploadResult>?) : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
         override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
             // Logs the request id and status so server callback replies can be traced.
-            a_2.b("onSuccess:[RequestId:${result.requestId}" +
+            Timber.d("onSuccess:[RequestId:${result.requestId}" +
                     ",StatusCode:${result.statusCode}" +
                     ",ServerCallbackReturnBody:${result.serverCallbackReturnBody}]")
             val resp: IDTResponse<PhotoUploadResult> = GsonProvider.get().fromJson(result.serverCallbackReturnBody,
@@ -148,10 +148,10 @@ class OssUploader2 {
         override fun onFailure(request: PutObjectRequest, clientExcepion: ClientException?, serviceException: ServiceException?) {
             if (clientExcepion != null) {
                 callback?.onError(IDTException("-1", clientExcepion.message.toString()))
-                a_2.a(clientExcepion)
+                Timber.v(clientExcepion)
             } else if (serviceException != null) {
                 callback?.onError(IDTException("-1", serviceException.message.toString()))
-                a_2.a(serviceException)
+                Timber.v(serviceException)
             }
         }
     }

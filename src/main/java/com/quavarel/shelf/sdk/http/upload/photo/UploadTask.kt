@@ -1,12 +1,12 @@
 package com.quavarel.shelf.sdk.http.upload.photo
 
-import a.a.b.b_2
+import io.reactivex.disposables.Disposable
 import com.quavarel.shelf.control.ShelfController
 
 /**
  * isReady reports whether the subscription has been disposed.
  */
-class UploadTask(private val disposable: b_2) : ShelfController {
+class UploadTask(private val disposable: Disposable) : ShelfController {
     override val isReady: Boolean
         get() = disposable.isDisposed
 

@@ -1,5 +1,6 @@
 package com.quavarel.shelf.sdk.module.account.login
 
+import timber.log.Timber
 import android.arch.lifecycle.Observer
 import android.os.Bundle
 import android.view.View
@@ -106,7 +107,7 @@ class LoginActivity : BaseActivity() {
         ivClearPwd.setOnClickListener { etPassword.setText(null) }
         com.c.a.c.b_2.a(etPassword).map { it.b().toString() }
                 .subscribe({ s -> if (s.isNullOrEmpty()) ivClearPwd.visibility = View.GONE else ivClearPwd.visibility = View.VISIBLE
-                }, { d.a.a_2.a(it) })
+                }, { Timber.v(it) })
         ivHistory.setOnClickListener { viewModel.loadHistoryList() }
         btnLogin.setOnClickListener {
             viewModel.login(etAccount.text.toString().trim(), etPassword.text.toString().trim())

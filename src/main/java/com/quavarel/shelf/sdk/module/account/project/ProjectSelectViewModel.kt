@@ -9,7 +9,7 @@ import com.quavarel.shelf.sdk.bean.UserInfoResult
 import com.quavarel.shelf.sdk.http.ApiObserver
 import com.quavarel.shelf.sdk.logic.UserController
 import com.quavarel.shelf.sdk.logic.UserController.LoginStage
-import d.a.a_2
+import timber.log.Timber
 
 class ProjectSelectViewModel : BaseViewModel() {
 
@@ -65,12 +65,12 @@ class ProjectSelectViewModel : BaseViewModel() {
                     }
 
                     override fun onFailed(exception: IDTException) {
-                        a_2.b(exception.message)
+                        Timber.d(exception.message)
                         exceptionLiveData.postValue(exception)
                     }
 
                     fun handleUserInfo(t: UserInfoResult) {
-                        a_2.b("onSuccess")
+                        Timber.d("onSuccess")
                         getRoleLiveData().postValue(result)
                     }
                 })

@@ -13,7 +13,7 @@ import com.quavarel.shelf.sdk.R
 import com.quavarel.shelf.sdk.bean.FilterConfig
 import com.quavarel.shelf.sdk.module.filter.new_.FilterViewModel
 import com.quavarel.shelf.sdk.widget.BashoCalendarView
-import d.a.a_2
+import timber.log.Timber
 import me.dalvavan.common.fragment.BaseFragment
 
 class DateFilterFragment : BaseFragment() {
@@ -68,7 +68,7 @@ class DateFilterFragment : BaseFragment() {
         dateViewModel.flagLiveData.observe(this, Observer { event ->
             when (event) {
                 3 -> {
-                    a_2.b("flag 3")
+                    Timber.d("flag 3")
                     requireView().findViewById<BashoCalendarView>(R.id.calendarView).
                             cvCurrent.a(null, null)
                     requireView().findViewById<BashoCalendarView>(R.id.calendarView).cvCurrent.b()
@@ -100,7 +100,7 @@ class DateFilterFragment : BaseFragment() {
             }
 
             override fun onCancelSelect(calendar: Calendar) {
-                a_2.b("onCancelSelect")
+                Timber.d("onCancelSelect")
                 dateViewModel.cancelSelection(calendar)
             }
 

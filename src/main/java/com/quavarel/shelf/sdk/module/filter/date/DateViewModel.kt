@@ -11,7 +11,7 @@ import com.quavarel.shelf.sdk.bean.FilterConfig.Tab
 import com.quavarel.shelf.sdk.logic.FilterConfigStore
 import com.quavarel.shelf.sdk.module.filter.new_.FilterViewModel
 import com.quavarel.shelf.sdk.tool.TimeUtils
-import d.a.a_2
+import timber.log.Timber
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
@@ -156,7 +156,7 @@ class DateViewModel(private val filterViewModel: FilterViewModel) : BaseViewMode
                 applySelection(calendar, event, properties)
             }
             uiThread {
-                a_2.b("onSelectEvent $event")
+                Timber.d("onSelectEvent $event")
                 flagLiveData.value = event
             }
         }

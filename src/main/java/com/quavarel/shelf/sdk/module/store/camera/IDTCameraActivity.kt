@@ -1,5 +1,6 @@
 package com.quavarel.shelf.sdk.module.store.camera
 
+import timber.log.Timber
 import android.animation.ObjectAnimator
 import android.arch.lifecycle.Observer
 import android.content.Context
@@ -122,10 +123,10 @@ class IDTCameraActivity : BaseDeeplinkCallbackActivity() {
                 // being rebuilt.
                 tabLayout.clearOnTabSelectedListeners()
                 tabLayout.removeAllTabs()
-                d.a.a_2.b("groupIds:$groupIds")
+                Timber.d("groupIds:$groupIds")
                 var curTab: TabLayout.Tab? = null
                 groupIds.forEachIndexed { index, groupInfo ->
-                    d.a.a_2.b("index:$index,groupId:${groupInfo.groupId2},errorGroupId:${groupInfo.errorGroupId}")
+                    Timber.d("index:$index,groupId:${groupInfo.groupId2},errorGroupId:${groupInfo.errorGroupId}")
                     val tab = tabLayout.newTab()
                     // Tab labels are 1-based: index 0 shows "第1组".
                     tab.text = "第${index + 1}组"
@@ -231,7 +232,7 @@ class IDTCameraActivity : BaseDeeplinkCallbackActivity() {
             } else {
                 idtCameraView.setGrid(Grid.OFF)
             }
-            d.a.a_2.b("localEnable=${it.degreeDetectInfo.localEnable},serverEnable=${it.degreeDetectInfo.serverEnable}")
+            Timber.d("localEnable=${it.degreeDetectInfo.localEnable},serverEnable=${it.degreeDetectInfo.serverEnable}")
             idtCameraView.enableDegreeDetect(
                 it.degreeDetectInfo.localEnable,
                 it.degreeDetectInfo.serverEnable
@@ -250,7 +251,7 @@ class IDTCameraActivity : BaseDeeplinkCallbackActivity() {
         // The value is the guide mode. Retake, delete and guide buttons are hidden 100 ms later,
         // so a show callback from the same moment does not leave them on top of the guide.
         idtCameraViewModel.userGuideLiveData.observe(this, Observer<Int> {
-            d.a.a_2.b("userGuideLiveData:$it")
+            Timber.d("userGuideLiveData:$it")
             it?.apply {
                 cameraGuideView.visibility = View.VISIBLE
                 cameraGuideView.setMode(this)
@@ -365,7 +366,7 @@ class IDTCameraActivity : BaseDeeplinkCallbackActivity() {
         // code 1 shows a loading dialog that cannot be cancelled. Codes -1, -3 and -9 close it and
         // show the stitching failure message.
         idtCameraViewModel.loadingLive.observe(this, Observer<IDTCameraViewModel.ResultInfo> { info ->
-            d.a.a_2.b(info.toString())
+            Timber.d(info.toString())
             if (info?.code == 1) {
                 loadingDialog.setCancelable(false)
                 loadingDialog.show()
@@ -750,17 +751,17 @@ class IDTCameraActivity : BaseDeeplinkCallbackActivity() {
             }
 
             override fun onShowRetake(show: Boolean) {
-                d.a.a_2.b("onShowRetake:" + show)
+                Timber.d("onShowRetake:" + show)
                 btnRetakePhoto.visibility = if (!show) View.GONE else View.VISIBLE
             }
 
             override fun onShowDelete(show: Boolean) {
-                d.a.a_2.b("onShowDelete:" + show)
+                Timber.d("onShowDelete:" + show)
                 btnDeletePhoto.visibility = if (!show) View.GONE else View.VISIBLE
             }
 
             override fun onShowTakeGuide(show: Boolean) {
-                d.a.a_2.b("onShowTakeGuide:" + show)
+                Timber.d("onShowTakeGuide:" + show)
                 btnTakePhotoGuide.visibility = if (!show) View.GONE else View.VISIBLE
             }
         })
@@ -812,7 +813,7 @@ class IDTCameraActivity : BaseDeeplinkCallbackActivity() {
             }
 
             override fun onSlideToLeft() {
-                d.a.a_2.b("onSlideToLeft")
+                Timber.d("onSlideToLeft")
                 imageAssistLayout.moveLeft()
                 // The group prompt is updated only when a left slide lands on cell x=2, y=1.
                 if (imageAssistLayout.curX == 2 && imageAssistLayout.curY == 1) {
@@ -822,19 +823,19 @@ class IDTCameraActivity : BaseDeeplinkCallbackActivity() {
             }
 
             override fun onSlideToRight() {
-                d.a.a_2.b("onSlideToRight")
+                Timber.d("onSlideToRight")
                 imageAssistLayout.moveRight()
 
             }
 
             override fun onSlideToTop() {
-                d.a.a_2.b("onSlideToTop")
+                Timber.d("onSlideToTop")
                 imageAssistLayout.moveUp()
 
             }
 
             override fun onSlideToBottom() {
-                d.a.a_2.b("onSlideToBottom")
+                Timber.d("onSlideToBottom")
                 imageAssistLayout.moveDown()
 
             }
@@ -879,7 +880,7 @@ class IDTCameraActivity : BaseDeeplinkCallbackActivity() {
 
             override fun onFocusEnd(successful: Boolean, point: PointF?) {
                 if (!successful) {
-                    d.a.a_2.c("相机对焦失败-onFocusEnd:$successful")
+                    Timber.i("相机对焦失败-onFocusEnd:$successful")
                 }
                 val animation =
                     AlphaAnimation(1.0f, 0.0f)
@@ -914,12 +915,12 @@ class IDTCameraActivity : BaseDeeplinkCallbackActivity() {
             }
 
             override fun onCameraError(exception: Exception) {
-                d.a.a_2.e(exception.message)
+                Timber.e(exception.message)
                 ShelfAnalyticsLogger.logCameraError(IDTException("-1", "${exception.message}"))
             }
 
             override fun onCameraWarning(exception: Exception) {
-                d.a.a_2.d(exception.message)
+                Timber.w(exception.message)
             }
 
             override fun onPreviewStarted() {

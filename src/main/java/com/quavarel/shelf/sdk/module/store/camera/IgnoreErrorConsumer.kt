@@ -1,11 +1,11 @@
 package com.quavarel.shelf.sdk.module.store.camera
 
-import a.a.d.f
+import io.reactivex.functions.Consumer
 
 /**
  * Swallows every throwable passed in, null included, and does nothing.
  */
-object IgnoreErrorConsumer : f<Throwable> {
-    override fun a(t: Throwable?) {
+object IgnoreErrorConsumer : Consumer<Throwable> {
+    override fun accept(t: Throwable?) {
     }
 }

@@ -6,7 +6,7 @@ import com.quavarel.shelf.sdk.bean.plan.answer.PhotoAnswer
 import com.quavarel.shelf.sdk.logic.DetectUtils
 import com.quavarel.shelf.sdk.logic.UserSettingController
 import com.quavarel.shelf.sdk.logic.VisitPlanManager
-import d.a.a_2
+import timber.log.Timber
 
 class PhotoErrorDetector(private val visitPlanController: VisitPlanManager,
                          private val userSettingController: UserSettingController) {
@@ -34,7 +34,7 @@ class PhotoErrorDetector(private val visitPlanController: VisitPlanManager,
         var result = shelfDetector.getDetectResult(textureWidth, item?.selectedTags)
         shelf = result.getShelf()
         detectInfoList.addAll(shelfDetector.toErrorDetectItems(result.getDetectItems()))
-        a_2.b("photoDetectInfoList:$detectInfoList")
+        Timber.d("photoDetectInfoList:$detectInfoList")
         return item
     }
 
@@ -51,7 +51,7 @@ class PhotoErrorDetector(private val visitPlanController: VisitPlanManager,
         val item = detectInfoList.firstOrNull { it.code == "5" }
         val localEnable = userSettingController.shootDegreeDetectUser
         val serverEnable = item != null
-        a_2.b("localEnable:$localEnable,serverEnable:$serverEnable")
+        Timber.d("localEnable:$localEnable,serverEnable:$serverEnable")
         return DegreeDetectInfo(localEnable, serverEnable)
     }
 

@@ -5,7 +5,7 @@ import com.quavarel.shelf.sdk.bean.question.PhotoField
 import com.quavarel.shelf.sdk.logic.DetectUtils
 import com.quavarel.shelf.sdk.logic.UserSettingController
 import com.quavarel.shelf.sdk.logic.VisitPlanManager
-import d.a.a_2
+import timber.log.Timber
 
 open class PhotoQuestionConfigLoader(
     val visitPlanController: VisitPlanManager,
@@ -30,7 +30,7 @@ open class PhotoQuestionConfigLoader(
         // 获取拍摄场景
         val sceneId = question.getFileds(PhotoField::class.java).getSceneId()
         val puzzleSegmentItem = DetectUtils().getPuzzleSegment(sceneId)
-        a_2.b("puzzleSegment:$puzzleSegmentItem")
+        Timber.d("puzzleSegment:$puzzleSegmentItem")
         // Null when the scene has no puzzle segment.
         return puzzleSegmentItem?.convertSegmentToInt()
     }
@@ -60,7 +60,7 @@ open class PhotoQuestionConfigLoader(
             puzzleSegment != null && puzzleSegment == -1,
             detectInfo
         )
-        a_2.b("config:$config")
+        Timber.d("config:$config")
         return config
     }
 }

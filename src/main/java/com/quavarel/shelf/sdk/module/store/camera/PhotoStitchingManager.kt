@@ -11,7 +11,7 @@ import com.quavarel.shelf.sdk.module.home.config.ContainerizationConfig
 import com.quavarel.shelf.sdk.open.BashoSDK
 import com.quavarel.stitching.Stitcher
 import com.quavarel.stitching.bean.StitchingResult
-import util.log.Logger
+import logging.core.Logger
 import me.dalvavan.common.util.GsonProvider
 import java.io.File
 
@@ -38,7 +38,7 @@ class PhotoStitchingManager(private val visitPlanController: VisitPlanManager,
 
     fun stitchPhotos(planItemId: String, taskCode: String, questionNaireId: Int, questionId: Int,
             questionType: Int, groupId: Int, newPhoto: IDTPhoto?): StitchResult {
-        Logger.debug("stitching start,newPhoto is null:${newPhoto == null}")
+        Logger.d("stitching start,newPhoto is null:${newPhoto == null}")
         // The list is appended to, removed from and sorted below, so it is used as a mutable list.
         val photoList = visitPlanController.getPhotoList(planItemId,
                 taskCode, questionNaireId, questionId, questionType, groupId) as MutableList<IDTPhoto>
@@ -69,12 +69,12 @@ class PhotoStitchingManager(private val visitPlanController: VisitPlanManager,
         val mainPath = basePath + "stitching_$time" + ".jpg"
         // An existing output for this newest time counts as success without stitching again.
         val result = if (File(mainPath).exists()) {
-            Logger.debug("stitchingPath exists is true.")
+            Logger.d("stitchingPath exists is true.")
             0
         } else {
             var state = 0
 
-            Logger.debug("isNeedPrePhotos:$isNeedPrePhotos")
+            Logger.d("isNeedPrePhotos:$isNeedPrePhotos")
             if (isNeedPrePhotos) {
                 if (photoList.size > 1) {
                     // Oldest first, so the last index is the newest photo.
@@ -89,7 +89,7 @@ class PhotoStitchingManager(private val visitPlanController: VisitPlanManager,
                         } else {
                             basePath + "stitching_${time}_t$index" + ".jpg"
                         }
-                        Logger.debug("tempFile:${tempFile}")
+                        Logger.d("tempFile:${tempFile}")
                         val stitchResult = stitchingProvider.stitchingMultiPhoto(
                                 arrayOf(photo.path.absolutePath), tempFile)
                         state = handleStitchResult(photo, mainPath, stitchResult, null == newPhoto)
@@ -116,22 +116,22 @@ class PhotoStitchingManager(private val visitPlanController: VisitPlanManager,
             state
         }
         return StitchResult(result, mainPath).apply {
-            Logger.debug("end result:${this}")
+            Logger.d("end result:${this}")
         }
     }
 
     fun deletePreStitch(isNeedDeletePre: Boolean): Boolean {
         val result = Stitcher.instance.nativeStitchDeletePre("")
         if (result && isNeedDeletePre && preStitchingPhotos.isNotEmpty()) {
-            Logger.info("remove preStitchingPhoto")
+            Logger.i("remove preStitchingPhoto")
             preStitchingPhotos.remove(preStitchingPhotos.last())
         }
-        Logger.info("deletePre result:${result},isNeedDeletePre:$isNeedDeletePre")
+        Logger.i("deletePre result:${result},isNeedDeletePre:$isNeedDeletePre")
         return result
     }
 
     fun reset() {
-        Logger.debug("reset")
+        Logger.d("reset")
         BashoSDK.sStitchingProvider?.release()
         isStitching = false
         preStitchingPhotos.clear()
@@ -144,7 +144,7 @@ class PhotoStitchingManager(private val visitPlanController: VisitPlanManager,
      */
     private fun handleStitchResult(photo: IDTPhoto, stitchingPath: String,
             stitchingResult: StitchingResult, isPrePhotoOnly: Boolean): Int {
-        Logger.info("stitching result:$stitchingResult")
+        Logger.i("stitching result:$stitchingResult")
         // Runs before the result is known, so params are saved even for a failed photo.
         saveStitchingParams(photo)
 
@@ -165,7 +165,7 @@ class PhotoStitchingManager(private val visitPlanController: VisitPlanManager,
 
             }
         }
-        Logger.debug("isSuccess:${isSuccess},preStitchingPhotos size:${preStitchingPhotos.size}")
+        Logger.d("isSuccess:${isSuccess},preStitchingPhotos size:${preStitchingPhotos.size}")
         return if (isSuccess) 0 else when {
             consecutiveFailures >= 5
             -> return -8

@@ -28,7 +28,7 @@ import com.quavarel.shelf.sdk.open.BashoSDK
 import com.quavarel.shelf.sdk.tool.DividerDecorations
 import com.quavarel.shelf.sdk.tool.PermissionHelper
 import com.quavarel.shelf.sdk.tool.ShelfAnalyticsLogger
-import debug.log.Logger
+import logging.core.Logger
 import me.drakeet.multitype.ClassLinker
 import me.drakeet.multitype.ItemViewBinder
 import me.dalvavan.common.fragment.BaseFragment
@@ -246,7 +246,7 @@ class PlanListFragment : BaseFragment(),
                     .setText(R.string.basho_common_location_tips_address_menu)
                 requireView().findViewById<TextView>(R.id.tvCurLocation)
                     .setText(R.string.basho_common_location_tips_searching)
-                Logger.debug(requireView().findViewById<TextView>(R.id.tvCurLocation).text.toString())
+                Logger.d(requireView().findViewById<TextView>(R.id.tvCurLocation).text.toString())
                 val drawable = ContextCompat.getDrawable(
                     context!!,
                     R.drawable.basho_ic_location_refresh
@@ -297,7 +297,7 @@ class PlanListFragment : BaseFragment(),
                         // set to true. An error result only changes the text.
                         planViewModel.loadPlans(true)
                     }
-                    Logger.debug(requireView().findViewById<TextView>(R.id.tvCurLocation).text.toString())
+                    Logger.d(requireView().findViewById<TextView>(R.id.tvCurLocation).text.toString())
                 })
             }
         }

@@ -11,7 +11,7 @@ import com.quavarel.shelf.sdk.http.ApiObserver
 import com.quavarel.shelf.sdk.message.MessageBundle
 import com.quavarel.shelf.sdk.module.store.BasePlanViewModel
 import com.quavarel.shelf.sdk.tool.PlanController
-import util.log.Logger
+import logging.core.Logger
 import me.dalvavan.common.util.RxBus
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -41,10 +41,10 @@ class PlanViewModel : BasePlanViewModel() {
                     filterParams = it.messageList
                     summary.value = filterController.buildSummary(it.messageList)
                     refreshPlans()
-                    Logger.info(it.messageList.toString())
+                    Logger.i(it.messageList.toString())
                 }
             }, {
-                Logger.error(it)
+                Logger.e(it)
             }))
     }
 
@@ -164,11 +164,11 @@ class PlanViewModel : BasePlanViewModel() {
             .getFilterConfigs()
             .subscribeWith(object : ApiObserver<List<FilterConfig>>() {
                 override fun onSuccess(t: List<FilterConfig>) {
-                    Logger.info("筛选器配置 success")
+                    Logger.i("筛选器配置 success")
                 }
 
                 override fun onFailed(exception: IDTException) {
-                    Logger.info("筛选器配置 failed ${exception.code} ${exception.msg}")
+                    Logger.i("筛选器配置 failed ${exception.code} ${exception.msg}")
                 }
             })
         addDisposable(disposable)

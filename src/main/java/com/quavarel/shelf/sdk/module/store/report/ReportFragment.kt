@@ -9,7 +9,7 @@ import com.quavarel.shelf.sdk.IDTException
 import com.quavarel.shelf.sdk.R
 import com.quavarel.shelf.sdk.dialog.pop.ReportSortPopWindow
 import com.quavarel.shelf.sdk.module.filter.new_.FilterActivity
-import debug.log.Logger
+import logging.core.Logger
 import kotlinx.android.synthetic.main.basho_fragment_report_list.*
 import me.dalvavan.common.fragment.BaseFragment
 import me.dalvavan.common.util.GsonProvider

@@ -13,7 +13,7 @@ import com.quavarel.shelf.sdk.bean.plan.model.ReportItemModel
 import com.quavarel.shelf.sdk.listener.OnItemClickListener
 import com.quavarel.shelf.sdk.module.message.system.SystemViewModel
 import com.yqritc.recyclerviewflexibledivider.b_2
-import d.a.a_2
+import timber.log.Timber
 import me.drakeet.multitype.ClassLinker
 import me.drakeet.multitype.ItemViewBinder
 import me.dalvavan.common.util.ScreenUtils
@@ -62,7 +62,7 @@ class ReportListFragment : PaginatedListFragment() {
             handlePageData(it!!, it.datas)
             // The first argument is true only when the page just handled is page 1.
             listener?.showData(currentPage == getFirstPageNo(), it.datas)
-            a_2.b("${it.pageNo} load success.")
+            Timber.d("${it.pageNo} load success.")
         })
         reportViewModel.exceptionLiveData.observe(this, Observer {
             listener?.showError(it!!)

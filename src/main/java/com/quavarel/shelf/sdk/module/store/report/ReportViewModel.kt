@@ -8,7 +8,7 @@ import com.quavarel.shelf.sdk.logic.FilterConfigStore
 import com.quavarel.shelf.sdk.message.MessageBundle
 import com.quavarel.shelf.sdk.module.home.config.ContainerizationViewModel
 import com.quavarel.shelf.sdk.visitplan.VisitPlanRepository
-import debug.log.Logger
+import logging.core.Logger
 import me.dalvavan.common.util.EventBus
 import me.dalvavan.common.util.GsonProvider
 
