@@ -11,7 +11,7 @@ import com.quavarel.shelf.sdk.base.BaseActivity
 import com.quavarel.shelf.sdk.bean.log.IDTAppLog
 import com.quavarel.shelf.sdk.http.HeaderInterceptor
 import com.quavarel.shelf.sdk.logic.AppLogRecorder
-import com.quavarel.shelf.sdk.logic.LoginManager
+import com.quavarel.shelf.sdk.logic.UserController
 import com.quavarel.shelf.sdk.logic.TimeController
 import com.quavarel.shelf.sdk.receiver.TimeStateReceiver
 import com.quavarel.shelf.sdk.tool.ExceptionReportingTree
@@ -21,7 +21,6 @@ import me.dalvavan.common.image.ContextHolder
 import me.dalvavan.common.image.LoadOptions
 import me.dalvavan.common.network.OkHttpProvider
 import me.dalvavan.common.network.RetrofitProvider
-import me.dalvavan.common.res.network.interceptor.CommonInterceptor
 import me.dalvavan.common.util.FileCache
 import me.dalvavan.common.util.PreferenceUtils
 import me.dalvavan.loadmore.LoadMoreConfig
@@ -57,7 +56,7 @@ class IDTShelfLib {
             val beginTime = System.currentTimeMillis();
             //调试工具可用时调用
             if (Pandora.get() != null) {
-                Pandora.get().h()
+                Pandora.get().open()
             }
             // Sets RetrofitProvider's client before any of the later steps run.
             initHttpClient()
@@ -118,13 +117,13 @@ class IDTShelfLib {
                 }
             }
 
-            val loginType = LoginManager.instance.getLoginType()
+            val loginType = UserController.getInstance().getLoginType()
             //登录类型
             Timber.d("loginType:"+ loginType)
             // Session data of login type 2 does not survive an app restart.
             if(loginType == 2){
                 //登录类型为2时，清除会话数据
-                LoginManager.instance.clearSessionData()
+                UserController.getInstance().clearSessionData()
             }
 
             // First access to AppDirs resolves all of its paths here, which is why application is
@@ -140,15 +139,15 @@ class IDTShelfLib {
         private fun initHttpClient() {
             val pandora = Pandora.get()
             val okHttpRetrofitClientBuilder= OkHttpProvider.createClientBuilder();
-            okHttpRetrofitClientBuilder.a(HeaderInterceptor())
-            okHttpRetrofitClientBuilder.a(CommonInterceptor())
+            okHttpRetrofitClientBuilder.addInterceptor(HeaderInterceptor())
+            okHttpRetrofitClientBuilder.addInterceptor(me.dalvavan.common.res.header.HeaderInterceptor())
 
             if (pandora != null) {
-                okHttpRetrofitClientBuilder.a(pandora.getInterceptor())
+                okHttpRetrofitClientBuilder.addInterceptor(pandora.getInterceptor())
             }
 
             val builtClient = okHttpRetrofitClientBuilder.build();
-            RetrofitProvider.instance.client = builtClient
+            RetrofitProvider.instance.setClient(builtClient)
         }
 
         /**
@@ -192,9 +191,9 @@ class IDTShelfLib {
             // counts as a return to the foreground.
             if (activeCount.get() == 0) {
                 Timber.d("应用从后台切回前台")
-                val log= IDTAppLog.new("debug","应用从后台切回前台","AppState","")
-                AppLogRecorder.instance.record(log)
-                if(LoginManager.instance.isLoggedIn()) {
+                val log= IDTAppLog.new_("debug","应用从后台切回前台","AppState","")
+                AppLogRecorder.getInstance().uploadLog(log)
+                if(UserController.getInstance().isLoggedIn()) {
                     // True only after more than 30 s in the background, e.g. 45000 ms gives true
                     // and 30000 ms gives false. The value is set directly, so this relies on
                     // lifecycle callbacks running on the main thread.
@@ -224,8 +223,8 @@ class IDTShelfLib {
                 Timber.d("应用从前台切回后台")
                 Timber.d("FLUSH_FILE_LOG")
 
-                val log= IDTAppLog.new("debug","应用从前台切回后台","AppState","")
-                AppLogRecorder.instance.record(log)
+                val log= IDTAppLog.new_("debug","应用从前台切回后台","AppState","")
+                AppLogRecorder.getInstance().uploadLog(log)
                 // Marks when the background period began, for the 30-second check in
                 // onActivityStarted.
                 backgroundTimestamp=System.currentTimeMillis()

@@ -14,8 +14,8 @@ class TimeErrorViewModel : BaseViewModel() {
 
 
     init {
-        TimeController.getInstance().setListener(object : TimeController.OnTimeSyncListener {
-            override fun onSynced() {
+        TimeController.instance.setListener(object : TimeController.OnTimeSyncListener {
+            override fun onTimeSynced() {
                 finishLiveData.value = true
             }
         })
@@ -31,6 +31,6 @@ class TimeErrorViewModel : BaseViewModel() {
     }
 
     fun refresh() {
-        TimeController.getInstance().fetchTimeFromServer()
+        TimeController.instance.fetchTimeFromServer()
     }
 }

@@ -11,9 +11,9 @@ import com.quavarel.shelf.sdk.IDTShelfLib
 import com.quavarel.shelf.sdk.bean.PushModel
 import com.quavarel.shelf.sdk.bean.plan.db.IDTPlanItem
 import com.quavarel.shelf.sdk.logic.AppConfig
-import com.quavarel.shelf.sdk.controller.LoginManager
+import com.quavarel.shelf.sdk.logic.UserController
 import com.quavarel.shelf.sdk.logic.PushController
-import com.quavarel.shelf.sdk.controller.VisitPlanController
+import com.quavarel.shelf.sdk.logic.VisitPlanManager
 import com.quavarel.shelf.sdk.http.ApiObserver
 import com.quavarel.shelf.sdk.module.PushDialogActivity
 import com.quavarel.shelf.sdk.router.RouterCenter
@@ -53,8 +53,8 @@ object BashoSDK {
      * The controller is created on the first plan-creation call. By default, lazy initialisation
      * is synchronized.
      */
-    private val visitPlanController: VisitPlanController by lazy {
-        VisitPlanController()
+    internal val visitPlanController: VisitPlanManager by lazy {
+        VisitPlanManager()
     }
 
     @JvmStatic
@@ -90,7 +90,7 @@ object BashoSDK {
             return false
         }
 
-        IDTShelfLib.setApplication(application)
+        IDTShelfLib.init(application)
         // sApplication is what assertInit checks, so it is set only after IDTShelfLib has the
         // application.
         this.sApplication = application
@@ -114,16 +114,16 @@ object BashoSDK {
         // An EndPoint value not listed here falls back to DEV.
         when (endPoint) {
             EndPoint.DEV -> {
-                AppConfig.getInstance().environment = AppConfig.Env.DEV
+                AppConfig.instance.setEndPoint(AppConfig.EndPoint.DEV)
             }
             EndPoint.UAT -> {
-                AppConfig.getInstance().environment = AppConfig.Env.UAT
+                AppConfig.instance.setEndPoint(AppConfig.EndPoint.UAT)
             }
             EndPoint.PRODUCT -> {
-                AppConfig.getInstance().environment = AppConfig.Env.PRODUCT
+                AppConfig.instance.setEndPoint(AppConfig.EndPoint.PRODUCT)
             }
             else -> {
-                AppConfig.getInstance().environment = AppConfig.Env.DEV
+                AppConfig.instance.setEndPoint(AppConfig.EndPoint.DEV)
             }
         }
     }
@@ -152,8 +152,8 @@ object BashoSDK {
         // these credentials.
         unAuthorize()
 
-        LoginManager.getInstance().loginWithSdkCredentials(appKey, appSecret, account)
-                .subscribeWith(object : ApiObserver<LoginManager.LoginStage>() {
+        UserController.getInstance().loginWithSdkCredentials(appKey, appSecret, account)
+                .subscribeWith(object : ApiObserver<UserController.LoginStage>() {
 
                     override fun onStart() {
                         sBashoAuthCallback?.onStart()
@@ -162,7 +162,7 @@ object BashoSDK {
                         isInAuthorize = true
                     }
 
-                    override fun onSuccess(stage: LoginManager.LoginStage?) {
+                    override fun onSuccess(stage: UserController.LoginStage) {
 
                         Logger.d(stage.toString())
                         isInAuthorize = false
@@ -171,13 +171,13 @@ object BashoSDK {
                         // null or other stage does nothing further.
                         stage?.also {
                             when (it) {
-                                LoginManager.LoginStage.PROJECT_SELECT -> {
-                                    RouterCenter.getInstance().openProjectSelect()
+                                UserController.LoginStage.PROJECT_SELECT -> {
+                                    RouterCenter.instance.openProjectSelect()
                                 }
-                                LoginManager.LoginStage.ROLE_SELECT -> {
-                                    RouterCenter.getInstance().openRoleSelect()
+                                UserController.LoginStage.ROLE_SELECT -> {
+                                    RouterCenter.instance.openRoleSelect()
                                 }
-                                LoginManager.LoginStage.ROLE_PROJECT_SELECTED -> {
+                                UserController.LoginStage.ROLE_PROJECT_SELECTED -> {
                                     sApplication?.runOnUiThread { authorizeSuccessAction() }
                                 }
                                 else -> {
@@ -200,7 +200,7 @@ object BashoSDK {
     @JvmStatic
     fun unAuthorize() {
         assertInit()
-        LoginManager.getInstance().logout()
+        UserController.getInstance().logout()
     }
 
     /**
@@ -278,9 +278,9 @@ object BashoSDK {
         assertInit()
         this.sPushProvider = pushProvider
         // 设置debug模式
-        PushController.getInstance().isDebugMode = false
+        PushController.instance.setDebugMode(false)
         // 接收到消息
-        PushController.getInstance().setNotificationListener(object :
+        PushController.instance.setNotificationListener(object :
                 PushController.NotificationListener {
             // sOnPushNotify is read on each notification, so a later setOnPushNotify applies
             // without calling setPushProvider again.
@@ -289,7 +289,7 @@ object BashoSDK {
             }
         })
         // 消息的具体业务逻辑
-        PushController.getInstance().addListener(object :
+        PushController.instance.addListener(object :
                 PushController.PushMessageListener {
             // Only QUICK_STORE_REPORT_MSG is handled, and other codes are ignored. JSONObject
             // throws if params is not valid JSON. optString yields an empty string when "openUrl"
@@ -414,7 +414,7 @@ object BashoSDK {
     @JvmStatic
     fun openReportByStoreId(storeId: Int) {
         runInLoginBlock {
-            RouterCenter.getInstance().openReportDetailsByStore(storeId)
+            RouterCenter.instance.openReportDetailsByStore(storeId)
         }
     }
 
@@ -424,7 +424,7 @@ object BashoSDK {
     @JvmStatic
     fun openReportByPlanItemId(planItemId: String) {
         runInLoginBlock {
-            RouterCenter.getInstance().openReportDetailsByPlanItem(planItemId)
+            RouterCenter.instance.openReportDetailsByPlanItem(planItemId)
         }
     }
 
@@ -577,7 +577,7 @@ object BashoSDK {
             if (!sIsAuthorize) {
                 sBashoAuthCallback?.onFailed("-1001", "")
             } else {
-                if (!LoginManager.getInstance().isLoggedIn) {
+                if (!UserController.getInstance().isLoggedIn()) {
                     sBashoAuthCallback?.onFailed("-1001", "")
                 } else {
                     action()
@@ -602,5 +602,43 @@ object BashoSDK {
             throw IllegalStateException("Do you call init()?")
         }
     }
+
+    private fun defaultOnPushNotify() = BashoSDKOnPushNotify
+
+    private fun Context.authorizeSuccessAction() = AuthorizeSuccessCallback(this)
+
+    private fun Context.authorizeFailedAction(e: IDTException) = AuthorizeFailedCallback(e)(this)
+
+    private fun openPlanListAction() = BashoSDKOpenPlanList()
+
+    private fun openReportListAction() = BashoSDKOpenReportList()
+
+    private fun openTaskListAction(planItemId: String, errorCallback: BashoErrorCallback?) = BashoSDKOpenTaskList(errorCallback, planItemId)()
+
+    private fun openQuestionListAction(planItemId: String, taskCode: String, errorCallback: BashoErrorCallback?) = BashoSDKOpenQuestionList(errorCallback, planItemId, taskCode)()
+
+    private fun openCameraAction(planItemId: String, taskCode: String, questionCode: Int, errorCallback: BashoErrorCallback?) = BashoSDKOpenCameraNoQuestion(errorCallback, planItemId, taskCode, questionCode)()
+
+    private fun openCameraAction2(errorCallback: BashoErrorCallback?, planItemId: String) = BashoSDKOpenCameraFirstPhoto(errorCallback, planItemId)()
+
+    private fun submitPlanAction(errorCallback: BashoErrorCallback?, planItemId: String, successCallback: BashoSuccessCallback?) = SubmitPlanAction(errorCallback, planItemId, successCallback)()
+
+    private fun submitTaskAction(errorCallback: BashoErrorCallback?, planItemId: String, taskCode: String, successCallback: BashoSuccessCallback?) = SubmitTaskAction(errorCallback, planItemId, taskCode, successCallback)()
+
+    private fun verifyPlanAction(errorCallback: BashoErrorCallback?) = VerifyPlanCommittedNotifier(errorCallback)()
+
+    private fun getPlanItemUploadProgressAction(planItemId: String, listener: BashoPlanUploadCallback) = UploadProgressTask(planItemId, listener)()
+
+    private fun getPlanItemStateAction(planItemId: String, callback: BashoStateCallback) = GetPlanItemStateTask(planItemId, callback)()
+
+    private fun getTaskStateAction(planItemId: String, taskCode: String, callback: BashoStateCallback) = BashoSDKGetTaskState(planItemId, taskCode, callback)()
+
+    private fun getQuestionStateAction(planItemId: String, taskCode: String, questionCode: Int, callback: BashoStateCallback) = GetQuestionStateTask(planItemId, taskCode, questionCode, callback)()
+
+    private fun getImagesAction(planItemId: String, callback: BashoImagesCallback) = GetImagesTask(planItemId, callback)()
+
+    private fun clearCacheAction(flag: Int, callback: BashoSuccessCallback?) = ClearCacheTask(flag, callback)()
+
+    private fun getCacheSizeAction(flag: Int, cacheCallback: BashoCacheCallback) = GetCacheSizeTask(flag, cacheCallback)()
 
 }

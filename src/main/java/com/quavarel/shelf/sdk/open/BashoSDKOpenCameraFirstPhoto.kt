@@ -24,7 +24,7 @@ class BashoSDKOpenCameraFirstPhoto(private val onError: BashoErrorCallback?,
                 // Always uses the plan's first task; a plan with no tasks throws here.
                 planItemModel.tasks[0].code.let { taskCode ->
                     //拿到第一个任务
-                    BashoSDK.visitPlanController.getTaskQuestions(planItemId, taskCode)
+                    BashoSDK.visitPlanController.getTaskQuestionList(planItemId, taskCode)
                         .filter {
                             // The first type-2 question of that task supplies both infoId and id.
                             it.question.type == 2

@@ -24,7 +24,7 @@ class BashoSDKOpenCameraNoQuestion(private val onError: BashoErrorCallback?,
                     // A false verifyPlan ends the task here, so the camera never opens.
                     return@doAsync
 
-                BashoSDK.visitPlanController.getTaskQuestions(planItemId, taskCode)
+                BashoSDK.visitPlanController.getTaskQuestionList(planItemId, taskCode)
                     .firstOrNull {
                         // A question is accepted only if its id matches and its type is 2.
                         it.question.id == questionId && it.question.type == 2

@@ -21,7 +21,7 @@ class BashoSDKOpenTaskList(private val onError: BashoErrorCallback?, private val
                     return@doAsync
 
                 // Routed by planItemId alone, and only after verifyPlan passes.
-                RouterCenter.instance.openFragment(planItemId)
+                RouterCenter.instance.openPlanTask(planItemId)
 
             }
         })

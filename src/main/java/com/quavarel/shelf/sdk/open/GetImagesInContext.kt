@@ -7,7 +7,7 @@ internal class GetImagesInContext(
         internal val outer: GetImagesTask
 ) : (AnkoAsyncContext<BashoSDK>) -> Unit {
     override fun invoke(asyncContext: AnkoAsyncContext<BashoSDK>) {
-        val photos = BashoSDK.visitPlanController.getPhotos(outer.planItemId)
+        val photos = BashoSDK.visitPlanController.getPhotosByPlanItem(outer.planItemId)
 
         // taskCode -> (questionId -> photo paths)
         val resultMap = photos.groupBy {
@@ -25,7 +25,7 @@ internal class GetImagesInContext(
             groupBy.forEach {
                 hashMapOf.put(
                         it.key.toString(),
-                        it.value.map { it.path.absolutePath }
+                        it.value.map { it.getPath().absolutePath }
                 )
             }
             hashMapOf

@@ -8,7 +8,7 @@ internal class GetQuestionStateInContext(
 ) : (AnkoAsyncContext<BashoSDK>) -> Unit {
     override fun invoke(asyncContext: AnkoAsyncContext<BashoSDK>) {
         val taskQuestion = BashoSDK.visitPlanController
-                .getTaskQuestions(outer.planItemId, outer.taskCode)
+                .getTaskQuestionList(outer.planItemId, outer.taskCode)
 
         // When no question's id matches questionId, questionModel is null.
         val questionModel = taskQuestion
