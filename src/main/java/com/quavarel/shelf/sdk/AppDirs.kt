@@ -1,6 +1,6 @@
 package com.quavarel.shelf.sdk
 
-import me.dalvavan.common.getStorageDir
+import me.dalvavan.common.storageDir
 import java.io.File
 
 object AppDirs {
@@ -33,5 +33,5 @@ object AppDirs {
   /**
    * Needs IDTShelfLib.application to be set before AppDirs is first touched.
    */
-  private fun resolveRootDir():String  = IDTShelfLib.application.getStorageDir().absolutePath
+  private fun resolveRootDir():String  = IDTShelfLib.application.storageDir.absolutePath
 }

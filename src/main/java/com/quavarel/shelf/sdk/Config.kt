@@ -13,6 +13,9 @@ class Config() {
     companion object {
         //服务器环境
         val serverConfig: String
-            get() = AppConfig.instance.getServerConfig().getEvn()
+            get() = AppConfig.instance.getEndPoint().name
+
+        // The chosen endpoint's API root, ending with "/"
+        fun getBaseUrl(): String = AppConfig.instance.serverUrl(AppConfig.instance.getEndPoint().apiUrl + "/")
     }
 }

@@ -55,7 +55,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun addDisposable(disposable: io.reactivex.disposables.Disposable) {
-        compositeDisposable.a(disposable)
+        compositeDisposable.add(disposable)
     }
 
     fun registerFinishable() {

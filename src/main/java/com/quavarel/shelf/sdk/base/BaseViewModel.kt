@@ -24,7 +24,7 @@ open class BaseViewModel : ViewModel() {
     }
 
     protected fun addDisposable(disposable: io.reactivex.disposables.Disposable) {
-        compositeDisposable.a(disposable)
+        compositeDisposable.add(disposable)
     }
 
 }

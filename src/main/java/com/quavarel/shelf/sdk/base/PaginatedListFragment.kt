@@ -28,7 +28,7 @@ abstract class PaginatedListFragment : BaseListFragment() {
         }
     }
 
-    override fun isFirstPage(): Boolean = currentPage == getFirstPageNo()
+    override val isFirstPage: Boolean get() = currentPage == getFirstPageNo()
 
     /**
      * 加载分页数据

@@ -5,23 +5,23 @@ import android.os.Handler
 import android.os.Looper
 import com.quavarel.shelf.sdk.IDTException
 import com.quavarel.shelf.sdk.bean.IDTResponse
-import com.quavarel.shelf.sdk.logic.LoginManager
+import com.quavarel.shelf.sdk.logic.UserController
 import com.quavarel.shelf.sdk.open.BashoSDK
 import com.quavarel.shelf.sdk.tool.ExceptionMapper
 
 /**
  * Maps the server envelope to onSuccess or onFailed. Code "0" means success.
  */
-abstract class ApiObserver<T : Any> : DisposableObserver<IDTResponse<T>>() {
+abstract class ApiObserver<T> : DisposableObserver<IDTResponse<T>>() {
 
-    abstract fun onSuccess(data: T?)
+    abstract fun onSuccess(data: T)
     abstract fun onFailed(e: IDTException)
 
     override fun onNext(result: IDTResponse<T>) {
         if (result.code == "0") {
             onSuccess(result.data)
         } else if(result.code == "031000"){//鉴权失败
-            LoginManager.instance.logout()
+            UserController.getInstance().logout()
             // 按登录方式弹出toast提示或回调鉴权失败
             if (BashoSDK.sLoginType == 0) {
                 // Posted to the main looper, so the toast and callback run on the UI thread.

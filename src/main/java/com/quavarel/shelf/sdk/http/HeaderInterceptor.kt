@@ -19,7 +19,7 @@ class HeaderInterceptor : Interceptor {
         // header() replaces any existing value with the same name; keys whose value is null are
         // skipped.
         val requestBuilder = original.newBuilder()
-        val headerMap = HttpHeaders.headers()
+        val headerMap = HttpHeaders.getHeaders()
         headerMap.keys.forEach { key ->
             headerMap[key]?.let {
                 requestBuilder.header(key, it)

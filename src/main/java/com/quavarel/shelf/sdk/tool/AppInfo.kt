@@ -6,17 +6,17 @@ import android.os.Build
 import android.preference.PreferenceManager
 import android.webkit.WebSettings
 import com.quavarel.shelf.sdk.IDTShelfLib
-import me.dalvavan.common.util.NetUtils
+import me.dalvavan.common.util.NetworkUtils
 
 /**
  * 应用与设备信息
  */
 object AppInfo {
 
-    private val context: Application = IDTShelfLib.getApplication()
+    private val context: Application = IDTShelfLib.application
 
     fun getNetworkType(): Int {
-        return NetUtils.getNetworkType(IDTShelfLib.getApplication()).let {
+        return NetworkUtils.getNetworkType(IDTShelfLib.application).let {
             // Remaps two of the returned types: 5 becomes -1 and -1 becomes 0. Every other value
             // passes through unchanged.
             if (it == 5) {

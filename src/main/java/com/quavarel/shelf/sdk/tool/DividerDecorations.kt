@@ -13,12 +13,12 @@ object DividerDecorations {
      * This is resolved once, when the object is first accessed. IDTShelfLib must already return
      * the application at that point.
      */
-    private val application: Application = IDTShelfLib.getApplication()
+    private val application: Application = IDTShelfLib.application
 
     fun createHorizontalDivider(): RecyclerView.ItemDecoration {
         return HorizontalDividerItemDecoration.Builder(application)
-            .a(0)
-            .c(ScreenUtils.dp2px(application, 6).toInt())
+            .color(0)
+            .size(ScreenUtils.dp2px(application, 6).toInt())
             .showLastDivider()
             .build()
     }
@@ -29,8 +29,8 @@ object DividerDecorations {
      */
     fun createColorDivider(): RecyclerView.ItemDecoration {
         return HorizontalDividerItemDecoration.Builder(application)
-            .b(R.color.borderFirst)
-            .c(ScreenUtils.dp2px(application, 0.5f).toInt())
+            .colorResId(R.color.borderFirst)
+            .size(ScreenUtils.dp2px(application, 0.5f).toInt())
             .showLastDivider()
             .build()
     }

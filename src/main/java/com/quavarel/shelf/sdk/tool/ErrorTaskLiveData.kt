@@ -4,7 +4,7 @@ import android.arch.lifecycle.LiveData
 import com.quavarel.shelf.sdk.IDTException
 import com.quavarel.shelf.sdk.bean.ActionErrorResult
 import com.quavarel.shelf.sdk.http.ApiObserver
-import com.quavarel.shelf.sdk.logic.VisitPlanRepository
+import com.quavarel.shelf.sdk.logic.VisitPlanManager
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
@@ -16,7 +16,7 @@ class ErrorTaskLiveData private constructor() : LiveData<Boolean>(){
         val INSTANCE : ErrorTaskLiveData by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ErrorTaskLiveData() }
     }
 
-    private val repository = VisitPlanRepository()
+    private val repository = VisitPlanManager()
 
     fun performAction(actionId: String) {
         runIfIdle(actionId)
@@ -24,7 +24,7 @@ class ErrorTaskLiveData private constructor() : LiveData<Boolean>(){
 
     private fun requestAction(actionId: String) {
         repository.fetchActionError(actionId).subscribe(object : ApiObserver<ActionErrorResult>(){
-            override fun onSuccess(t: ActionErrorResult?) {
+            override fun onSuccess(t: ActionErrorResult) {
                 t?.let {
                     dispatchResult(actionId, it)
                 }
@@ -40,7 +40,7 @@ class ErrorTaskLiveData private constructor() : LiveData<Boolean>(){
     private fun dispatchResult(actionId: String, result: ActionErrorResult) {
         // Errors are applied on a background thread, and true is posted only after that finishes.
         doAsync {
-            VisitPlanRepository().applyActionErrors(actionId, result)
+            VisitPlanManager().applyActionErrors(actionId, result)
 
             uiThread {
                 setValue(true)

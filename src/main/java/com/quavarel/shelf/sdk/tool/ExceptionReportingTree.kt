@@ -7,13 +7,13 @@ import timber.log.Timber
 
 class ExceptionReportingTree : Timber.DebugTree() {
 
-  override fun a(priority: Int, tag: String?, message: String, t: Throwable?) {
+  override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
     // Only ERROR and INFO are handled; every other priority is dropped.
     when (priority) {
       Log.ERROR -> {
-        AppLogger.logError(IDTException("-1", "[$tag]$message"))
+        ShelfAnalyticsLogger.logError(IDTException("-1", "[$tag]$message"))
         // The callback gets the passed throwable, or one wrapping the message. An empty message
-        // with no throwable reaches only AppLogger.
+        // with no throwable reaches only ShelfAnalyticsLogger.
         if (t != null) {
           BashoSDK.sBashoExceptionCallback?.onException(t)
         } else {
@@ -23,7 +23,7 @@ class ExceptionReportingTree : Timber.DebugTree() {
         }
       }
       Log.INFO -> {
-        AppLogger.logInfo("[$tag]$message")
+        ShelfAnalyticsLogger.logInfo("[$tag]$message")
       }
     }
   }

@@ -35,7 +35,7 @@ class FileLogTree : Timber.DebugTree() {
     private val buffer = StringBuffer()
     private val writeCount = AtomicInteger(0)
 
-    override fun a(e: StackTraceElement): String? {
+    override fun createStackElementTag(e: StackTraceElement): String? {
         val sb = StringBuffer()
         if (e.isNativeMethod) {
             sb.append("NativeMethod").append("\t")
@@ -45,7 +45,7 @@ class FileLogTree : Timber.DebugTree() {
     }
 
     @SuppressLint("SimpleDateFormat")
-    override fun a(priority: Int, tag: String?, message: String, t: Throwable?) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         // VERBOSE (2) is below DEBUG (3) and is dropped here, so the else label of the when below
         // is never reached from this method.
         if (priority < Log.DEBUG) return
@@ -62,10 +62,12 @@ class FileLogTree : Timber.DebugTree() {
         val content = "${SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(Date())}\t$level\t${tag}\t$message\r\n"
 
         // The first 50 calls since the last flush only buffer their line. The 51st call, or a
-        // message of exactly "FLUSH_FILE_LOG", writes the buffer and starts a new count.
+        // message of exactly "FLUSH_FILE_LOG", writes the buffer (the 51st call's line included) and
+        // starts a new count.
         if (writeCount.getAndIncrement() < 50 && message != "FLUSH_FILE_LOG") {
             buffer.append(content)
         } else {
+            if (message != "FLUSH_FILE_LOG") buffer.append(content)
             // One file per calendar day, logDir plus "yyyy-MM-dd.log". The true flag appends, so
             // several flushes in a day share one file.
             val logFileName = "$logDir${SimpleDateFormat("yyyy-MM-dd").format(Date())}.log"

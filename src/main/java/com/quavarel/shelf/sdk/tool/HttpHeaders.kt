@@ -5,7 +5,7 @@ import com.quavarel.shelf.sdk.bean.plan.answer.PhotoAnswer
 import com.quavarel.shelf.sdk.bean.plan.db.IDTPhoto
 import com.quavarel.shelf.sdk.bean.question.PhotoField
 import com.quavarel.shelf.sdk.db.BashoDatabase
-import com.quavarel.shelf.sdk.logic.LoginManager
+import com.quavarel.shelf.sdk.logic.UserController
 
 object HttpHeaders {
 
@@ -14,27 +14,27 @@ object HttpHeaders {
      * type is HashMap.
      */
     fun getHeaders(): HashMap<String, String> {
-        val accountManager = LoginManager.instance
-        val token = accountManager.token
+        val accountManager = UserController.getInstance()
+        val token = accountManager.getToken()
         val hasToken = token.isNotEmpty()
 
         return LinkedHashMap<String, String>().apply {
             put("Idt-SystemCode", "GOOD_APP")
-            put("Idt-DeviceId", AppInfo.appId)
-            put("Idt-DeviceAppId", AppInfo.appId)
-            put("Idt-DeviceType", AppInfo.deviceModel)
-            put("Idt-Version", AppInfo.versionCode.toString())
-            put("Idt-VersionName", AppInfo.versionName)
-            put("Idt-AppBundleId", AppInfo.packageName)
-            put("Idt-NetType", AppInfo.networkType.toString())
+            put("Idt-DeviceId", AppInfo.getAppId())
+            put("Idt-DeviceAppId", AppInfo.getAppId())
+            put("Idt-DeviceType", AppInfo.getDeviceModel())
+            put("Idt-Version", AppInfo.getVersionCode().toString())
+            put("Idt-VersionName", AppInfo.getVersionName())
+            put("Idt-AppBundleId", AppInfo.getPackageName())
+            put("Idt-NetType", AppInfo.getNetworkType().toString())
             put("Idt-DevicePlatform", "Android")
-            put("Idt-UserAgent", AppInfo.userAgent)
+            put("Idt-UserAgent", AppInfo.getUserAgent())
 
             // Without a token only device and app headers are sent. Project and role codes are
             // added only when logged in, and each only if it is set.
             if (hasToken) {
-                val project = accountManager.currentProject
-                val role = accountManager.currentRole
+                val project = accountManager.getCurrentProject()
+                val role = accountManager.getCurrentRole()
 
                 put("Idt-Token", token)
                 if (project != null) {
@@ -51,7 +51,7 @@ object HttpHeaders {
      * Builds one photo's upload metadata from its stored answer, its question and the image file.
      */
     fun getPhotoParams(photo: IDTPhoto): HashMap<String, Any?> {
-        val answer = BashoDatabase.instance.questionAnswerDao
+        val answer = BashoDatabase.getInstance().questionAnswerDao()
             .queryAnswer(
                 photo.planItemId,
                 photo.taskCode,
@@ -79,7 +79,7 @@ object HttpHeaders {
         }
 
         // 获取sceneId
-        val sceneId = BashoDatabase.instance.questionDao.queryQuestion(
+        val sceneId = BashoDatabase.getInstance().questionDao().queryQuestion(
             photo.questionNaireId,
             photo.questionId,
             photo.questionType
@@ -110,11 +110,11 @@ object HttpHeaders {
         // Reads only the image bounds. No bitmap is allocated, and outWidth and outHeight stay -1
         // if the file cannot be decoded.
         options.inJustDecodeBounds = true
-        BitmapFactory.decodeFile(photo.path.absolutePath, options)
+        BitmapFactory.decodeFile(photo.getPath().absolutePath, options)
         photoParams["width"] = options.outWidth
         photoParams["height"] = options.outHeight
         // Size in bytes. File.length() gives 0 when the file does not exist.
-        photoParams["size"] = photo.path.length()
+        photoParams["size"] = photo.getPath().length()
 
         return photoParams
     }

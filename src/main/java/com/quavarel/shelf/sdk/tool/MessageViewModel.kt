@@ -19,7 +19,7 @@ class MessageViewModel : BaseViewModel() {
             } else {
                 // Later counts are published only when they differ from the current value, so
                 // repeated identical counts don't re-notify observers.
-                if (!ShelfSettings.queryMessageCount().isSameCount(messageCount, messageLiveData.value!!)) {
+                if (!ShelfSettings.instance.isSameCount(messageCount, messageLiveData.value!!)) {
                     hasCommentLiveData.value = messageCount.commentCount > 0
                     messageLiveData.value = messageCount
                 }
@@ -28,12 +28,12 @@ class MessageViewModel : BaseViewModel() {
     }
 
     init {
-        ShelfSettings.queryMessageCount().addListener(messageListener)
+        ShelfSettings.instance.addListener(messageListener)
     }
 
     override fun onCleared() {
         // Unregister so counts stop reaching this view model once it is cleared.
-        ShelfSettings.queryMessageCount().removeListener(messageListener)
+        ShelfSettings.instance.removeListener(messageListener)
         super.onCleared()
     }
 }

@@ -5,11 +5,11 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.support.v7.app.AppCompatActivity
+import com.yanzhenjie.permission.Action
+import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.Permission
-import com.yanzhenjie.permission.a_2
-import com.yanzhenjie.permission.b_2
-import com.yanzhenjie.permission.e_2
-import com.yanzhenjie.permission.f_2
+import com.yanzhenjie.permission.Rationale
+import com.yanzhenjie.permission.RequestExecutor
 
 /**
  * Instances come only from create, which sets callback and activity before requestPermissions can
@@ -19,7 +19,7 @@ class PermissionHelper private constructor() {
     companion object {
 
         fun openSettings(activity: Activity) {
-            b_2.a(activity as Context).a().a().b()
+            AndPermission.with(activity as Context).runtime().setting().start()
         }
 
         fun create(activity: Activity,
@@ -32,11 +32,11 @@ class PermissionHelper private constructor() {
         }
 
         fun hasPermission(context: Context, permission: Array<String>) : Boolean {
-            return b_2.a(context, permission)
+            return AndPermission.hasPermissions(context, *permission)
         }
 
         fun hasPermissions(context: Context, permission: List<String>) : Boolean {
-            return b_2.a(context, permission)
+            return AndPermission.hasAlwaysDeniedPermission(context, permission)
         }
     }
 
@@ -67,34 +67,34 @@ class PermissionHelper private constructor() {
      * Exactly one of onGranted or onDenied is invoked per outcome.
      */
     fun requestPermissions(vararg permissions : Array<String>) {
-        b_2.a(activity as Context)
-            .a()
-            .a(*permissions)
-            .a(RationaleAction)
-            .a(object : a_2<List<String>> {
-                override fun a(permissions: List<String>) {
+        AndPermission.with(activity as Context)
+            .runtime()
+            .permission(*permissions)
+            .rationale(RationaleAction)
+            .onGranted(object : Action<List<String>> {
+                override fun onAction(permissions: List<String>) {
                     // create always sets callback, so the !! holds for helpers built there.
                     callback!!.onGranted()
                 }
             })
-            .b(object : a_2<List<String>> {
-                override fun a(permissions: List<String>) {
+            .onDenied(object : Action<List<String>> {
+                override fun onAction(permissions: List<String>) {
                     callback!!.onDenied()
                     Timber.w("用户拒绝了权限$permissions")
                 }
             })
-            .h_()
+            .start()
     }
 
     /**
      * Rationale.
      */
-    private object RationaleAction : e_2<List<String>> {
+    private object RationaleAction : Rationale<List<String>> {
         /**
          * Shows no rationale UI of its own and hands straight back to the executor.
          */
-        override fun a(context: Context, data: List<String>?, executor: f_2) {
-            executor.b()
+        override fun showRationale(context: Context, data: List<String>?, executor: RequestExecutor) {
+            executor.execute()
         }
     }
 }

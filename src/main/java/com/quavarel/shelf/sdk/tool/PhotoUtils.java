@@ -16,8 +16,8 @@ import org.opencv.android.OpenCVLoader;
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
-import org.opencv.core.b_2;
-import org.opencv.core.c_2;
+import org.opencv.core.MatOfDouble;
+import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
 public class PhotoUtils {
@@ -103,14 +103,14 @@ public class PhotoUtils {
         Bitmap smp = Bitmap.createScaledBitmap(bmp, w, h, false);
         Mat mat = new Mat(), det = new Mat();
         Utils.bitmapToMat(smp, mat);
-        Imgproc.a(mat, det, new c_2(w, h), 0, 0, 1);
+        Imgproc.resize(mat, det, new Size(w, h), 0, 0, 1);
         Mat map = new Mat();
-        Imgproc.b(det, map, 6);
+        Imgproc.cvtColor(det, map, 6);
         Mat n = new Mat();
-        Imgproc.a(map, n, 6);
-        b_2 mmr = new b_2(), mmx = new b_2();
-        Core.a(n, mmr, mmx);
-        double val = mmx.a(0, 0)[0];
+        Imgproc.Laplacian(map, n, 6);
+        MatOfDouble mmr = new MatOfDouble(), mmx = new MatOfDouble();
+        Core.meanStdDev(n, mmr, mmx);
+        double val = mmx.get(0, 0)[0];
         Logger.d("clarity:%s", val);
         return val;
     }

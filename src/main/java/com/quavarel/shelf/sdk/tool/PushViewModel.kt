@@ -21,18 +21,18 @@ class PushViewModel : BaseViewModel() {
                 }
                 "SYSTEM_MSG",
                 "LOSS_MARK" -> systemMsgLiveData.value = true
-                "REPORT_COMMOENT_MSG" -> ShelfSettings.queryMessageCount().queryMessageCount()
+                "REPORT_COMMOENT_MSG" -> ShelfSettings.instance.queryMessageCount()
             }
         }
     }
 
     init {
-        PushController.registerDevice().addListener(pushListener)
+        PushController.instance.addListener(pushListener)
     }
 
     override fun onCleared() {
         // Unregister so pushes stop updating these LiveData once the view model is cleared.
-        PushController.registerDevice().removeListener(pushListener)
+        PushController.instance.removeListener(pushListener)
         super.onCleared()
     }
 

@@ -23,8 +23,8 @@ object ShelfAnalyticsLogger {
             it["detectInfo"] = detectInfo
         }
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new("info", "拍摄按钮点击事件", "SH_V400_001", json)
-        AppLogRecorder.get().record(log)
+        val log = IDTAppLog.new_("info", "拍摄按钮点击事件", "SH_V400_001", json)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     fun logPhotoTaken(photoMd5: String) {
@@ -32,8 +32,8 @@ object ShelfAnalyticsLogger {
             it["md5"] = photoMd5
         }
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new("info", "拍摄成功事件", "SH_V400_002", json)
-        AppLogRecorder.get().record(log)
+        val log = IDTAppLog.new_("info", "拍摄成功事件", "SH_V400_002", json)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     fun logPhotoFailed(flash: Boolean, errorInfo: String) {
@@ -42,8 +42,8 @@ object ShelfAnalyticsLogger {
             it["errorInfo"] = errorInfo
         }
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new("info", "拍摄失败事件", "SH_V400_003", json)
-        AppLogRecorder.get().record(log)
+        val log = IDTAppLog.new_("info", "拍摄失败事件", "SH_V400_003", json)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     /**
@@ -63,8 +63,8 @@ object ShelfAnalyticsLogger {
         }
 
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new("info", "重拍按钮点击次数","SH_V400_011", json)
-        AppLogRecorder.get().record(log)
+        val log = IDTAppLog.new_("info", "重拍按钮点击次数","SH_V400_011", json)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     fun logDeleteClick(photo: IDTPhoto) {
@@ -80,8 +80,8 @@ object ShelfAnalyticsLogger {
         }
 
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new("info", "删除按钮点击次数","SH_V400_012", json)
-        AppLogRecorder.get().record(log)
+        val log = IDTAppLog.new_("info", "删除按钮点击次数","SH_V400_012", json)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     fun logStoreTaskStart(planItemId: String) {
@@ -90,8 +90,8 @@ object ShelfAnalyticsLogger {
         }
 
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new("info", "开始门店任务事件","SH_V400_013", json)
-        AppLogRecorder.get().record(log)
+        val log = IDTAppLog.new_("info", "开始门店任务事件","SH_V400_013", json)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     fun logPlanItemSubmit(planItemId: String) {
@@ -103,8 +103,8 @@ object ShelfAnalyticsLogger {
         }
 
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new("info", "门店计划项提交","SH_V400_014", json)
-        AppLogRecorder.get().record(log)
+        val log = IDTAppLog.new_("info", "门店计划项提交","SH_V400_014", json)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     fun logPlanItemSubmitLocalSuccess(planItemId: String){
@@ -114,8 +114,8 @@ object ShelfAnalyticsLogger {
         }
 
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new("info", "门店计划项提交本地成功","SH_V400_015", json)
-        AppLogRecorder.get().record(log)
+        val log = IDTAppLog.new_("info", "门店计划项提交本地成功","SH_V400_015", json)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     fun logPlanItemSubmitRemoteSuccess(planItemId: String){
@@ -125,8 +125,8 @@ object ShelfAnalyticsLogger {
         }
 
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new("info", "门店计划项提交远端成功","SH_V400_016", json)
-        AppLogRecorder.get().record(log)
+        val log = IDTAppLog.new_("info", "门店计划项提交远端成功","SH_V400_016", json)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     fun logSortUsed(sort: String) {
@@ -134,8 +134,8 @@ object ShelfAnalyticsLogger {
             it["sort"] = sort
         }
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new("info", "排序功能使用", "SH_V420_002", json)
-        AppLogRecorder.get().record(log)
+        val log = IDTAppLog.new_("info", "排序功能使用", "SH_V420_002", json)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     fun logTaskStart(planItemId: String, taskId: String) {
@@ -144,8 +144,8 @@ object ShelfAnalyticsLogger {
             it["taskId"] = taskId
         }
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new("info", "任务开始", "SH_V430_002", json)
-        AppLogRecorder.get().record(log)
+        val log = IDTAppLog.new_("info", "任务开始", "SH_V430_002", json)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     /**
@@ -162,8 +162,8 @@ object ShelfAnalyticsLogger {
             it["questionType"] = questionType
         }
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new("info", "答题开始", "SH_V430_003", json)
-        AppLogRecorder.get().record(log)
+        val log = IDTAppLog.new_("info", "答题开始", "SH_V430_003", json)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     fun logAnswerSubmit(planItemId: String, taskId: String, questionnaireId: Int, questionId: Int, questionType: Int) {
@@ -175,8 +175,8 @@ object ShelfAnalyticsLogger {
             it["questionType"] = questionType
         }
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new("info", "答案提交", "SH_V430_004", json)
-        AppLogRecorder.get().record(log)
+        val log = IDTAppLog.new_("info", "答案提交", "SH_V430_004", json)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     fun logTaskSubmit(planItemId: String, taskId: String) {
@@ -185,8 +185,8 @@ object ShelfAnalyticsLogger {
             it["taskId"] = taskId
         }
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new("info", "任务提交", "SH_V430_005", json)
-        AppLogRecorder.get().record(log)
+        val log = IDTAppLog.new_("info", "任务提交", "SH_V430_005", json)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     fun logSpliceFailed(planItemId: String, taskCode: String, questionnaireId: Int, questionType: Int, questionId: Int, groupId: Int, md5: String, preMd5s: List<String>) {
@@ -204,8 +204,8 @@ object ShelfAnalyticsLogger {
             it["preMd5s"] = GsonProvider.get().toJson(preMd5s)
         }
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new("info", "拼接失败", "SH_V460_001", json)
-        AppLogRecorder.get().record(log)
+        val log = IDTAppLog.new_("info", "拼接失败", "SH_V460_001", json)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     /**
@@ -216,8 +216,8 @@ object ShelfAnalyticsLogger {
             it["info"] = info
         }
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new("debug", "App信息日志", "InfoLog", json)
-        AppLogRecorder.get().record(log)
+        val log = IDTAppLog.new_("debug", "App信息日志", "InfoLog", json)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     /**
@@ -228,8 +228,8 @@ object ShelfAnalyticsLogger {
             it["msg"] = idtException.toString()
         }
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new("debug", "App错误日志", "ErrorLog", json)
-        AppLogRecorder.get().record(log)
+        val log = IDTAppLog.new_("debug", "App错误日志", "ErrorLog", json)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     fun logCameraError(idtException: IDTException) {
@@ -237,8 +237,8 @@ object ShelfAnalyticsLogger {
             it["msg"] = idtException.toString()
         }
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new("debug", "相机错误日志", "CameraError", json)
-        AppLogRecorder.get().record(log)
+        val log = IDTAppLog.new_("debug", "相机错误日志", "CameraError", json)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
 
@@ -252,8 +252,8 @@ object ShelfAnalyticsLogger {
                 it["planItemId"] = planItemId
             }
             val json = GsonProvider.get().toJson(exp)
-            val log = IDTAppLog.new("info", "门店计划项创建Action成功", "dev_store_V402_1", json)
-            AppLogRecorder.get().record(log)
+            val log = IDTAppLog.new_("info", "门店计划项创建Action成功", "dev_store_V402_1", json)
+            AppLogRecorder.getInstance().uploadLog(log)
         }
 
         fun logPlanItemCreateFailed(planItemId: String, error: String) {
@@ -262,8 +262,8 @@ object ShelfAnalyticsLogger {
                 it["error"] = error
             }
             val json = GsonProvider.get().toJson(exp)
-            val log = IDTAppLog.new("info", "门店计划项创建Action失败", "dev_store_V402_2", json)
-            AppLogRecorder.get().record(log)
+            val log = IDTAppLog.new_("info", "门店计划项创建Action失败", "dev_store_V402_2", json)
+            AppLogRecorder.getInstance().uploadLog(log)
         }
 
         fun logPlanItemLocalSubmitFailed(planItemId: String, error: String) {
@@ -272,8 +272,8 @@ object ShelfAnalyticsLogger {
                 it["error"] = error
             }
             val json = GsonProvider.get().toJson(exp)
-            val log = IDTAppLog.new("info", "门店计划项提交本地失败", "dev_store_V402_3", json)
-            AppLogRecorder.get().record(log)
+            val log = IDTAppLog.new_("info", "门店计划项提交本地失败", "dev_store_V402_3", json)
+            AppLogRecorder.getInstance().uploadLog(log)
         }
 
         /**
@@ -287,8 +287,8 @@ object ShelfAnalyticsLogger {
                 it["params"] = params
             }
             val json = GsonProvider.get().toJson(exp)
-            val log = IDTAppLog.new("info", "门店计划项提交远端失败", "dev_store_V402_4", json)
-            AppLogRecorder.get().record(log)
+            val log = IDTAppLog.new_("info", "门店计划项提交远端失败", "dev_store_V402_4", json)
+            AppLogRecorder.getInstance().uploadLog(log)
         }
 
         fun logPlanItemRemoteRequest(planItemId: String, params: String) {
@@ -297,8 +297,8 @@ object ShelfAnalyticsLogger {
                 it["params"] = params
             }
             val json = GsonProvider.get().toJson(exp)
-            val log = IDTAppLog.new("info", "门店计划项提交远端请求", "dev_store_V402_5", json)
-            AppLogRecorder.get().record(log)
+            val log = IDTAppLog.new_("info", "门店计划项提交远端请求", "dev_store_V402_5", json)
+            AppLogRecorder.getInstance().uploadLog(log)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.quavarel.shelf.sdk.tool
 
-import me.dalvavan.common.util.TimeTool
+import me.dalvavan.common.util.DateUtils
 import java.util.Calendar
 import java.util.TimeZone
 
@@ -12,12 +12,12 @@ object TimeUtils {
      */
     fun formatRange(start: Long = 0L, end: Long = 0L): String {
         return if (start == 0L) {
-            TimeTool.getShowDate(end, ".")
+            DateUtils.formatDateWith(end, ".")
         } else if (end == 0L) {
-            TimeTool.getShowDate(start, ".")
+            DateUtils.formatDateWith(start, ".")
         } else {
-            val startStr = TimeTool.getShowDate(start, ".")
-            val endStr = TimeTool.getShowDate(end, ".")
+            val startStr = DateUtils.formatDateWith(start, ".")
+            val endStr = DateUtils.formatDateWith(end, ".")
             if (startStr == endStr) {
                 startStr
             } else {
@@ -32,8 +32,8 @@ object TimeUtils {
     }
 
     fun isSameDay(timeA: Long, timeB: Long): Boolean {
-        // Two times count as the same day when TimeTool.formatDate gives equal strings for them.
-        return TimeTool.formatDate(timeA) == TimeTool.formatDate(timeB)
+        // Two times count as the same day when DateUtils.formatDate gives equal strings for them.
+        return DateUtils.formatDate(timeA) == DateUtils.formatDate(timeB)
     }
 
     fun toMillis(calendar: com.haibin.calendarview.Calendar, start: Boolean = true): Long {

@@ -5,46 +5,47 @@ import android.widget.TextView
 import com.quavarel.shelf.sdk.bean.log.IDTAppLog
 import com.quavarel.shelf.sdk.logic.AppLogRecorder
 import timber.log.Timber
-import org.a.a.b_2
+import org.aspectj.lang.JoinPoint
+import org.aspectj.lang.NoAspectBoundException
 
 class TraceAspect {
 
   fun onFragmentResume(fragment: Fragment) {
     Timber.d("onResume:${fragment.javaClass.simpleName}")
-    val appLog = IDTAppLog.new("debug",
+    val appLog = IDTAppLog.new_("debug",
         "${fragment.javaClass.name}-OnResume",
         "FragmentOnResume", "")
-    AppLogRecorder.instance.record(appLog)
+    AppLogRecorder.getInstance().uploadLog(appLog)
   }
 
-  fun onActivityResume(joinPoint: org.a.a.a_2) {
-    val appLog = IDTAppLog.new("debug",
-        "${joinPoint.a()}-onResume",
+  fun onActivityResume(joinPoint: JoinPoint) {
+    val appLog = IDTAppLog.new_("debug",
+        "${joinPoint.getSignature()}-onResume",
         "ActivityOnResume", "")
-    AppLogRecorder.instance.record(appLog)
+    AppLogRecorder.getInstance().uploadLog(appLog)
   }
 
-  fun onActivityPause(joinPoint: org.a.a.a_2) {
-    val appLog = IDTAppLog.new("debug",
-        "${joinPoint.a()}-OnPause",
+  fun onActivityPause(joinPoint: JoinPoint) {
+    val appLog = IDTAppLog.new_("debug",
+        "${joinPoint.getSignature()}-OnPause",
         "ActivityOnPause", "")
-    AppLogRecorder.instance.record(appLog)
+    AppLogRecorder.getInstance().uploadLog(appLog)
   }
 
-  fun onViewClick(joinPoint: org.a.a.a_2) {
+  fun onViewClick(joinPoint: JoinPoint) {
     var name = ""
     // Only a TextView first argument gives a name, taken from its text. Any other argument leaves
     // the name empty.
-    val obj = joinPoint.b()[0]
+    val obj = joinPoint.getArgs()[0]
     if (obj is TextView) {
       name = obj.text.toString()
     }
 
-    Timber.d("name:$name," + "location:${joinPoint.c()}")
-    val appLog = IDTAppLog.new("debug",
+    Timber.d("name:$name," + "location:${joinPoint.getSourceLocation()}")
+    val appLog = IDTAppLog.new_("debug",
         "$name-click",
-        "viewClick", "${joinPoint.b()[0]}")
-    AppLogRecorder.instance.record(appLog)
+        "viewClick", "${joinPoint.getArgs()[0]}")
+    AppLogRecorder.getInstance().uploadLog(appLog)
   }
 
   companion object {
@@ -57,9 +58,9 @@ class TraceAspect {
     @JvmStatic
     fun aspectOf(): TraceAspect {
       // instance is null only when createInstance threw during companion init. The stored cause is
-      // then handed to b_2.
+      // then handed to NoAspectBoundException.
       if (instance == null) {
-        throw b_2("com.quavarel.shelf.sdk.tool.TraceAspect",
+        throw NoAspectBoundException("com.quavarel.shelf.sdk.tool.TraceAspect",
             initFailureCause)
       }
       return instance!!

@@ -1,7 +1,7 @@
 package com.quavarel.shelf.sdk.utils
 
 import com.quavarel.shelf.sdk.UrlConfig
-import com.quavarel.shelf.sdk.logic.LoginManager
+import com.quavarel.shelf.sdk.logic.UserController
 import java.util.regex.Pattern
 
 /**
@@ -10,12 +10,12 @@ import java.util.regex.Pattern
 object UrlUtils {
 
     fun buildUrl(): String {
-        val instance = LoginManager.instance
+        val instance = UserController.getInstance()
 
         return String.format(
             UrlConfig.videoShowUrl,
-            instance.currentProject?.code,
-            instance.token2
+            instance.getCurrentProject()?.code,
+            instance.getToken()
         )
     }
 
@@ -24,14 +24,14 @@ object UrlUtils {
      * code, role code.
      */
     fun buildActionUrl(actionId: String): String {
-        val instance = LoginManager.instance
+        val instance = UserController.getInstance()
 
         return String.format(
             UrlConfig.actionUrl,
             actionId,
-            instance.token2,
-            instance.currentProject?.code,
-            instance.currentRole?.code
+            instance.getToken(),
+            instance.getCurrentProject()?.code,
+            instance.getCurrentRole()?.code
         )
     }
 

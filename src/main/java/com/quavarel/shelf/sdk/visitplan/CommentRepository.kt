@@ -10,7 +10,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import me.dalvavan.common.network.RetrofitProvider
-import me.dalvavan.common.util.JsonUtil
+import me.dalvavan.common.util.GsonProvider
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
@@ -40,7 +40,7 @@ class CommentRepository {
         params["code"] = code
         params["msgKey"] = msgKey
         val requestBody = RequestBody.create(MediaType.parse("application/json"),
-                JsonUtil.getInstance().toJson(params))
+                GsonProvider.get().toJson(params))
         return getCommentApi()
                 .readBatch(requestBody)
                 .subscribeOn(Schedulers.io())

@@ -9,7 +9,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import me.dalvavan.common.network.RetrofitProvider
-import me.dalvavan.common.util.JsonUtil
+import me.dalvavan.common.util.GsonProvider
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
@@ -26,7 +26,7 @@ class EventLogRepository {
         params["userName"] = userInfo.name
         params["account"] = userInfo.account
         val requestBody = RequestBody.create(MediaType.parse("application/json"),
-                JsonUtil.getInstance().toJson(params))
+                GsonProvider.get().toJson(params))
 
         return getDataGatherApi()
                 .eventLog(requestBody)

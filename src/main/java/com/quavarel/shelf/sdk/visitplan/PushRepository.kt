@@ -6,7 +6,7 @@ import com.quavarel.shelf.sdk.http.api.PushApi
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import me.dalvavan.common.network.RetrofitProvider
-import me.dalvavan.common.util.JsonUtil
+import me.dalvavan.common.util.GsonProvider
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
@@ -20,7 +20,7 @@ class PushRepository {
         val params = HashMap<String, Any>()
         params["registerId"] = registerId
         val requestBody = RequestBody.create(MediaType.parse("application/json"),
-                JsonUtil.getInstance().toJson(params))
+                GsonProvider.get().toJson(params))
         return getPushApi()
                 .pushRegister(requestBody)
                 .subscribeOn(Schedulers.io())

@@ -11,7 +11,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import me.dalvavan.common.network.RetrofitProvider
-import me.dalvavan.common.util.JsonUtil
+import me.dalvavan.common.util.GsonProvider
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -28,7 +28,7 @@ class StoreRepository {
         params["pageNo"] = pageNo
         params["pageSize"] = pageSize
         val requestBody = RequestBody.create(MediaType.parse("application/json"),
-                JsonUtil.getInstance().toJson(params))
+                GsonProvider.get().toJson(params))
         return getMyStoreApi()
                 .storeList(requestBody)
                 .subscribeOn(Schedulers.io())
@@ -71,7 +71,7 @@ class StoreRepository {
         val params = HashMap<String, Any>()
         params["imagePath"] = imagePath
         val requestBody = RequestBody.create(MediaType.parse("application/json"),
-                JsonUtil.getInstance().toJson(params))
+                GsonProvider.get().toJson(params))
         return getMyStoreApi()
                 .storeModify(storeId, requestBody)
                 .subscribeOn(Schedulers.io())

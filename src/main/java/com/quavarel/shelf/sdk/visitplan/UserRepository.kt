@@ -11,7 +11,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import me.dalvavan.common.network.RetrofitProvider
-import me.dalvavan.common.util.JsonUtil
+import me.dalvavan.common.util.GsonProvider
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
@@ -26,7 +26,7 @@ class UserRepository {
         params["account"] = account
         params["password"] = password
         val requestBody = RequestBody.create(MediaType.parse("application/json"),
-                JsonUtil.getInstance().toJson(params))
+                GsonProvider.get().toJson(params))
         return getUserApi()
                 .login(requestBody)
                 .subscribeOn(Schedulers.io())
@@ -43,7 +43,7 @@ class UserRepository {
         params["appSecret"] = appSecret
         params["account"] = account
         val requestBody = RequestBody.create(MediaType.parse("application/json"),
-                JsonUtil.getInstance().toJson(params))
+                GsonProvider.get().toJson(params))
         return getUserApi()
                 .sdkLogin(requestBody)
                 .subscribeOn(Schedulers.io())
@@ -83,7 +83,7 @@ class UserRepository {
         params["oldPassword"] = oldPassword
         params["newPassword"] = newPassword
         val requestBody = RequestBody.create(MediaType.parse("application/json"),
-                JsonUtil.getInstance().toJson(params))
+                GsonProvider.get().toJson(params))
         return getUserApi()
                 .passwordModify(requestBody)
                 .subscribeOn(Schedulers.io())

@@ -26,8 +26,8 @@ import com.quavarel.shelf.sdk.bean.plan.db.IDTPlanItem
 import com.quavarel.shelf.sdk.bean.question.PhotoField
 import com.quavarel.shelf.sdk.db.BashoDatabase
 import com.quavarel.shelf.sdk.http.api.VisitPlanApi
-import com.quavarel.shelf.sdk.tool.PhotoExtDataUtil
-import com.quavarel.shelf.sdk.tool.PlanActionLogger
+import com.quavarel.shelf.sdk.tool.HttpHeaders
+import com.quavarel.shelf.sdk.tool.ShelfAnalyticsLogger.PlanActionLogger
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -40,11 +40,11 @@ import okhttp3.RequestBody
 class VisitPlanRepository {
 
     /**
-     * A service is created from the current base URL on every call, so a changed Config.baseUrl()
+     * A service is created from the current base URL on every call, so a changed Config.getBaseUrl()
      * takes effect on the next request.
      */
     private fun visitPlanApi(): VisitPlanApi {
-        return RetrofitProvider.getAccessor().createService(VisitPlanApi::class.java, Config.baseUrl())
+        return RetrofitProvider.instance.createService(VisitPlanApi::class.java, Config.getBaseUrl())
     }
 
     fun getPlanList(
@@ -179,7 +179,7 @@ class VisitPlanRepository {
                     // null data, not as an error. An unsynced item never takes the retake path in
                     // the same call.
                     Observable.create<IDTResponse<IDTAction>> { emitter ->
-                        emitter.onNext(IDTResponse(response.code, response.msg, null))
+                        emitter.onNext(IDTResponse<IDTAction?>(response.code, response.msg, null) as IDTResponse<IDTAction>)
                     }
                 }
             }
@@ -196,11 +196,11 @@ class VisitPlanRepository {
                     } else {
                         Observable.create<IDTResponse<IDTAction>> { emitter ->
                             emitter.onNext(
-                                IDTResponse(
+                                IDTResponse<IDTAction?>(
                                     respone.code,
                                     respone.msg,
                                     null
-                                )
+                                ) as IDTResponse<IDTAction>
                             )
                         }
                     }
@@ -231,7 +231,7 @@ class VisitPlanRepository {
             RequestBody.create(MediaType.parse("application/json"), GsonProvider.get().toJson(params))
         return visitPlanApi().finishAction(body)
             .doOnError { t ->
-                PlanActionLogger.instance.logPlanItemRemoteSubmitFailed(
+                PlanActionLogger.logPlanItemRemoteSubmitFailed(
                     planItem.id,
                     t.message.toString(),
                     GsonProvider.get().toJson(params)
@@ -239,7 +239,7 @@ class VisitPlanRepository {
             }
             .doOnSubscribe {
                 // Logs the full request body on every subscription, so each retry is logged again.
-                PlanActionLogger.instance.logPlanItemRemoteRequest(planItem.id, GsonProvider.get().toJson(params))
+                PlanActionLogger.logPlanItemRemoteRequest(planItem.id, GsonProvider.get().toJson(params))
             }
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
@@ -249,8 +249,8 @@ class VisitPlanRepository {
      * This runs all questionnaire, answer, question and photo queries synchronously on the
      * caller's thread. finishAction calls it before subscribeOn takes effect.
      */
-    fun buildFinishParams(planItem: IDTPlanItem): HashMap<String, Any> {
-        val params = HashMap<String, Any>()
+    fun buildFinishParams(planItem: IDTPlanItem): HashMap<String, Any?> {
+        val params = HashMap<String, Any?>()
         // The same keyspace value is sent with photo uploads.
         params["keyspace"] = "Idt-Basho-Mobile"
         params["actionId"] = planItem.actionId
@@ -388,7 +388,7 @@ class VisitPlanRepository {
     }
 
     fun uploadPhoto(photo: IDTPhoto): Observable<IDTResponse<PhotoUploadResult>> {
-        val file = photo.path
+        val file = photo.getPath()
         // The multipart field is named "file" and carries the photo's own file name.
         val requestFile = RequestBody.create(MediaType.parse("image/png"), file)
         val body = MultipartBody.Part.createFormData("file", file.name, requestFile)
@@ -396,7 +396,7 @@ class VisitPlanRepository {
         val keyspace = RequestBody.create(null, "Idt-Basho-Mobile")
         val refId = RequestBody.create(null, photo.actionId)
         val md5 = RequestBody.create(null, photo.md5)
-        val extDataJson = GsonProvider.get().toJson(PhotoExtDataUtil.build(photo))
+        val extDataJson = GsonProvider.get().toJson(HttpHeaders.getPhotoParams(photo))
         val params = RequestBody.create(MediaType.parse("text/plain"), extDataJson)
 
         Timber.d(extDataJson)

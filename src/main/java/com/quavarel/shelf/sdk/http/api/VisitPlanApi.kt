@@ -37,7 +37,7 @@ interface VisitPlanApi {
     @Multipart
     fun upload(@Part("keyspace") part1: RequestBody,
                @Part("refId") part2: RequestBody,
-               @Part("refData") part3: RequestBody,
+               @Part("refData") part3: RequestBody?,
                @Part("md5") part4: RequestBody,
                @Part part5: MultipartBody.Part,
     ): Observable<IDTResponse<PhotoUploadResult>>

@@ -18,7 +18,7 @@ class DownloadManager(val listener: DownloadListener?) {
      * The client is created on the first download, not when the manager is constructed.
      */
     private val clientLazy = lazy {
-        return@lazy OkHttpProvider.instance.createClient()
+        return@lazy OkHttpProvider.createClientBuilder().build()
     }
 
     private val downloadOkHttpClient: OkHttpClient by clientLazy
@@ -31,9 +31,9 @@ class DownloadManager(val listener: DownloadListener?) {
 
     fun download2(url: String, fileName: String, parentPath:String) {
          disposables.add(
-                RetrofitProvider.accessor.createService(AppUpdateApi::class.java, Config.baseUrl(), downloadOkHttpClient)
+                RetrofitProvider.instance.createService(AppUpdateApi::class.java, Config.getBaseUrl(), downloadOkHttpClient)
                         .download(url)
-                        .b()
+                        .onBackpressureBuffer()
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
                         .subscribeWith(object : FileDownloadSubscriber(fileName, parentPath) {

@@ -7,7 +7,7 @@ import com.quavarel.shelf.sdk.AppDirs
 import com.quavarel.shelf.sdk.IDTShelfLib
 import com.quavarel.shelf.sdk.R
 import com.quavarel.shelf.sdk.tool.ForegroundNotifier
-import me.dalvavan.common.util.AppUtil
+import me.dalvavan.common.util.AppUtils
 
 /**
  * Runs the download as a foreground service. Only one download at a time is meant, because the
@@ -54,7 +54,7 @@ class IDTDownloadService : Service() {
         val notificationId = (System.currentTimeMillis() % Int.MAX_VALUE).toInt()
 
         val notification = ForegroundNotifier.buildNotification(this, applicationContext.getString(R.string.basho_update_downloadingText),
-                AppUtil.getAppName(this), "BashoDownloadService")
+                AppUtils.getAppName(this), "BashoDownloadService")
 
         startForeground(notificationId, notification)
 

@@ -17,7 +17,7 @@ class UploadGuard {
          */
         fun canUpload(): Boolean {
             val application = BashoSDK.sApplication;
-            var isNetConnected = application?.let { NetworkUtils.isNetworkAvailable(it) } ?: false
+            var isNetConnected = application?.let { NetworkUtils.isConnected(it) } ?: false
 
             isNetConnected =
                 if (UserSettingController.instance.isOnlyWifiUpload && (application?.let { NetworkUtils.isWifiConnected(it) } != true)) {

@@ -15,7 +15,9 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.quavarel.shelf.control.ShelfController
 import com.quavarel.shelf.sdk.IDTException
 import com.quavarel.shelf.sdk.IDTShelfLib
+import com.quavarel.shelf.sdk.UrlConfig
 import com.quavarel.shelf.sdk.http.upload.callback.Callback
+import com.quavarel.shelf.sdk.logic.AppConfig
 import com.quavarel.shelf.sdk.tool.AppInfo
 import com.quavarel.shelf.sdk.visitplan.OssTokenRepository
 import timber.log.Timber
@@ -30,7 +32,7 @@ class OssUploader {
     /**
      * Every object goes to the Shenzhen region endpoint.
      */
-    private val endpoint: String = "https://oss-cn-shenzhen.aliyuncs.com"
+    private val endpoint: String = AppConfig.instance.serverUrl("https://oss-cn-shenzhen.aliyuncs.com")
     private val client: OSSClient
 
     init {
@@ -56,11 +58,12 @@ class OssUploader {
                     e.message.toString()
                 )
             )
+            return UploadTask(null)
         }
-        val put = PutObjectRequest("dev-vendor-shelf", objectKey, file.path, metadata)
+        val put = PutObjectRequest(UrlConfig.serviceUrl, objectKey, file.path, metadata)
         val task: OSSAsyncTask<PutObjectResult> =
             client.asyncPutObject(put, UploadCallback(callback))
-        return OssUploadTask(task)
+        return UploadTask(task)
     }
 
     private fun createClient(): OSSClient {
@@ -94,10 +97,10 @@ class OssUploader {
                 if (response?.data != null) {
                     Timber.d("getOssToken success")
                     federationToken = OSSFederationToken(
-                        response.data.accessKeyId,
-                        response.data.accessKeySecret,
-                        response.data.securityToken,
-                        response.data.expiration
+                        response.data.AccessKeyId,
+                        response.data.AccessKeySecret,
+                        response.data.SecurityToken,
+                        response.data.Expiration
                     )
                 } else {
                     Timber.e("oss token is null.")

@@ -20,6 +20,7 @@ import com.quavarel.shelf.sdk.bean.IDTResponse
 import com.quavarel.shelf.sdk.bean.PhotoUploadResult
 import com.quavarel.shelf.sdk.bean.plan.db.IDTPhoto
 import com.quavarel.shelf.sdk.http.upload.callback.Callback
+import com.quavarel.shelf.sdk.logic.AppConfig
 import com.quavarel.shelf.sdk.tool.AppInfo
 import com.quavarel.shelf.sdk.tool.HttpHeaders
 import com.quavarel.shelf.sdk.visitplan.OssTokenRepository
@@ -37,7 +38,7 @@ class OssUploader2 {
     /**
      * Regional OSS endpoint. Every object in upload() goes through this one client.
      */
-    private val endpoint = "https://oss-cn-shenzhen.aliyuncs.com"
+    private val endpoint = AppConfig.instance.serverUrl("https://oss-cn-shenzhen.aliyuncs.com")
     /**
      * Built once per uploader, so the timeouts, retries and credential provider below apply to
      * every upload from this instance.
@@ -49,14 +50,14 @@ class OssUploader2 {
      * completion thread, and the returned controller cancels the put.
      */
     fun upload(photo: IDTPhoto, callback: Callback<PhotoUploadResult>?): ShelfController {
-        val file = photo.path
+        val file = photo.getPath()
         val md5: String = MD5Util.getFileMD5(file)
         // The object key is sharded by the first two hex digits of the file MD5. For example, an
         // MD5 of "ab12…" gives "ab/ab12….jpg", so identical files map to the same key.
         val fileName = md5.substring(0, 2) + "/" + md5 + ".jpg"
         val callbackBody = HashMap<String, Any>(4)
-        callbackBody["imageBody"] = HttpHeaders.imageBody(photo)
-        callbackBody["imageHeader"] = HttpHeaders.imageHeader()
+        callbackBody["imageBody"] = HttpHeaders.getPhotoParams(photo)
+        callbackBody["imageHeader"] = HttpHeaders.getHeaders()
         val metadata = ObjectMetadata()
         // The Base64 MD5 in Content-MD5 lets OSS check the bytes it receives. A read failure is
         // passed to callback with code "-1".
@@ -64,9 +65,10 @@ class OssUploader2 {
             metadata.contentMD5 = BinaryUtil.calculateBase64Md5(file.path)
         } catch (ex: IOException) {
             callback?.onError(IDTException("-1", ex.message.toString()))
+            return UploadTask(null)
         }
-        // UrlConfig.ServiceUrl fills the SDK's bucket-name argument here.
-        val put = PutObjectRequest(UrlConfig.ServiceUrl, fileName, file.path, metadata)
+        // UrlConfig.serviceUrl fills the SDK's bucket-name argument here.
+        val put = PutObjectRequest(UrlConfig.serviceUrl, fileName, file.path, metadata)
         // After storing the object, OSS posts callbackBody to the callback URL. That server's
         // reply comes back as serverCallbackReturnBody in UploadCallback.
         put.callbackParam = CallbackParams(callbackBody)
@@ -83,7 +85,7 @@ class OssUploader2 {
         conf.maxConcurrentRequest = 5 // 最大并发请求数
         // Up to 2 retries, so at most 3 attempts per request.
         conf.maxErrorRetry = 2 // 失败后最大重试次数
-        conf.userAgentMark = AppInfo.userAgent
+        conf.setUserAgentMark(AppInfo.getUserAgent())
         val credentialProvider = OssTokenProvider()
         return OSSClient(IDTShelfLib.application, endpoint, credentialProvider, conf)
     }
@@ -94,7 +96,7 @@ class OssUploader2 {
      */
     class CallbackParams(map: HashMap<String, Any>) : HashMap<String, String>(4) {
         init {
-            put("callbackUrl", UrlConfig.H5Url)
+            put("callbackUrl", UrlConfig.h5Url)
             put("callbackBodyType", "application/json")
             put("callbackBody", JSONObject(map as Map<*, *>).toString())
         }
@@ -114,8 +116,8 @@ class OssUploader2 {
             try {
                 val data = OssTokenRepository().fetchOssToken().execute().body()?.data
                 if (data != null)
-                    return OSSFederationToken(data.accessKeyId, data.accessKeySecret,
-                            data.securityToken, data.expiration)
+                    return OSSFederationToken(data.AccessKeyId, data.AccessKeySecret,
+                            data.SecurityToken, data.Expiration)
                 Timber.e("oss token is null.")
             } catch (ex: Exception) {
                 Timber.v(ex)

@@ -7,14 +7,14 @@ import com.quavarel.shelf.control.ShelfController
 /**
  * Exposes an OSS put as a ShelfController so callers can cancel it.
  */
-class UploadTask(private var task: OSSAsyncTask<PutObjectResult>) : ShelfController {
+class UploadTask(private var task: OSSAsyncTask<PutObjectResult>?) : ShelfController {
 
     /**
-     * True only after the put has been cancelled.
+     * True after the put has been cancelled, or when no put was started.
      */
-    override fun isReady(): Boolean = task.isCanceled
+    override fun isReady(): Boolean = task?.isCanceled ?: true
 
     override fun release() {
-        task.cancel()
+        task?.cancel()
     }
 }

@@ -27,7 +27,7 @@ class PhotoUploader {
         /**
          * Not reached on auth failure, because ApiObserver handles that code itself.
          */
-        override fun onSuccess(data: PhotoUploadResult?) {
+        override fun onSuccess(data: PhotoUploadResult) {
             onResult(data)
         }
 

@@ -7,8 +7,8 @@ import com.quavarel.shelf.control.ShelfController
  * isReady reports whether the subscription has been disposed.
  */
 class UploadTask(private val disposable: Disposable) : ShelfController {
-    override val isReady: Boolean
-        get() = disposable.isDisposed
+    override fun isReady(): Boolean =
+        disposable.isDisposed
 
     override fun release() {
         disposable.dispose()

@@ -185,8 +185,8 @@ class ContainerizationConfig {
             // The map is written to JSON and then parsed into the target class, so its nested maps
             // and lists end up as that class's typed fields. An empty config becomes an empty JSON
             // object.
-            val json = GsonProvider.getInstance().toJson(config)
-            return GsonProvider.getInstance().fromJson(json, clazz)
+            val json = GsonProvider.get().toJson(config)
+            return GsonProvider.get().fromJson(json, clazz)
         }
     }
 }
