@@ -81,11 +81,11 @@ final class Backend {
 
         JsonObject json() {
             if (json == null) {
+                String text = new String(req.body, StandardCharsets.UTF_8);
                 try {
-                    JsonElement e = JsonParser.parseString(new String(req.body, StandardCharsets.UTF_8));
-                    json = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+                    json = text.isBlank() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
                 } catch (RuntimeException ex) {
-                    throw new ApiError(BAD_INPUT, "请求体不是合法的JSON");
+                    throw new ApiError(BAD_INPUT, "请求体不是合法的JSON对象");
                 }
             }
             return json;
@@ -131,6 +131,7 @@ final class Backend {
         for (String k : List.of("actions", "eventLogs", "locationErrors", "plans", "stores"))
             arr(d, k);
         obj(d, "pushRegistrations");
+        obj(d, "files");
         each(arr(d, "stores")).forEach(s -> s.addProperty("rev", 1));
         each(arr(d, "plans")).forEach(p -> {
             p.addProperty("rev", 1);
@@ -141,9 +142,11 @@ final class Backend {
             JsonObject plan = plan(s(m, "planItemId"));
             m.addProperty("actionId", plan == null ? "" : s(plan, "actionId"));
         });
-        files.put("download/" + s(obj(d, "latestVersion"), "apkName"),
-                new StoredFile(emptyZip(), "application/vnd.android.package-archive", "", ""));
-        files.put("download/guide.mp4", new StoredFile(ftypBox(), "video/mp4", "", ""));
+        // The APK is the smallest valid zip (an end-of-central-directory record); the video an MP4 file-type box.
+        files.put("download/" + s(obj(d, "latestVersion"), "apkName"), new StoredFile(HexFormat.of()
+                .parseHex("504b0506" + "00".repeat(18)), "application/vnd.android.package-archive", "", ""));
+        files.put("download/guide.mp4", new StoredFile(HexFormat.of()
+                .parseHex("0000001866747970" + "69736f6d00000200" + "69736f6d6d703431"), "video/mp4", "", ""));
         registerRoutes();
     }
 
@@ -342,7 +345,7 @@ final class Backend {
         each(configs).flatMap(m -> each(arr(m, "tabs"))).flatMap(t -> each(arr(t, "config"))).forEach(cf -> {
             String source = s(cf, "data");
             cf.add("data", source.equals("users") ? users.deepCopy() : source.equals("stores") ? stores.deepCopy()
-                    : cf.get("data").isJsonArray() ? cf.get("data") : new JsonArray());
+                    : cf.has("data") && cf.get("data").isJsonArray() ? cf.get("data") : new JsonArray());
             cf.addProperty("isSelected", false);
         });
         return configs;
@@ -522,6 +525,10 @@ final class Backend {
     private List<JsonObject> questionnairesOf(Stream<JsonObject> plans) {
         List<String> ids = plans.flatMap(p -> each(tasks(p))).flatMap(t -> strings(arr(t, "questionNaireIds")).stream())
                 .distinct().toList();
+        return questionnaires(ids);
+    }
+
+    private List<JsonObject> questionnaires(List<String> ids) {
         return each(arr(d, "questionnaires")).filter(q -> ids.contains(s(obj(q, "info"), "id")))
                 .map(q -> o("questionList", arr(q, "questionList"), "info", obj(q, "info"))).toList();
     }
@@ -638,8 +645,7 @@ final class Backend {
         List<String> ids = templates.stream().flatMap(t -> each(arr(t, "tasks")))
                 .flatMap(t -> strings(arr(t, "questionNaireIds")).stream()).distinct().toList();
         return o("storeTasks", templates, "stores", stores.stream().map(this::storeJson).toList(),
-                "questionNaires", each(arr(d, "questionnaires")).filter(q -> ids.contains(s(obj(q, "info"), "id")))
-                        .map(q -> o("questionList", arr(q, "questionList"), "info", obj(q, "info"))).toList());
+                "questionNaires", questionnaires(ids));
     }
 
     /** Takes over a plan item the device made from the offline template, under the device's id. */
@@ -680,7 +686,7 @@ final class Backend {
                 "startTime", day + 9 * 3_600_000L, "commitTime", day + 10 * 3_600_000L,
                 "finishTime", day + 10 * 3_600_000L, "reportTime", day + 10 * 3_600_000L + 300_000L,
                 "finished", true, "tasks", new JsonArray(), "location", null, "photos", new JsonArray(),
-                "readBy", arr(p, "readBy"));
+                "readBy", arr(p, "readBy").deepCopy());
         arr(d, "actions").add(a);
         return i(a, "id");
     }
@@ -1007,26 +1013,6 @@ final class Backend {
 
     static String md5Hex(byte[] bytes) {
         return HexFormat.of().formatHex(md5(bytes));
-    }
-
-    /** The smallest valid zip (an APK is a zip): just the end-of-central-directory record. */
-    private static byte[] emptyZip() {
-        byte[] b = new byte[22];
-        b[0] = 'P';
-        b[1] = 'K';
-        b[2] = 5;
-        b[3] = 6;
-        return b;
-    }
-
-    /** An MP4 file-type box, standing in for the guide video. */
-    private static byte[] ftypBox() {
-        byte[] b = new byte[24];
-        b[3] = 24;
-        System.arraycopy("ftypisom".getBytes(StandardCharsets.US_ASCII), 0, b, 4, 8);
-        b[14] = 2;
-        System.arraycopy("isommp41".getBytes(StandardCharsets.US_ASCII), 0, b, 16, 8);
-        return b;
     }
 
     private static long parseLong(String v, long fallback) {
