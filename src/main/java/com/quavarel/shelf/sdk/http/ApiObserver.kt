@@ -12,12 +12,12 @@ import com.quavarel.shelf.sdk.tool.ExceptionMapper
 /**
  * Maps the server envelope to onSuccess or onFailed. Code "0" means success.
  */
-abstract class ApiObserver<T> : DisposableObserver<IDTResponse<T>>() {
+abstract class ApiObserver<T> : DisposableObserver<IDTResponse<out T>>() {
 
     abstract fun onSuccess(data: T)
     abstract fun onFailed(e: IDTException)
 
-    override fun onNext(result: IDTResponse<T>) {
+    override fun onNext(result: IDTResponse<out T>) {
         if (result.code == "0") {
             onSuccess(result.data)
         } else if(result.code == "031000"){//鉴权失败
