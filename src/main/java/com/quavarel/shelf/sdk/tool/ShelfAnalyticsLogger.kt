@@ -23,7 +23,7 @@ object ShelfAnalyticsLogger {
             it["detectInfo"] = detectInfo
         }
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new_("info", "拍摄按钮点击事件", "SH_V400_001", json)
+        val log = IDTAppLog.new("info", "拍摄按钮点击事件", "SH_V400_001", json)
         AppLogRecorder.getInstance().uploadLog(log)
     }
 
@@ -32,7 +32,7 @@ object ShelfAnalyticsLogger {
             it["md5"] = photoMd5
         }
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new_("info", "拍摄成功事件", "SH_V400_002", json)
+        val log = IDTAppLog.new("info", "拍摄成功事件", "SH_V400_002", json)
         AppLogRecorder.getInstance().uploadLog(log)
     }
 
@@ -42,7 +42,7 @@ object ShelfAnalyticsLogger {
             it["errorInfo"] = errorInfo
         }
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new_("info", "拍摄失败事件", "SH_V400_003", json)
+        val log = IDTAppLog.new("info", "拍摄失败事件", "SH_V400_003", json)
         AppLogRecorder.getInstance().uploadLog(log)
     }
 
@@ -63,7 +63,7 @@ object ShelfAnalyticsLogger {
         }
 
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new_("info", "重拍按钮点击次数","SH_V400_011", json)
+        val log = IDTAppLog.new("info", "重拍按钮点击次数","SH_V400_011", json)
         AppLogRecorder.getInstance().uploadLog(log)
     }
 
@@ -80,7 +80,7 @@ object ShelfAnalyticsLogger {
         }
 
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new_("info", "删除按钮点击次数","SH_V400_012", json)
+        val log = IDTAppLog.new("info", "删除按钮点击次数","SH_V400_012", json)
         AppLogRecorder.getInstance().uploadLog(log)
     }
 
@@ -90,7 +90,7 @@ object ShelfAnalyticsLogger {
         }
 
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new_("info", "开始门店任务事件","SH_V400_013", json)
+        val log = IDTAppLog.new("info", "开始门店任务事件","SH_V400_013", json)
         AppLogRecorder.getInstance().uploadLog(log)
     }
 
@@ -103,7 +103,7 @@ object ShelfAnalyticsLogger {
         }
 
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new_("info", "门店计划项提交","SH_V400_014", json)
+        val log = IDTAppLog.new("info", "门店计划项提交","SH_V400_014", json)
         AppLogRecorder.getInstance().uploadLog(log)
     }
 
@@ -114,7 +114,7 @@ object ShelfAnalyticsLogger {
         }
 
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new_("info", "门店计划项提交本地成功","SH_V400_015", json)
+        val log = IDTAppLog.new("info", "门店计划项提交本地成功","SH_V400_015", json)
         AppLogRecorder.getInstance().uploadLog(log)
     }
 
@@ -125,7 +125,7 @@ object ShelfAnalyticsLogger {
         }
 
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new_("info", "门店计划项提交远端成功","SH_V400_016", json)
+        val log = IDTAppLog.new("info", "门店计划项提交远端成功","SH_V400_016", json)
         AppLogRecorder.getInstance().uploadLog(log)
     }
 
@@ -134,7 +134,7 @@ object ShelfAnalyticsLogger {
             it["sort"] = sort
         }
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new_("info", "排序功能使用", "SH_V420_002", json)
+        val log = IDTAppLog.new("info", "排序功能使用", "SH_V420_002", json)
         AppLogRecorder.getInstance().uploadLog(log)
     }
 
@@ -144,7 +144,7 @@ object ShelfAnalyticsLogger {
             it["taskId"] = taskId
         }
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new_("info", "任务开始", "SH_V430_002", json)
+        val log = IDTAppLog.new("info", "任务开始", "SH_V430_002", json)
         AppLogRecorder.getInstance().uploadLog(log)
     }
 
@@ -162,7 +162,7 @@ object ShelfAnalyticsLogger {
             it["questionType"] = questionType
         }
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new_("info", "答题开始", "SH_V430_003", json)
+        val log = IDTAppLog.new("info", "答题开始", "SH_V430_003", json)
         AppLogRecorder.getInstance().uploadLog(log)
     }
 
@@ -175,7 +175,7 @@ object ShelfAnalyticsLogger {
             it["questionType"] = questionType
         }
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new_("info", "答案提交", "SH_V430_004", json)
+        val log = IDTAppLog.new("info", "答案提交", "SH_V430_004", json)
         AppLogRecorder.getInstance().uploadLog(log)
     }
 
@@ -185,7 +185,7 @@ object ShelfAnalyticsLogger {
             it["taskId"] = taskId
         }
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new_("info", "任务提交", "SH_V430_005", json)
+        val log = IDTAppLog.new("info", "任务提交", "SH_V430_005", json)
         AppLogRecorder.getInstance().uploadLog(log)
     }
 
@@ -204,7 +204,7 @@ object ShelfAnalyticsLogger {
             it["preMd5s"] = GsonProvider.get().toJson(preMd5s)
         }
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new_("info", "拼接失败", "SH_V460_001", json)
+        val log = IDTAppLog.new("info", "拼接失败", "SH_V460_001", json)
         AppLogRecorder.getInstance().uploadLog(log)
     }
 
@@ -216,7 +216,7 @@ object ShelfAnalyticsLogger {
             it["info"] = info
         }
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new_("debug", "App信息日志", "InfoLog", json)
+        val log = IDTAppLog.new("debug", "App信息日志", "InfoLog", json)
         AppLogRecorder.getInstance().uploadLog(log)
     }
 
@@ -228,7 +228,7 @@ object ShelfAnalyticsLogger {
             it["msg"] = idtException.toString()
         }
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new_("debug", "App错误日志", "ErrorLog", json)
+        val log = IDTAppLog.new("debug", "App错误日志", "ErrorLog", json)
         AppLogRecorder.getInstance().uploadLog(log)
     }
 
@@ -237,7 +237,7 @@ object ShelfAnalyticsLogger {
             it["msg"] = idtException.toString()
         }
         val json = GsonProvider.get().toJson(exp)
-        val log = IDTAppLog.new_("debug", "相机错误日志", "CameraError", json)
+        val log = IDTAppLog.new("debug", "相机错误日志", "CameraError", json)
         AppLogRecorder.getInstance().uploadLog(log)
     }
 
@@ -252,7 +252,7 @@ object ShelfAnalyticsLogger {
                 it["planItemId"] = planItemId
             }
             val json = GsonProvider.get().toJson(exp)
-            val log = IDTAppLog.new_("info", "门店计划项创建Action成功", "dev_store_V402_1", json)
+            val log = IDTAppLog.new("info", "门店计划项创建Action成功", "dev_store_V402_1", json)
             AppLogRecorder.getInstance().uploadLog(log)
         }
 
@@ -262,7 +262,7 @@ object ShelfAnalyticsLogger {
                 it["error"] = error
             }
             val json = GsonProvider.get().toJson(exp)
-            val log = IDTAppLog.new_("info", "门店计划项创建Action失败", "dev_store_V402_2", json)
+            val log = IDTAppLog.new("info", "门店计划项创建Action失败", "dev_store_V402_2", json)
             AppLogRecorder.getInstance().uploadLog(log)
         }
 
@@ -272,7 +272,7 @@ object ShelfAnalyticsLogger {
                 it["error"] = error
             }
             val json = GsonProvider.get().toJson(exp)
-            val log = IDTAppLog.new_("info", "门店计划项提交本地失败", "dev_store_V402_3", json)
+            val log = IDTAppLog.new("info", "门店计划项提交本地失败", "dev_store_V402_3", json)
             AppLogRecorder.getInstance().uploadLog(log)
         }
 
@@ -287,7 +287,7 @@ object ShelfAnalyticsLogger {
                 it["params"] = params
             }
             val json = GsonProvider.get().toJson(exp)
-            val log = IDTAppLog.new_("info", "门店计划项提交远端失败", "dev_store_V402_4", json)
+            val log = IDTAppLog.new("info", "门店计划项提交远端失败", "dev_store_V402_4", json)
             AppLogRecorder.getInstance().uploadLog(log)
         }
 
@@ -297,7 +297,7 @@ object ShelfAnalyticsLogger {
                 it["params"] = params
             }
             val json = GsonProvider.get().toJson(exp)
-            val log = IDTAppLog.new_("info", "门店计划项提交远端请求", "dev_store_V402_5", json)
+            val log = IDTAppLog.new("info", "门店计划项提交远端请求", "dev_store_V402_5", json)
             AppLogRecorder.getInstance().uploadLog(log)
         }
     }

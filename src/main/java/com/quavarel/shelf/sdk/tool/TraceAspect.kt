@@ -12,21 +12,21 @@ class TraceAspect {
 
   fun onFragmentResume(fragment: Fragment) {
     Timber.d("onResume:${fragment.javaClass.simpleName}")
-    val appLog = IDTAppLog.new_("debug",
+    val appLog = IDTAppLog.new("debug",
         "${fragment.javaClass.name}-OnResume",
         "FragmentOnResume", "")
     AppLogRecorder.getInstance().uploadLog(appLog)
   }
 
   fun onActivityResume(joinPoint: JoinPoint) {
-    val appLog = IDTAppLog.new_("debug",
+    val appLog = IDTAppLog.new("debug",
         "${joinPoint.getSignature()}-onResume",
         "ActivityOnResume", "")
     AppLogRecorder.getInstance().uploadLog(appLog)
   }
 
   fun onActivityPause(joinPoint: JoinPoint) {
-    val appLog = IDTAppLog.new_("debug",
+    val appLog = IDTAppLog.new("debug",
         "${joinPoint.getSignature()}-OnPause",
         "ActivityOnPause", "")
     AppLogRecorder.getInstance().uploadLog(appLog)
@@ -42,7 +42,7 @@ class TraceAspect {
     }
 
     Timber.d("name:$name," + "location:${joinPoint.getSourceLocation()}")
-    val appLog = IDTAppLog.new_("debug",
+    val appLog = IDTAppLog.new("debug",
         "$name-click",
         "viewClick", "${joinPoint.getArgs()[0]}")
     AppLogRecorder.getInstance().uploadLog(appLog)
