@@ -1,9 +1,9 @@
 package com.quavarel.shelf.sdk.db.dao;
 
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.c_2;
-import android.arch.persistence.room.f;
-import android.arch.persistence.room.i;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import com.quavarel.shelf.sdk.bean.log.IDTAppLog;
@@ -13,122 +13,123 @@ import java.util.List;
 
 /**
  * Maps IDTAppLog objects to and from the `IDTAppLog` table. Every write method wraps its adapter
- * call in the same f/h/g pattern. h is reached only when the adapter call returns normally, while
- * g runs in finally on every path, including a throw.
+ * call in the same beginTransaction/setTransactionSuccessful/endTransaction pattern.
+ * setTransactionSuccessful is reached only when the adapter call returns normally, while
+ * endTransaction runs in finally on every path, including a throw.
  */
 public class AppLogDaoImpl extends AppLogDao {
-  private final f __db;
+  private final RoomDatabase __db;
 
-  private final c_2<IDTAppLog> __insertionAdapter;
+  private final EntityInsertionAdapter<IDTAppLog> __insertionAdapter;
 
-  private final b_2<IDTAppLog> __deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<IDTAppLog> __deletionAdapter;
 
-  private final b_2<IDTAppLog> __updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<IDTAppLog> __updateAdapter;
 
-  public AppLogDaoImpl(f __db) {
+  public AppLogDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // Bind indices 1 to 8 follow the column list in the INSERT string. Reordering one side without
     // the other writes values into the wrong columns.
-    this.__insertionAdapter = new c_2<IDTAppLog>(__db) {
+    this.__insertionAdapter = new EntityInsertionAdapter<IDTAppLog>(__db) {
       @Override
-      public void a(android.arch.persistence.a.f stmt, IDTAppLog value) {
-        // For nullable fields the one-argument a(index) form is used when the getter returns null.
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, IDTAppLog value) {
+        // For nullable fields the one-argument bindNull(index) form is used when the getter returns null.
         // time, upload and userId are always bound with a value.
         if (value.getId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
-        stmt.a(2, value.getTime());
+        stmt.bindLong(2, value.getTime());
         if (value.getLevel() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getLevel());
+          stmt.bindString(3, value.getLevel());
         }
         if (value.getEvent() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getEvent());
+          stmt.bindString(4, value.getEvent());
         }
         if (value.getEventType() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getEventType());
+          stmt.bindString(5, value.getEventType());
         }
         if (value.getEventTag() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getEventTag());
+          stmt.bindString(6, value.getEventTag());
         }
         // upload is written as 1 or 0, and loadAll reads any nonzero value back as true.
-        stmt.a(7, (long) (value.getUpload() ? 1 : 0));
-        stmt.a(8, value.getUserId());
+        stmt.bindLong(7, (long) (value.getUpload() ? 1 : 0));
+        stmt.bindLong(8, value.getUserId());
       }
 
       @Override
-      public String a() {
+      public String createQuery() {
         // With OR REPLACE, a row that conflicts on a unique key is replaced instead of failing the
         // insert.
         return "INSERT OR REPLACE INTO `IDTAppLog`(`id`,`time`,`level`,`event`,`eventType`,`eventTag`,`upload`,`userId`) VALUES (?,?,?,?,?,?,?,?)";
       }
     };
-    this.__deletionAdapter = new b_2<IDTAppLog>(__db) {
+    this.__deletionAdapter = new EntityDeletionOrUpdateAdapter<IDTAppLog>(__db) {
       @Override
-      public void a(android.arch.persistence.a.f stmt, IDTAppLog value) {
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, IDTAppLog value) {
         if (value.getId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
       }
 
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `IDTAppLog` WHERE `id` = ?";
       }
     };
     // Index 9 binds id a second time, for the WHERE clause. Both binds come from getId(), so the
     // id column is rewritten with its current value and the row is matched by that same value.
-    this.__updateAdapter = new b_2<IDTAppLog>(__db) {
+    this.__updateAdapter = new EntityDeletionOrUpdateAdapter<IDTAppLog>(__db) {
       @Override
-      public void a(android.arch.persistence.a.f stmt, IDTAppLog value) {
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, IDTAppLog value) {
         if (value.getId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
-        stmt.a(2, value.getTime());
+        stmt.bindLong(2, value.getTime());
         if (value.getLevel() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getLevel());
+          stmt.bindString(3, value.getLevel());
         }
         if (value.getEvent() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getEvent());
+          stmt.bindString(4, value.getEvent());
         }
         if (value.getEventType() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getEventType());
+          stmt.bindString(5, value.getEventType());
         }
         if (value.getEventTag() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getEventTag());
+          stmt.bindString(6, value.getEventTag());
         }
-        stmt.a(7, (long) (value.getUpload() ? 1 : 0));
-        stmt.a(8, value.getUserId());
+        stmt.bindLong(7, (long) (value.getUpload() ? 1 : 0));
+        stmt.bindLong(8, value.getUserId());
         if (value.getId() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getId());
+          stmt.bindString(9, value.getId());
         }
       }
 
       @Override
-      public String a() {
+      public String createQuery() {
         // With OR ABORT, a constraint conflict aborts this statement rather than replacing or
         // skipping the row.
         return "UPDATE OR ABORT `IDTAppLog` SET `id` = ?,`time` = ?,`level` = ?,`event` = ?,`eventType` = ?,`eventTag` = ?,`upload` = ?,`userId` = ? WHERE `id` = ?";
@@ -138,13 +139,13 @@ public class AppLogDaoImpl extends AppLogDao {
 
   @Override
   public long[] insert(IDTAppLog... appLogs) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      long[] _result = __insertionAdapter.a(appLogs);
-      __db.h();
+      long[] _result = __insertionAdapter.insertAndReturnIdsArray(appLogs);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -152,37 +153,37 @@ public class AppLogDaoImpl extends AppLogDao {
   public int delete(IDTAppLog... appLogs) {
     // The sum starts at 0, so the returned count is exactly what the deletion adapter reports.
     int _result = 0;
-    __db.f();
+    __db.beginTransaction();
     try {
-      _result += __deletionAdapter.a(appLogs);
-      __db.h();
+      _result += __deletionAdapter.handleMultiple(appLogs);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void saveAll(final List<IDTAppLog> appLogs) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      __deletionAdapter.a(appLogs);
-      __db.h();
+      __deletionAdapter.handleMultiple(appLogs);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int update(IDTAppLog... appLogs) {
     int _result = 0;
-    __db.f();
+    __db.beginTransaction();
     try {
-      _result += __updateAdapter.a(appLogs);
-      __db.h();
+      _result += __updateAdapter.handleMultiple(appLogs);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -191,8 +192,8 @@ public class AppLogDaoImpl extends AppLogDao {
     // Only rows with upload = 0 are read, at most 1000 per call. There is no ORDER BY, so when
     // more than 1000 rows are pending, SQLite does not fix which of them make up a batch.
     final String _sql = "select * from IDTAppLog where upload = 0 limit 1000 offset 0";
-    final i _statement = i.a(_sql, 0);
-    final Cursor _cursor = __db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfTime = _cursor.getColumnIndexOrThrow("time");
@@ -238,7 +239,7 @@ public class AppLogDaoImpl extends AppLogDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -1,10 +1,10 @@
 package com.quavarel.shelf.sdk.db.dao;
 
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.c_2;
-import android.arch.persistence.room.f;
-import android.arch.persistence.room.i;
-import android.arch.persistence.room.j;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.quavarel.shelf.sdk.bean.plan.db.IDTPhoto;
@@ -18,19 +18,19 @@ import java.util.List;
  * delete and deleteByPosition remove rows outright.
  */
 public class PhotoDaoImpl extends PhotoDao {
-  private final f __db;
-  private final c_2<IDTPhoto> __insertionAdapterOfIDTPhoto;
-  private final b_2<IDTPhoto> __deletionAdapterOfIDTPhoto;
-  private final b_2<IDTPhoto> __updateAdapterOfIDTPhoto;
-  private final j __preparedStmtOfDeleteByKeys;
-  private final j __preparedStmtOfUpdateStatus;
-  private final j __preparedStmtOfDeletePhoto;
+  private final RoomDatabase __db;
+  private final EntityInsertionAdapter<IDTPhoto> __insertionAdapterOfIDTPhoto;
+  private final EntityDeletionOrUpdateAdapter<IDTPhoto> __deletionAdapterOfIDTPhoto;
+  private final EntityDeletionOrUpdateAdapter<IDTPhoto> __updateAdapterOfIDTPhoto;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByKeys;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateStatus;
+  private final SharedSQLiteStatement __preparedStmtOfDeletePhoto;
 
-  public PhotoDaoImpl(f __db) {
+  public PhotoDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfIDTPhoto = new c_2<IDTPhoto>(__db) {
+    this.__insertionAdapterOfIDTPhoto = new EntityInsertionAdapter<IDTPhoto>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // On a uniqueness conflict SQLite removes the existing row and inserts this one, so all 22
         // columns are overwritten, status and `delete` included. A soft-deleted row becomes
         // visible again if the new object carries `delete` 0.
@@ -38,91 +38,91 @@ public class PhotoDaoImpl extends PhotoDao {
       }
 
       @Override
-      public void a(android.arch.persistence.a.f stmt, IDTPhoto value) {
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, IDTPhoto value) {
         if (value.getId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getPlanItemId() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getPlanItemId());
+          stmt.bindString(2, value.getPlanItemId());
         }
         if (value.getTaskCode() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getTaskCode());
+          stmt.bindString(3, value.getTaskCode());
         }
-        stmt.a(4, value.getQuestionNaireId());
-        stmt.a(5, value.getQuestionId());
-        stmt.a(6, value.getQuestionType());
-        stmt.a(7, value.getGroupId());
+        stmt.bindLong(4, value.getQuestionNaireId());
+        stmt.bindLong(5, value.getQuestionId());
+        stmt.bindLong(6, value.getQuestionType());
+        stmt.bindLong(7, value.getGroupId());
         if (value.getName() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.getName());
+          stmt.bindString(8, value.getName());
         }
-        stmt.a(9, value.getX());
-        stmt.a(10, value.getY());
+        stmt.bindLong(9, value.getX());
+        stmt.bindLong(10, value.getY());
         if (value.getMd5() == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.getMd5());
+          stmt.bindString(11, value.getMd5());
         }
         if (value.getLatitude() == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.getLatitude());
+          stmt.bindDouble(12, value.getLatitude());
         }
         if (value.getLongitude() == null) {
-          stmt.a(13);
+          stmt.bindNull(13);
         } else {
-          stmt.a(13, value.getLongitude());
+          stmt.bindDouble(13, value.getLongitude());
         }
-        stmt.a(14, value.getVerticalDegree());
-        stmt.a(15, value.getHorizontalDegree());
-        stmt.a(16, value.getOrientation());
+        stmt.bindLong(14, value.getVerticalDegree());
+        stmt.bindLong(15, value.getHorizontalDegree());
+        stmt.bindLong(16, value.getOrientation());
         if (value.getContentId() == null) {
-          stmt.a(17);
+          stmt.bindNull(17);
         } else {
-          stmt.a(17, value.getContentId());
+          stmt.bindString(17, value.getContentId());
         }
-        stmt.a(18, value.getTime());
+        stmt.bindLong(18, value.getTime());
         if (value.getStitchingParams() == null) {
-          stmt.a(19);
+          stmt.bindNull(19);
         } else {
-          stmt.a(19, value.getStitchingParams());
+          stmt.bindString(19, value.getStitchingParams());
         }
-        stmt.a(20, value.getStatus());
-        stmt.a(21, value.getDelete());
+        stmt.bindLong(20, value.getStatus());
+        stmt.bindLong(21, value.getDelete());
         if (value.getActionErrorMsg() == null) {
-          stmt.a(22);
+          stmt.bindNull(22);
         } else {
-          stmt.a(22, value.getActionErrorMsg());
+          stmt.bindString(22, value.getActionErrorMsg());
         }
       }
     };
-    this.__deletionAdapterOfIDTPhoto = new b_2<IDTPhoto>(__db) {
+    this.__deletionAdapterOfIDTPhoto = new EntityDeletionOrUpdateAdapter<IDTPhoto>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Only id is used to pick the row; every other field of the passed object is ignored. This
         // removes the row, unlike the `delete` flag set by countByPlanItem.
         return "DELETE FROM `IDTPhoto` WHERE `id` = ?";
       }
 
       @Override
-      public void a(android.arch.persistence.a.f stmt, IDTPhoto value) {
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, IDTPhoto value) {
         if (value.getId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
       }
     };
-    this.__updateAdapterOfIDTPhoto = new b_2<IDTPhoto>(__db) {
+    this.__updateAdapterOfIDTPhoto = new EntityDeletionOrUpdateAdapter<IDTPhoto>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Rows are matched by id. id is written in SET from the same object it is matched on, so
         // this never changes a row's id, and an object whose id matches no row changes nothing. On
         // a constraint violation SQLite's ABORT undoes only this statement.
@@ -130,96 +130,96 @@ public class PhotoDaoImpl extends PhotoDao {
       }
 
       @Override
-      public void a(android.arch.persistence.a.f stmt, IDTPhoto value) {
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, IDTPhoto value) {
         if (value.getId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getPlanItemId() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getPlanItemId());
+          stmt.bindString(2, value.getPlanItemId());
         }
         if (value.getTaskCode() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getTaskCode());
+          stmt.bindString(3, value.getTaskCode());
         }
-        stmt.a(4, value.getQuestionNaireId());
-        stmt.a(5, value.getQuestionId());
-        stmt.a(6, value.getQuestionType());
-        stmt.a(7, value.getGroupId());
+        stmt.bindLong(4, value.getQuestionNaireId());
+        stmt.bindLong(5, value.getQuestionId());
+        stmt.bindLong(6, value.getQuestionType());
+        stmt.bindLong(7, value.getGroupId());
         if (value.getName() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.getName());
+          stmt.bindString(8, value.getName());
         }
-        stmt.a(9, value.getX());
-        stmt.a(10, value.getY());
+        stmt.bindLong(9, value.getX());
+        stmt.bindLong(10, value.getY());
         if (value.getMd5() == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.getMd5());
+          stmt.bindString(11, value.getMd5());
         }
         if (value.getLatitude() == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.getLatitude());
+          stmt.bindDouble(12, value.getLatitude());
         }
         if (value.getLongitude() == null) {
-          stmt.a(13);
+          stmt.bindNull(13);
         } else {
-          stmt.a(13, value.getLongitude());
+          stmt.bindDouble(13, value.getLongitude());
         }
-        stmt.a(14, value.getVerticalDegree());
-        stmt.a(15, value.getHorizontalDegree());
-        stmt.a(16, value.getOrientation());
+        stmt.bindLong(14, value.getVerticalDegree());
+        stmt.bindLong(15, value.getHorizontalDegree());
+        stmt.bindLong(16, value.getOrientation());
         if (value.getContentId() == null) {
-          stmt.a(17);
+          stmt.bindNull(17);
         } else {
-          stmt.a(17, value.getContentId());
+          stmt.bindString(17, value.getContentId());
         }
-        stmt.a(18, value.getTime());
+        stmt.bindLong(18, value.getTime());
         if (value.getStitchingParams() == null) {
-          stmt.a(19);
+          stmt.bindNull(19);
         } else {
-          stmt.a(19, value.getStitchingParams());
+          stmt.bindString(19, value.getStitchingParams());
         }
-        stmt.a(20, value.getStatus());
-        stmt.a(21, value.getDelete());
+        stmt.bindLong(20, value.getStatus());
+        stmt.bindLong(21, value.getDelete());
         if (value.getActionErrorMsg() == null) {
-          stmt.a(22);
+          stmt.bindNull(22);
         } else {
-          stmt.a(22, value.getActionErrorMsg());
+          stmt.bindString(22, value.getActionErrorMsg());
         }
         // Placeholder 23 is the WHERE id and must carry the same value as placeholder 1.
         if (value.getId() == null) {
-          stmt.a(23);
+          stmt.bindNull(23);
         } else {
-          stmt.a(23, value.getId());
+          stmt.bindString(23, value.getId());
         }
       }
     };
     // These three statement holders are built once per DAO instance and reused on each call to
     // their methods.
-    this.__preparedStmtOfDeleteByKeys = new j(__db) {
+    this.__preparedStmtOfDeleteByKeys = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "delete from IDTPhoto where planItemId=? and taskCode=? and questionNaireId=? and questionId=? and questionType=? and groupId=?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateStatus = new j(__db) {
+    this.__preparedStmtOfUpdateStatus = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "update IDTPhoto set status=1,contentId=? where id=?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeletePhoto = new j(__db) {
+    this.__preparedStmtOfDeletePhoto = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Sets the flag rather than removing the row. DELETE is an SQL keyword, so the column name
         // must stay in backticks in every statement that uses it.
         final String _query = "update IDTPhoto set `delete`=1 where id=?";
@@ -230,57 +230,58 @@ public class PhotoDaoImpl extends PhotoDao {
 
   @Override
   public long[] insertPhotos(IDTPhoto... data) {
-    // Every write follows the same bracket: f() first, h() only after the call returns without
-    // throwing, and g() in finally on every exit. An exception skips h() and then propagates.
-    __db.f();
+    // Every write follows the same bracket: beginTransaction() first, setTransactionSuccessful()
+    // only after the call returns without throwing, and endTransaction() in finally on every exit.
+    // An exception skips setTransactionSuccessful() and then propagates.
+    __db.beginTransaction();
     try {
-      long[] _result = __insertionAdapterOfIDTPhoto.a(data);
-      __db.h();
+      long[] _result = __insertionAdapterOfIDTPhoto.insertAndReturnIdsArray(data);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int deletePhotos(IDTPhoto... data) {
     int _total = 0;
-    __db.f();
+    __db.beginTransaction();
     try {
       // _total starts at 0, so the returned value is exactly the adapter's count.
-      _total +=__deletionAdapterOfIDTPhoto.a(data);
-      __db.h();
+      _total +=__deletionAdapterOfIDTPhoto.handleMultiple(data);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int updatePhotos(IDTPhoto... data) {
     int _total = 0;
-    __db.f();
+    __db.beginTransaction();
     try {
-      _total +=__updateAdapterOfIDTPhoto.a(data);
-      __db.h();
+      _total +=__updateAdapterOfIDTPhoto.handleMultiple(data);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int savePhoto(IDTPhoto photo) {
     // Runs the base implementation inside a transaction.
-    __db.f();
+    __db.beginTransaction();
     try {
       int result = super.savePhoto(photo);
-      // h() is reached only when the base call returns normally. An exception skips it and leaves
-      // through g().
-      __db.h();
+      // setTransactionSuccessful() is reached only when the base call returns normally. An
+      // exception skips it and leaves through endTransaction().
+      __db.setTransactionSuccessful();
       return result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -292,39 +293,39 @@ public class PhotoDaoImpl extends PhotoDao {
   @Override
   public int deleteByPosition(String planItemId, String taskCode, int questionnaireId,
       int questionId, int questionType, int groupId) {
-    // The statement is taken before f() and handed back with a(_stmt) in finally after g(), on
-    // every exit including exceptions.
-    final android.arch.persistence.a.f _stmt = __preparedStmtOfDeleteByKeys.c();
-    __db.f();
+    // The statement is taken before beginTransaction() and handed back with release(_stmt) in
+    // finally after endTransaction(), on every exit including exceptions.
+    final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByKeys.acquire();
+    __db.beginTransaction();
     try {
       // _argIndex values must follow the order of the ? marks in the query: planItemId 1, taskCode
       // 2, then the four ints 3 to 6.
       int _argIndex = 1;
       if (planItemId == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, planItemId);
+        _stmt.bindString(_argIndex, planItemId);
       }
       _argIndex = 2;
       if (taskCode == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, taskCode);
+        _stmt.bindString(_argIndex, taskCode);
       }
       _argIndex = 3;
-      _stmt.a(_argIndex, questionnaireId);
+      _stmt.bindLong(_argIndex, questionnaireId);
       _argIndex = 4;
-      _stmt.a(_argIndex, questionId);
+      _stmt.bindLong(_argIndex, questionId);
       _argIndex = 5;
-      _stmt.a(_argIndex, questionType);
+      _stmt.bindLong(_argIndex, questionType);
       _argIndex = 6;
-      _stmt.a(_argIndex, groupId);
-      final int _result = _stmt.a();
-      __db.h();
+      _stmt.bindLong(_argIndex, groupId);
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteByKeys.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByKeys.release(_stmt);
     }
   }
 
@@ -336,27 +337,27 @@ public class PhotoDaoImpl extends PhotoDao {
   @Override
   public int countByTask(String id, String contentId) {
     // This uses the holder built around the status/contentId update, not a count query.
-    final android.arch.persistence.a.f _stmt = __preparedStmtOfUpdateStatus.c();
-    __db.f();
+    final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStatus.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       if (contentId == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, contentId);
+        _stmt.bindString(_argIndex, contentId);
       }
       _argIndex = 2;
       if (id == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, id);
+        _stmt.bindString(_argIndex, id);
       }
-      final int _result = _stmt.a();
-      __db.h();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
-      __preparedStmtOfUpdateStatus.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateStatus.release(_stmt);
     }
   }
 
@@ -368,21 +369,21 @@ public class PhotoDaoImpl extends PhotoDao {
   @Override
   public int countByPlanItem(String id) {
     // This uses the holder built around the `delete` flag update.
-    final android.arch.persistence.a.f _stmt = __preparedStmtOfDeletePhoto.c();
-    __db.f();
+    final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeletePhoto.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       if (id == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, id);
+        _stmt.bindString(_argIndex, id);
       }
-      final int _result = _stmt.a();
-      __db.h();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
-      __preparedStmtOfDeletePhoto.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeletePhoto.release(_stmt);
     }
   }
 
@@ -394,28 +395,28 @@ public class PhotoDaoImpl extends PhotoDao {
     final String _sql = "select * from IDTPhoto where planItemId=? and taskCode=? and questionNaireId=? and questionId=? and questionType=? and groupId=? and `delete`==0 order by x,y";
     // The count passed here is the number of placeholders in _sql, 6, and must change whenever the
     // query does.
-    final i _statement = i.a(_sql, 6);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 6);
     int _argIndex = 1;
     if (planItemId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, planItemId);
+      _statement.bindString(_argIndex, planItemId);
     }
     _argIndex = 2;
     if (taskCode == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, taskCode);
+      _statement.bindString(_argIndex, taskCode);
     }
     _argIndex = 3;
-    _statement.a(_argIndex, questionnaireId);
+    _statement.bindLong(_argIndex, questionnaireId);
     _argIndex = 4;
-    _statement.a(_argIndex, questionId);
+    _statement.bindLong(_argIndex, questionId);
     _argIndex = 5;
-    _statement.a(_argIndex, questionType);
+    _statement.bindLong(_argIndex, questionType);
     _argIndex = 6;
-    _statement.a(_argIndex, groupId);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(_argIndex, groupId);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // getColumnIndexOrThrow throws IllegalArgumentException when a column is absent. A table
       // lacking any of these 22 columns therefore fails before any row is read rather than
@@ -510,7 +511,7 @@ public class PhotoDaoImpl extends PhotoDao {
       // The cursor and the statement are released in finally, so they are released even when
       // reading a row throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -518,26 +519,26 @@ public class PhotoDaoImpl extends PhotoDao {
   public List<IDTPhoto> findByQuestion(String planItemId, String taskCode, int questionnaireId,
       int questionId, int questionType) {
     final String _sql = "select * from IDTPhoto where planItemId=? and taskCode=? and questionNaireId=? and questionId=? and questionType=? and `delete`==0 order by x,y";
-    final i _statement = i.a(_sql, 5);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 5);
     int _argIndex = 1;
     if (planItemId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, planItemId);
+      _statement.bindString(_argIndex, planItemId);
     }
     _argIndex = 2;
     if (taskCode == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, taskCode);
+      _statement.bindString(_argIndex, taskCode);
     }
     _argIndex = 3;
-    _statement.a(_argIndex, questionnaireId);
+    _statement.bindLong(_argIndex, questionnaireId);
     _argIndex = 4;
-    _statement.a(_argIndex, questionId);
+    _statement.bindLong(_argIndex, questionId);
     _argIndex = 5;
-    _statement.a(_argIndex, questionType);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(_argIndex, questionType);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfPlanItemId = _cursor.getColumnIndexOrThrow("planItemId");
@@ -622,7 +623,7 @@ public class PhotoDaoImpl extends PhotoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -631,14 +632,14 @@ public class PhotoDaoImpl extends PhotoDao {
     // There is no ORDER BY here, so unlike findByGroup and findByQuestion, the row order is not
     // guaranteed.
     final String _sql = "select * from IDTPhoto where planItemId=? and `delete`=0";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (planItemId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, planItemId);
+      _statement.bindString(_argIndex, planItemId);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfPlanItemId = _cursor.getColumnIndexOrThrow("planItemId");
@@ -723,7 +724,7 @@ public class PhotoDaoImpl extends PhotoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -733,30 +734,30 @@ public class PhotoDaoImpl extends PhotoDao {
     // Matches a position (x, y) within a group but not questionType. There is no ORDER BY, so when
     // several live rows match, which one is returned is not fixed.
     final String _sql = "select * from IDTPhoto where planItemId=? and taskCode=? and questionNaireId=? and questionId=?  and groupId=? and x=? and y=? and `delete`==0";
-    final i _statement = i.a(_sql, 7);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 7);
     int _argIndex = 1;
     if (planItemId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, planItemId);
+      _statement.bindString(_argIndex, planItemId);
     }
     _argIndex = 2;
     if (taskCode == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, taskCode);
+      _statement.bindString(_argIndex, taskCode);
     }
     _argIndex = 3;
-    _statement.a(_argIndex, questionNaireId);
+    _statement.bindLong(_argIndex, questionNaireId);
     _argIndex = 4;
-    _statement.a(_argIndex, questionId);
+    _statement.bindLong(_argIndex, questionId);
     _argIndex = 5;
-    _statement.a(_argIndex, groupId);
+    _statement.bindLong(_argIndex, groupId);
     _argIndex = 6;
-    _statement.a(_argIndex, x);
+    _statement.bindLong(_argIndex, x);
     _argIndex = 7;
-    _statement.a(_argIndex, y);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(_argIndex, y);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfPlanItemId = _cursor.getColumnIndexOrThrow("planItemId");
@@ -842,7 +843,7 @@ public class PhotoDaoImpl extends PhotoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -1,10 +1,10 @@
 package com.quavarel.shelf.sdk.db.dao;
 
-import android.arch.persistence.a.f;
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.c_2;
-import android.arch.persistence.room.i;
-import android.arch.persistence.room.j;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.quavarel.shelf.sdk.bean.LocationErrorReport;
@@ -23,36 +23,35 @@ import java.util.List;
  */
 public class PlanItemDao_Impl extends PlanItemDao {
     /**
-     * The database type is written out in full because the simple name f is already taken by the
-     * imported android.arch.persistence.a.f.
+     * The database type is written out in full, as android.arch.persistence.room.RoomDatabase.
      */
-    private final android.arch.persistence.room.f __db;
-    private final c_2<IDTPlanItem> __insertionAdapterOfIDTPlanItem;
-    private final b_2<IDTPlanItem> __deletionAdapterOfIDTPlanItem;
-    private final b_2<IDTPlanItem> __updateAdapterOfIDTPlanItem;
+    private final android.arch.persistence.room.RoomDatabase __db;
+    private final EntityInsertionAdapter<IDTPlanItem> __insertionAdapterOfIDTPlanItem;
+    private final EntityDeletionOrUpdateAdapter<IDTPlanItem> __deletionAdapterOfIDTPlanItem;
+    private final EntityDeletionOrUpdateAdapter<IDTPlanItem> __updateAdapterOfIDTPlanItem;
     /**
      * One converter instance of each kind per DAO, shared by both binders and every reader.
      */
     private final StoreTaskConverter __storeTaskConverter = new StoreTaskConverter();
     private final LocationErrorReportConverter __locationErrorReportConverter = new LocationErrorReportConverter();
-    private final j __preparedStmtOfUpdateVersionAndPlan;
-    private final j __preparedStmtOfUpdateActionId;
-    private final j __preparedStmtOfUpdateCommitStatus;
-    private final j __preparedStmtOfUpdateCommitTime;
-    private final j __preparedStmtOfUpdateTasks;
-    private final j __preparedStmtOfUpdateFlag;
-    private final j __preparedStmtOfUpdateVersion;
-    private final j __preparedStmtOfUpdateStartExecuTime;
-    private final j __preparedStmtOfUpdateReportLocation;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateVersionAndPlan;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateActionId;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateCommitStatus;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateCommitTime;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateTasks;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateFlag;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateVersion;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateStartExecuTime;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateReportLocation;
     /**
      * The upload statement binds only id, because its other values are fixed in the SQL.
      */
-    private final j __preparedStmtOfMarkUploaded;
+    private final SharedSQLiteStatement __preparedStmtOfMarkUploaded;
 
-  public PlanItemDao_Impl(android.arch.persistence.room.f __db) {
+  public PlanItemDao_Impl(android.arch.persistence.room.RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfIDTPlanItem = new c_2<IDTPlanItem>(__db) {
-      public String a() {
+    this.__insertionAdapterOfIDTPlanItem = new EntityInsertionAdapter<IDTPlanItem>(__db) {
+      public String createQuery() {
         // INSERT OR REPLACE means a new row that conflicts with an existing one on a unique or
         // primary key deletes the old row before inserting. Every column is overwritten, not
         // merged. Parameters 1 to 25 in the binder below must follow this column list position for
@@ -61,98 +60,98 @@ public class PlanItemDao_Impl extends PlanItemDao {
       }
 
       // Each position follows the INSERT column list. Only the getters checked for null take the
-      // one-argument a() branch. The columns bound straight from their getters are read back with
+      // bindNull branch. The columns bound straight from their getters are read back with
       // getInt or getLong. Adding, removing or reordering a column means changing this binder, the
       // update binder, every reader and the constructor call together.
-      public void a(f stmt, IDTPlanItem value) {
+      public void bind(SupportSQLiteStatement stmt, IDTPlanItem value) {
         if (value.getId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
-        stmt.a(2, value.getPlanId());
-        stmt.a(3, value.getVisibleDate());
-        stmt.a(4, value.getPlanType());
-        stmt.a(5, value.getPlanStartTime());
-        stmt.a(6, value.getStoreId());
-        stmt.a(7, value.getVersion());
-        stmt.a(8, value.getUserId());
-        stmt.a(9, value.getExecutableDate());
+        stmt.bindLong(2, value.getPlanId());
+        stmt.bindLong(3, value.getVisibleDate());
+        stmt.bindLong(4, value.getPlanType());
+        stmt.bindLong(5, value.getPlanStartTime());
+        stmt.bindLong(6, value.getStoreId());
+        stmt.bindLong(7, value.getVersion());
+        stmt.bindLong(8, value.getUserId());
+        stmt.bindLong(9, value.getExecutableDate());
         if (value.getPlanDate() == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.getPlanDate());
+          stmt.bindString(10, value.getPlanDate());
         }
-        stmt.a(11, value.getPlanConfigId());
+        stmt.bindLong(11, value.getPlanConfigId());
         if (value.getProjectCode() == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.getProjectCode());
+          stmt.bindString(12, value.getProjectCode());
         }
-        stmt.a(13, value.getPlanEndTime());
+        stmt.bindLong(13, value.getPlanEndTime());
         if (value.getUserType() == null) {
-          stmt.a(14);
+          stmt.bindNull(14);
         } else {
-          stmt.a(14, value.getUserType());
+          stmt.bindString(14, value.getUserType());
         }
-        stmt.a(15, value.getStatus());
+        stmt.bindLong(15, value.getStatus());
         final String _tmp;
         // tasks is stored as the text toJson3 returns. When that is null, position 16 takes the
         // one-argument path.
         _tmp = __storeTaskConverter.toJson3(value.getTasks());
         if (_tmp == null) {
-          stmt.a(16);
+          stmt.bindNull(16);
         } else {
-          stmt.a(16, _tmp);
+          stmt.bindString(16, _tmp);
         }
-        stmt.a(17, value.getCommitStatus());
-        stmt.a(18, value.getLostVisitStatus());
-        stmt.a(19, value.getStartExecuTime());
-        stmt.a(20, value.getCommitTime());
+        stmt.bindLong(17, value.getCommitStatus());
+        stmt.bindLong(18, value.getLostVisitStatus());
+        stmt.bindLong(19, value.getStartExecuTime());
+        stmt.bindLong(20, value.getCommitTime());
         if (value.getActionId() == null) {
-          stmt.a(21);
+          stmt.bindNull(21);
         } else {
-          stmt.a(21, value.getActionId());
+          stmt.bindString(21, value.getActionId());
         }
-        stmt.a(22, value.getUpload());
+        stmt.bindLong(22, value.getUpload());
           final String _tmp_1;
           // reportLocation is stored as the text toJson returns. When that is null, position 23
           // takes the one-argument path.
           _tmp_1 = __locationErrorReportConverter.toJson(value.getReportLocation());
           if (_tmp_1 == null) {
-              stmt.a(23);
+              stmt.bindNull(23);
           } else {
-              stmt.a(23, _tmp_1);
+              stmt.bindString(23, _tmp_1);
           }
 
           if (value.getRetakeActionId() == null) {
-              stmt.a(24);
+              stmt.bindNull(24);
           } else {
-              stmt.a(24, value.getRetakeActionId());
+              stmt.bindString(24, value.getRetakeActionId());
           }
 
-        stmt.a(25, value.getFlag());
+        stmt.bindLong(25, value.getFlag());
       }
     };
 
-    this.__deletionAdapterOfIDTPlanItem = new b_2<IDTPlanItem>(__db) {
-      public String a() {
+    this.__deletionAdapterOfIDTPlanItem = new EntityDeletionOrUpdateAdapter<IDTPlanItem>(__db) {
+      public String createQuery() {
         return "DELETE FROM `IDTPlanItem` WHERE `id` = ?";
       }
 
       // Only the id is bound, so deletion matches on id alone and ignores every other field of the
       // item. An id bound as NULL matches no row.
-      public void a(f stmt, IDTPlanItem value) {
+      public void bind(SupportSQLiteStatement stmt, IDTPlanItem value) {
         if (value.getId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
       }
     };
 
-    this.__updateAdapterOfIDTPlanItem = new b_2<IDTPlanItem>(__db) {
-      public String a() {
+    this.__updateAdapterOfIDTPlanItem = new EntityDeletionOrUpdateAdapter<IDTPlanItem>(__db) {
+      public String createQuery() {
         // SET writes id from getId(), and the WHERE clause binds getId() again as parameter 26.
         // The row is therefore matched and rewritten under the same id, so an id cannot be changed
         // through this adapter. With OR ABORT, a constraint violation aborts this statement and
@@ -160,107 +159,107 @@ public class PlanItemDao_Impl extends PlanItemDao {
         return "UPDATE OR ABORT `IDTPlanItem` SET `id` = ?,`planId` = ?,`visibleDate` = ?,`planType` = ?,`planStartTime` = ?,`storeId` = ?,`version` = ?,`userId` = ?,`executableDate` = ?,`planDate` = ?,`planConfigId` = ?,`projectCode` = ?,`planEndTime` = ?,`userType` = ?,`status` = ?,`tasks` = ?,`commitStatus` = ?,`lostVisitStatus` = ?,`startExecuTime` = ?,`commitTime` = ?,`actionId` = ?,`upload` = ?,`reportLocation` = ?,`retakeActionId` = ?,`flag` = ? WHERE `id` = ?";
       }
 
-      public void a(f stmt, IDTPlanItem value) {
+      public void bind(SupportSQLiteStatement stmt, IDTPlanItem value) {
         if (value.getId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
-        stmt.a(2, value.getPlanId());
-        stmt.a(3, value.getVisibleDate());
-        stmt.a(4, value.getPlanType());
-        stmt.a(5, value.getPlanStartTime());
-        stmt.a(6, value.getStoreId());
-        stmt.a(7, value.getVersion());
-        stmt.a(8, value.getUserId());
-        stmt.a(9, value.getExecutableDate());
+        stmt.bindLong(2, value.getPlanId());
+        stmt.bindLong(3, value.getVisibleDate());
+        stmt.bindLong(4, value.getPlanType());
+        stmt.bindLong(5, value.getPlanStartTime());
+        stmt.bindLong(6, value.getStoreId());
+        stmt.bindLong(7, value.getVersion());
+        stmt.bindLong(8, value.getUserId());
+        stmt.bindLong(9, value.getExecutableDate());
         if (value.getPlanDate() == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.getPlanDate());
+          stmt.bindString(10, value.getPlanDate());
         }
-        stmt.a(11, value.getPlanConfigId());
+        stmt.bindLong(11, value.getPlanConfigId());
         if (value.getProjectCode() == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.getProjectCode());
+          stmt.bindString(12, value.getProjectCode());
         }
-        stmt.a(13, value.getPlanEndTime());
+        stmt.bindLong(13, value.getPlanEndTime());
         if (value.getUserType() == null) {
-          stmt.a(14);
+          stmt.bindNull(14);
         } else {
-          stmt.a(14, value.getUserType());
+          stmt.bindString(14, value.getUserType());
         }
-        stmt.a(15, value.getStatus());
+        stmt.bindLong(15, value.getStatus());
         final String _tmp;
         _tmp = __storeTaskConverter.toJson3(value.getTasks());
         if (_tmp == null) {
-          stmt.a(16);
+          stmt.bindNull(16);
         } else {
-          stmt.a(16, _tmp);
+          stmt.bindString(16, _tmp);
         }
-        stmt.a(17, value.getCommitStatus());
-        stmt.a(18, value.getLostVisitStatus());
-        stmt.a(19, value.getStartExecuTime());
-        stmt.a(20, value.getCommitTime());
+        stmt.bindLong(17, value.getCommitStatus());
+        stmt.bindLong(18, value.getLostVisitStatus());
+        stmt.bindLong(19, value.getStartExecuTime());
+        stmt.bindLong(20, value.getCommitTime());
         if (value.getActionId() == null) {
-          stmt.a(21);
+          stmt.bindNull(21);
         } else {
-          stmt.a(21, value.getActionId());
+          stmt.bindString(21, value.getActionId());
         }
-        stmt.a(22, value.getUpload());
+        stmt.bindLong(22, value.getUpload());
           final String _tmp_1;
           _tmp_1 = __locationErrorReportConverter.toJson(value.getReportLocation());
           if (_tmp_1 == null) {
-              stmt.a(23);
+              stmt.bindNull(23);
           } else {
-              stmt.a(23, _tmp_1);
+              stmt.bindString(23, _tmp_1);
           }
 
           if (value.getRetakeActionId() == null) {
-              stmt.a(24);
+              stmt.bindNull(24);
           } else {
-              stmt.a(24, value.getRetakeActionId());
+              stmt.bindString(24, value.getRetakeActionId());
           }
 
-        stmt.a(25, value.getFlag());
+        stmt.bindLong(25, value.getFlag());
         // Parameter 26 is the WHERE id. It repeats parameter 1, so the row is located by the same
         // id it is written with.
         if (value.getId() == null) {
-          stmt.a(26);
+          stmt.bindNull(26);
         } else {
-          stmt.a(26, value.getId());
+          stmt.bindString(26, value.getId());
         }
       }
     };
-    this.__preparedStmtOfUpdateVersionAndPlan = new j(__db) {
-      public String a() {
-        // Placeholder order is version, planId, then id, and a(String, int, int) binds in exactly
-        // this order.
+    this.__preparedStmtOfUpdateVersionAndPlan = new SharedSQLiteStatement(__db) {
+      public String createQuery() {
+        // Placeholder order is version, planId, then id, and updateStatusAndCountById(String, int,
+        // int) binds in exactly this order.
         final String _query = "update IDTPlanItem set version=?,planId=? where id=?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateActionId = new j(__db) {
-      public String a() {
+    this.__preparedStmtOfUpdateActionId = new SharedSQLiteStatement(__db) {
+      public String createQuery() {
         final String _query = "update IDTPlanItem set actionId=? where id=?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateCommitStatus = new j(__db) {
-      public String a() {
+    this.__preparedStmtOfUpdateCommitStatus = new SharedSQLiteStatement(__db) {
+      public String createQuery() {
         final String _query = "update IDTPlanItem set commitStatus=? where id=?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateCommitTime = new j(__db) {
-      public String a() {
+    this.__preparedStmtOfUpdateCommitTime = new SharedSQLiteStatement(__db) {
+      public String createQuery() {
         final String _query = "update IDTPlanItem set commitTime=? where id=?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateTasks = new j(__db) {
-      public String a() {
+    this.__preparedStmtOfUpdateTasks = new SharedSQLiteStatement(__db) {
+      public String createQuery() {
         // tasks is written exactly as passed and does not go through StoreTaskConverter. Every
         // read, however, runs this column through fromJson3. The caller must therefore pass text
         // in the form that converter reads back, or later reads of the row will see whatever
@@ -269,26 +268,26 @@ public class PlanItemDao_Impl extends PlanItemDao {
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateFlag = new j(__db) {
-      public String a() {
+    this.__preparedStmtOfUpdateFlag = new SharedSQLiteStatement(__db) {
+      public String createQuery() {
         final String _query = "update IDTPlanItem set flag=? where id=?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateVersion = new j(__db) {
-      public String a() {
+    this.__preparedStmtOfUpdateVersion = new SharedSQLiteStatement(__db) {
+      public String createQuery() {
         final String _query = "update IDTPlanItem set version=? where id=?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateStartExecuTime = new j(__db) {
-      public String a() {
+    this.__preparedStmtOfUpdateStartExecuTime = new SharedSQLiteStatement(__db) {
+      public String createQuery() {
         final String _query = "update IDTPlanItem set startExecuTime=? where id=?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateReportLocation = new j(__db) {
-      public String a() {
+    this.__preparedStmtOfUpdateReportLocation = new SharedSQLiteStatement(__db) {
+      public String createQuery() {
         // reportLocation is written exactly as passed and does not go through
         // LocationErrorReportConverter, while every read runs it through fromJson. The text must
         // be in the form fromJson reads.
@@ -296,8 +295,8 @@ public class PlanItemDao_Impl extends PlanItemDao {
         return _query;
       }
     };
-    this.__preparedStmtOfMarkUploaded = new j(__db) {
-      public String a() {
+    this.__preparedStmtOfMarkUploaded = new SharedSQLiteStatement(__db) {
+      public String createQuery() {
         // upload and commitStatus are fixed at 1 and retakeActionId is cleared in the SQL itself.
         // Only id is bound, at position 1.
         final String _query = "update IDTPlanItem set upload=1,commitStatus=1,retakeActionId=NULL where id=?";
@@ -307,19 +306,19 @@ public class PlanItemDao_Impl extends PlanItemDao {
   }
 
   /**
-   * The whole varargs batch runs after f() and before h(). If the adapter throws, h() is skipped,
-   * and g() in finally runs either way. The returned array comes straight from the insertion
-   * adapter.
+   * The whole varargs batch runs after beginTransaction() and before setTransactionSuccessful(). If
+   * the adapter throws, setTransactionSuccessful() is skipped, and endTransaction() in finally runs
+   * either way. The returned array comes straight from the insertion adapter.
    */
   @Override
-  public long[] a(final IDTPlanItem... participants) {
-    __db.f();
+  public long[] insertPlanItems(final IDTPlanItem... participants) {
+    __db.beginTransaction();
     try {
-      long[] _result = __insertionAdapterOfIDTPlanItem.a(participants);
-      __db.h();
+      long[] _result = __insertionAdapterOfIDTPlanItem.insertAndReturnIdsArray(participants);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -327,47 +326,48 @@ public class PlanItemDao_Impl extends PlanItemDao {
      * Same shape as the varargs insert, but the adapter's result is discarded.
      */
     @Override
-    public void a(List<IDTPlanItem> planItems) {
-        __db.f();
+    public void updateAll(List<IDTPlanItem> planItems) {
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfIDTPlanItem.a(planItems);
-            __db.h();
+            __insertionAdapterOfIDTPlanItem.insert(planItems);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
   /**
    * _total starts at 0 and takes the single result from the deletion adapter. It is returned only
-   * after h() has been reached. Otherwise the exception propagates and only g() runs.
+   * after setTransactionSuccessful() has been reached. Otherwise the exception propagates and only
+   * endTransaction() runs.
    */
   @Override
-  public int b(final IDTPlanItem... participants) {
+  public int deletePlanItems(final IDTPlanItem... participants) {
     int _total = 0;
-    __db.f();
+    __db.beginTransaction();
     try {
-      _total +=__deletionAdapterOfIDTPlanItem.a(participants);
-      __db.h();
+      _total +=__deletionAdapterOfIDTPlanItem.handleMultiple(participants);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   /**
-   * Same shape as b(...), but each item goes through the UPDATE OR ABORT adapter. A constraint
-   * failure therefore propagates without h() being called.
+   * Same shape as deletePlanItems(...), but each item goes through the UPDATE OR ABORT adapter. A
+   * constraint failure therefore propagates without setTransactionSuccessful() being called.
    */
   @Override
-  public int c(final IDTPlanItem... participants) {
+  public int updatePlanItems(final IDTPlanItem... participants) {
     int _total = 0;
-    __db.f();
+    __db.beginTransaction();
     try {
-      _total +=__updateAdapterOfIDTPlanItem.a(participants);
-      __db.h();
+      _total +=__updateAdapterOfIDTPlanItem.handleMultiple(participants);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -377,110 +377,109 @@ public class PlanItemDao_Impl extends PlanItemDao {
    * statement's int.
    */
   @Override
-  public void a(final String id, final int version, final int planId) {
-    final f _stmt = __preparedStmtOfUpdateVersionAndPlan.c();
-    __db.f();
+  public void updateStatusAndCountById(final String id, final int version, final int planId) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateVersionAndPlan.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
-      _stmt.a(_argIndex, version);
+      _stmt.bindLong(_argIndex, version);
       _argIndex = 2;
-      _stmt.a(_argIndex, planId);
+      _stmt.bindLong(_argIndex, planId);
       _argIndex = 3;
       if (id == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, id);
+        _stmt.bindString(_argIndex, id);
       }
-      // h() is reached only when _stmt.a() returns without throwing. The finally block always
-      // calls g() and then passes _stmt back to the same j instance it came from. This holds on
-      // success and on failure alike.
-      _stmt.a();
-      __db.h();
+      // setTransactionSuccessful() is reached only when executeUpdateDelete() returns without
+      // throwing. The finally block always calls endTransaction() and then passes _stmt back to the
+      // same SharedSQLiteStatement it came from. This holds on success and on failure alike.
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfUpdateVersionAndPlan.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateVersionAndPlan.release(_stmt);
     }
   }
 
   /**
-   * a(String, String) sets actionId. The single-argument a(String) is the lookup by id, not an
-   * update. Both strings here are bound through the one-argument path when null, and a NULL id
+   * updateTaskCodeById(String, String) sets actionId; findById(String) is the lookup by id, not an
+   * update. Both strings here are bound through bindNull when null, and a NULL id
    * changes no row.
    */
   @Override
-  public void a(final String id, final String actionId) {
-    final f _stmt = __preparedStmtOfUpdateActionId.c();
-    __db.f();
+  public void updateTaskCodeById(final String id, final String actionId) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateActionId.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       if (actionId == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, actionId);
+        _stmt.bindString(_argIndex, actionId);
       }
       _argIndex = 2;
       if (id == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, id);
+        _stmt.bindString(_argIndex, id);
       }
-      _stmt.a();
-      __db.h();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfUpdateActionId.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateActionId.release(_stmt);
     }
   }
 
   /**
-   * a(String, int) sets commitStatus. Setting commitStatus to 1 here brings the row into d() and
-   * removes it from a() and b().
+   * updateStatusById(String, int) sets commitStatus. Setting commitStatus to 1 here brings the row
+   * into getAll() and removes it from findAll() and findUnsynced().
    */
   @Override
-  public void a(final String id, final int commitStatus) {
-    final f _stmt = __preparedStmtOfUpdateCommitStatus.c();
-    __db.f();
+  public void updateStatusById(final String id, final int commitStatus) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCommitStatus.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
-      _stmt.a(_argIndex, commitStatus);
+      _stmt.bindLong(_argIndex, commitStatus);
       _argIndex = 2;
       if (id == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, id);
+        _stmt.bindString(_argIndex, id);
       }
-      _stmt.a();
-      __db.h();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfUpdateCommitStatus.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateCommitStatus.release(_stmt);
     }
   }
 
   /**
-   * Overload trap. a(String, long) writes commitTime, but a(String, int) writes commitStatus, so
-   * any int argument goes to commitStatus. A commit time held in an int variable must be widened
-   * to long to reach this method.
+   * Writes commitTime. The commitStatus setter is updateStatusById(String, int); a commit time
+   * held in an int variable is widened to long here.
    */
   @Override
-  public int a(final String id, final long commitTime) {
-    final f _stmt = __preparedStmtOfUpdateCommitTime.c();
-    __db.f();
+  public int updateTimeById(final String id, final long commitTime) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCommitTime.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
-      _stmt.a(_argIndex, commitTime);
+      _stmt.bindLong(_argIndex, commitTime);
       _argIndex = 2;
       if (id == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, id);
+        _stmt.bindString(_argIndex, id);
       }
-      final int _result = _stmt.a();
-      __db.h();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
-      __preparedStmtOfUpdateCommitTime.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateCommitTime.release(_stmt);
     }
   }
 
@@ -489,108 +488,106 @@ public class PlanItemDao_Impl extends PlanItemDao {
    * null.
    */
   @Override
-  public int b(final String id, final String tasks) {
-    final f _stmt = __preparedStmtOfUpdateTasks.c();
-    __db.f();
+  public int countByTaskCode(final String id, final String tasks) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTasks.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       if (tasks == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, tasks);
+        _stmt.bindString(_argIndex, tasks);
       }
       _argIndex = 2;
       if (id == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, id);
+        _stmt.bindString(_argIndex, id);
       }
-      final int _result = _stmt.a();
-      __db.h();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
-      __preparedStmtOfUpdateTasks.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateTasks.release(_stmt);
     }
   }
 
   /**
-   * b(String, int) sets flag. b(String, String) sets tasks, and the single-argument b(String) is
-   * the lookup by actionId.
+   * countByStatus(String, int) sets flag. countByTaskCode(String, String) sets tasks, and
+   * findByTaskCode(String) is the lookup by actionId.
    */
   @Override
-  public int b(final String id, final int flag) {
-    final f _stmt = __preparedStmtOfUpdateFlag.c();
-    __db.f();
+  public int countByStatus(final String id, final int flag) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateFlag.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
-      _stmt.a(_argIndex, flag);
+      _stmt.bindLong(_argIndex, flag);
       _argIndex = 2;
       if (id == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, id);
+        _stmt.bindString(_argIndex, id);
       }
-      final int _result = _stmt.a();
-      __db.h();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
-      __preparedStmtOfUpdateFlag.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateFlag.release(_stmt);
     }
   }
 
   /**
-   * c(String, int) sets version. c(String, String) sets reportLocation, and the single-argument
-   * c(String) is the lookup by retakeActionId. c(id, null) resolves to the String overload because
-   * null cannot be an int.
+   * countByFlag(String, int) sets version. countByStore(String, String) sets reportLocation, and
+   * findByStoreCode(String) is the lookup by retakeActionId.
    */
   @Override
-  public int c(final String id, final int version) {
-    final f _stmt = __preparedStmtOfUpdateVersion.c();
-    __db.f();
+  public int countByFlag(final String id, final int version) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateVersion.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
-      _stmt.a(_argIndex, version);
+      _stmt.bindLong(_argIndex, version);
       _argIndex = 2;
       if (id == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, id);
+        _stmt.bindString(_argIndex, id);
       }
-      final int _result = _stmt.a();
-      __db.h();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
-      __preparedStmtOfUpdateVersion.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateVersion.release(_stmt);
     }
   }
 
   /**
-   * Overload trap. b(String, long) writes startExecuTime, but b(String, int) writes flag. A call
-   * such as b(id, 0) with an int literal lands in flag, so a start time must be passed as a long,
-   * for example 0L.
+   * Writes startExecuTime. The flag setter is countByStatus(String, int); a start time held in an
+   * int is widened to long here.
    */
   @Override
-  public int b(final String id, final long startExecuTime) {
-    final f _stmt = __preparedStmtOfUpdateStartExecuTime.c();
-    __db.f();
+  public int updateStartTime(final String id, final long startExecuTime) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStartExecuTime.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
-      _stmt.a(_argIndex, startExecuTime);
+      _stmt.bindLong(_argIndex, startExecuTime);
       _argIndex = 2;
       if (id == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, id);
+        _stmt.bindString(_argIndex, id);
       }
-      final int _result = _stmt.a();
-      __db.h();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
-      __preparedStmtOfUpdateStartExecuTime.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateStartExecuTime.release(_stmt);
     }
   }
 
@@ -599,66 +596,67 @@ public class PlanItemDao_Impl extends PlanItemDao {
    * value is null.
    */
   @Override
-  public int c(final String id, final String reportLocation) {
-    final f _stmt = __preparedStmtOfUpdateReportLocation.c();
-    __db.f();
+  public int countByStore(final String id, final String reportLocation) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateReportLocation.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       if (reportLocation == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, reportLocation);
+        _stmt.bindString(_argIndex, reportLocation);
       }
       _argIndex = 2;
       if (id == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, id);
+        _stmt.bindString(_argIndex, id);
       }
-      final int _result = _stmt.a();
-      __db.h();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
-      __preparedStmtOfUpdateReportLocation.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateReportLocation.release(_stmt);
     }
   }
 
   /**
    * One statement sets upload=1 and commitStatus=1 and clears retakeActionId. Afterwards the row
-   * leaves a(), b() and c(), which all require upload=0, and it enters d(). It can also no longer
-   * be found by c(String) under its old retakeActionId, because that column is now NULL.
+   * leaves findAll(), findUnsynced() and findPending(), which all require upload=0, and it enters
+   * getAll(). It can also no longer be found by findByStoreCode(String) under its old
+   * retakeActionId, because that column is now NULL.
    */
   @Override
-  public int d(final String id) {
-    final f _stmt = __preparedStmtOfMarkUploaded.c();
-    __db.f();
+  public int deleteById(final String id) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfMarkUploaded.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       if (id == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, id);
+        _stmt.bindString(_argIndex, id);
       }
-      final int _result = _stmt.a();
-      __db.h();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
-      __preparedStmtOfMarkUploaded.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfMarkUploaded.release(_stmt);
     }
   }
 
   @Override
-  public List<IDTPlanItem> a() {
+  public List<IDTPlanItem> findAll() {
     // executableDate and planEndTime are divided by 1000 before being compared with
     // strftime('%s','now'). That function yields the current Unix time in whole seconds as text,
     // so it is cast to int here. Both operands are integers, so SQLite truncates, e.g. 7250 / 1000
     // = 7. The stored values are therefore compared as milliseconds. The other conditions keep
     // only rows whose status, commitStatus, lostVisitStatus and upload are all 0.
     final String _sql = "select * from IDTPlanItem where status=0 and ((executableDate/1000 < cast(strftime('%s','now') as int) and planEndTime/1000>cast(strftime('%s','now') as int))||startExecuTime!=0) and commitStatus=0 and lostVisitStatus=0 and upload=0";
-    final i _statement = i.a(_sql, 0);
-    final Cursor _cursor = __db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // getColumnIndexOrThrow throws IllegalArgumentException for a missing column. Because the
       // query is select *, a renamed or dropped column fails here before any row is read.
@@ -759,26 +757,26 @@ public class PlanItemDao_Impl extends PlanItemDao {
       }
       return _result;
     } finally {
-      // The cursor is closed and _statement.b() is called even when a getter or converter throws
+      // The cursor is closed and _statement.release() is called even when a getter or converter throws
       // partway through a row.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
-  public IDTPlanItem a(final String id) {
+  public IDTPlanItem findById(final String id) {
     // A row whose status is not 0 yields null exactly as a missing id does. This method cannot
     // return such a row. A NULL id also matches nothing, since id=NULL is never true.
     final String _sql = "select * from IDTPlanItem where id=? and status=0";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfPlanId = _cursor.getColumnIndexOrThrow("planId");
@@ -871,18 +869,18 @@ public class PlanItemDao_Impl extends PlanItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
-  public List<IDTPlanItem> b() {
+  public List<IDTPlanItem> findUnsynced() {
     // Selects rows that have a commit time but still have status, commitStatus and upload all at
-    // 0. a(String, long) moves a row in by setting commitTime. d(String) moves it out by setting
-    // upload and commitStatus.
+    // 0. updateTimeById(String, long) moves a row in by setting commitTime. deleteById(String)
+    // moves it out by setting upload and commitStatus.
     final String _sql = "select * from IDTPlanItem where commitTime!=0 and status=0 and commitStatus=0 and upload=0";
-    final i _statement = i.a(_sql, 0);
-    final Cursor _cursor = __db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfPlanId = _cursor.getColumnIndexOrThrow("planId");
@@ -974,17 +972,17 @@ public class PlanItemDao_Impl extends PlanItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
-  public List<IDTPlanItem> c() {
-    // Filters on startExecuTime and upload only. Unlike a(), it also returns rows whose status,
+  public List<IDTPlanItem> findPending() {
+    // Filters on startExecuTime and upload only. Unlike findAll(), it also returns rows whose status,
     // commitStatus or lostVisitStatus is nonzero, provided upload is still 0.
     final String _sql = "select * from IDTPlanItem where startExecuTime!=0 and upload = 0";
-    final i _statement = i.a(_sql, 0);
-    final Cursor _cursor = __db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfPlanId = _cursor.getColumnIndexOrThrow("planId");
@@ -1076,17 +1074,18 @@ public class PlanItemDao_Impl extends PlanItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
-  public List<IDTPlanItem> d() {
-    // Either flag alone is enough. d(String) sets both. a(String, int) with commitStatus 1 sets
-    // only commitStatus, and that alone brings the row into this list even while upload is 0.
+  public List<IDTPlanItem> getAll() {
+    // Either flag alone is enough. deleteById(String) sets both. updateStatusById(String, int) with
+    // commitStatus 1 sets only commitStatus, and that alone brings the row into this list even
+    // while upload is 0.
     final String _sql = "select * from IDTPlanItem where commitStatus=1 or upload=1";
-    final i _statement = i.a(_sql, 0);
-    final Cursor _cursor = __db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfPlanId = _cursor.getColumnIndexOrThrow("planId");
@@ -1178,24 +1177,25 @@ public class PlanItemDao_Impl extends PlanItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
-  public IDTPlanItem b(final String actionId) {
+  public IDTPlanItem findByTaskCode(final String actionId) {
     // A row is found by actionId only once its commitTime is nonzero. An actionId written through
-    // a(String, String) stays invisible here until a(String, long) records a nonzero commit time.
+    // updateTaskCodeById(String, String) stays invisible here until updateTimeById(String, long)
+    // records a nonzero commit time.
     // There is no ORDER BY, so duplicate actionIds give an undetermined pick.
     final String _sql = "select * from IDTPlanItem where actionId=? and commitTime!=0";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (actionId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, actionId);
+      _statement.bindString(_argIndex, actionId);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfPlanId = _cursor.getColumnIndexOrThrow("planId");
@@ -1287,24 +1287,24 @@ public class PlanItemDao_Impl extends PlanItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
-  public IDTPlanItem c(final String retakeActionId) {
+  public IDTPlanItem findByStoreCode(final String retakeActionId) {
     // If the bound value is SQL NULL, retakeActionId=? is never true, so no row matches and null
     // is returned. There is no ORDER BY, so if several rows share a retakeActionId, the query does
     // not fix which one moveToFirst lands on.
     final String _sql = "select * from IDTPlanItem where retakeActionId=?";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (retakeActionId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, retakeActionId);
+      _statement.bindString(_argIndex, retakeActionId);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfPlanId = _cursor.getColumnIndexOrThrow("planId");
@@ -1396,7 +1396,7 @@ public class PlanItemDao_Impl extends PlanItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -1,9 +1,9 @@
 package com.quavarel.shelf.sdk.db.dao;
 
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.c_2;
-import android.arch.persistence.room.f;
-import android.arch.persistence.room.i;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import com.quavarel.shelf.sdk.bean.plan.db.IDTQuestionAnswer;
@@ -14,49 +14,50 @@ import java.util.List;
 /**
  * Maps IDTQuestionAnswer objects to and from the `IDTQuestionAnswer` table. Delete and update
  * identify a row by five columns together: planItemId, taskCode, questionNaireId, questionId and
- * questionType. status, time and questionAnswer are payload only. Write methods use the same f/h/g
- * pattern, where h runs only after the adapter returns normally and g always runs in finally.
+ * questionType. status, time and questionAnswer are payload only. Write methods use the same
+ * beginTransaction/setTransactionSuccessful/endTransaction pattern, where setTransactionSuccessful
+ * runs only after the adapter returns normally and endTransaction always runs in finally.
  */
 public class QuestionAnswerDaoImpl extends QuestionAnswerDao {
-  private final f __db;
+  private final RoomDatabase __db;
 
-  private final c_2<IDTQuestionAnswer> __insertionAdapter;
+  private final EntityInsertionAdapter<IDTQuestionAnswer> __insertionAdapter;
 
-  private final b_2<IDTQuestionAnswer> __deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<IDTQuestionAnswer> __deletionAdapter;
 
-  private final b_2<IDTQuestionAnswer> __updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<IDTQuestionAnswer> __updateAdapter;
 
-  public QuestionAnswerDaoImpl(f __db) {
+  public QuestionAnswerDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapter = new c_2<IDTQuestionAnswer>(__db) {
+    this.__insertionAdapter = new EntityInsertionAdapter<IDTQuestionAnswer>(__db) {
       @Override
-      public void a(android.arch.persistence.a.f stmt, IDTQuestionAnswer value) {
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, IDTQuestionAnswer value) {
         // Only planItemId, taskCode and questionAnswer can be null. The int and long fields are
         // always bound with a value.
         if (value.getPlanItemId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getPlanItemId());
+          stmt.bindString(1, value.getPlanItemId());
         }
         if (value.getTaskCode() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getTaskCode());
+          stmt.bindString(2, value.getTaskCode());
         }
-        stmt.a(3, value.getQuestionNaireId());
-        stmt.a(4, value.getQuestionId());
-        stmt.a(5, value.getQuestionType());
-        stmt.a(6, value.getStatus());
-        stmt.a(7, value.getTime());
+        stmt.bindLong(3, value.getQuestionNaireId());
+        stmt.bindLong(4, value.getQuestionId());
+        stmt.bindLong(5, value.getQuestionType());
+        stmt.bindLong(6, value.getStatus());
+        stmt.bindLong(7, value.getTime());
         if (value.getQuestionAnswer() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.getQuestionAnswer());
+          stmt.bindString(8, value.getQuestionAnswer());
         }
       }
 
       @Override
-      public String a() {
+      public String createQuery() {
         // With OR REPLACE, an insert that conflicts on a unique key replaces the existing row
         // instead of failing.
         return "INSERT OR REPLACE INTO `IDTQuestionAnswer`(`planItemId`,`taskCode`,`questionNaireId`,`questionId`,`questionType`,`status`,`time`,`questionAnswer`) VALUES (?,?,?,?,?,?,?,?)";
@@ -64,26 +65,26 @@ public class QuestionAnswerDaoImpl extends QuestionAnswerDao {
     };
     // Only the five key fields are bound, in the order of the WHERE clause. status, time and
     // questionAnswer take no part in matching.
-    this.__deletionAdapter = new b_2<IDTQuestionAnswer>(__db) {
+    this.__deletionAdapter = new EntityDeletionOrUpdateAdapter<IDTQuestionAnswer>(__db) {
       @Override
-      public void a(android.arch.persistence.a.f stmt, IDTQuestionAnswer value) {
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, IDTQuestionAnswer value) {
         if (value.getPlanItemId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getPlanItemId());
+          stmt.bindString(1, value.getPlanItemId());
         }
         if (value.getTaskCode() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getTaskCode());
+          stmt.bindString(2, value.getTaskCode());
         }
-        stmt.a(3, value.getQuestionNaireId());
-        stmt.a(4, value.getQuestionId());
-        stmt.a(5, value.getQuestionType());
+        stmt.bindLong(3, value.getQuestionNaireId());
+        stmt.bindLong(4, value.getQuestionId());
+        stmt.bindLong(5, value.getQuestionType());
       }
 
       @Override
-      public String a() {
+      public String createQuery() {
         // A null planItemId or taskCode binds NULL, and `= NULL` is never true in SQL. Such an
         // object deletes nothing and contributes 0 to the count.
         return "DELETE FROM `IDTQuestionAnswer` WHERE `planItemId` = ? AND `taskCode` = ? AND `questionNaireId` = ? AND `questionId` = ? AND `questionType` = ?";
@@ -93,46 +94,46 @@ public class QuestionAnswerDaoImpl extends QuestionAnswerDao {
     // clause. Both sets come from the same object, so key columns are rewritten with the values
     // used to find the row. A changed key on the object therefore matches no row at all rather
     // than moving one.
-    this.__updateAdapter = new b_2<IDTQuestionAnswer>(__db) {
+    this.__updateAdapter = new EntityDeletionOrUpdateAdapter<IDTQuestionAnswer>(__db) {
       @Override
-      public void a(android.arch.persistence.a.f stmt, IDTQuestionAnswer value) {
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, IDTQuestionAnswer value) {
         if (value.getPlanItemId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getPlanItemId());
+          stmt.bindString(1, value.getPlanItemId());
         }
         if (value.getTaskCode() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getTaskCode());
+          stmt.bindString(2, value.getTaskCode());
         }
-        stmt.a(3, value.getQuestionNaireId());
-        stmt.a(4, value.getQuestionId());
-        stmt.a(5, value.getQuestionType());
-        stmt.a(6, value.getStatus());
-        stmt.a(7, value.getTime());
+        stmt.bindLong(3, value.getQuestionNaireId());
+        stmt.bindLong(4, value.getQuestionId());
+        stmt.bindLong(5, value.getQuestionType());
+        stmt.bindLong(6, value.getStatus());
+        stmt.bindLong(7, value.getTime());
         if (value.getQuestionAnswer() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.getQuestionAnswer());
+          stmt.bindString(8, value.getQuestionAnswer());
         }
         if (value.getPlanItemId() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getPlanItemId());
+          stmt.bindString(9, value.getPlanItemId());
         }
         if (value.getTaskCode() == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.getTaskCode());
+          stmt.bindString(10, value.getTaskCode());
         }
-        stmt.a(11, value.getQuestionNaireId());
-        stmt.a(12, value.getQuestionId());
-        stmt.a(13, value.getQuestionType());
+        stmt.bindLong(11, value.getQuestionNaireId());
+        stmt.bindLong(12, value.getQuestionId());
+        stmt.bindLong(13, value.getQuestionType());
       }
 
       @Override
-      public String a() {
+      public String createQuery() {
         // With OR ABORT, a constraint conflict aborts the statement instead of replacing a row.
         return "UPDATE OR ABORT `IDTQuestionAnswer` SET `planItemId` = ?,`taskCode` = ?,`questionNaireId` = ?,`questionId` = ?,`questionType` = ?,`status` = ?,`time` = ?,`questionAnswer` = ? WHERE `planItemId` = ? AND `taskCode` = ? AND `questionNaireId` = ? AND `questionId` = ? AND `questionType` = ?";
       }
@@ -141,13 +142,13 @@ public class QuestionAnswerDaoImpl extends QuestionAnswerDao {
 
   @Override
   public long[] insert(IDTQuestionAnswer... answers) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      long[] _result = __insertionAdapter.a(answers);
-      __db.h();
+      long[] _result = __insertionAdapter.insertAndReturnIdsArray(answers);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -155,26 +156,26 @@ public class QuestionAnswerDaoImpl extends QuestionAnswerDao {
   public int delete(IDTQuestionAnswer... answers) {
     // The count starts at 0, so the result is exactly what the deletion adapter reports.
     int _result = 0;
-    __db.f();
+    __db.beginTransaction();
     try {
-      _result += __deletionAdapter.a(answers);
-      __db.h();
+      _result += __deletionAdapter.handleMultiple(answers);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int update(IDTQuestionAnswer... answers) {
     int _result = 0;
-    __db.f();
+    __db.beginTransaction();
     try {
-      _result += __updateAdapter.a(answers);
-      __db.h();
+      _result += __updateAdapter.handleMultiple(answers);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -184,25 +185,25 @@ public class QuestionAnswerDaoImpl extends QuestionAnswerDao {
     // The placeholders put questionId before questionNaireId, the reverse of the parameter order.
     // The binds below follow the SQL, so index 3 gets questionId and index 4 gets questionNaireId.
     final String _sql = "select * from IDTQuestionAnswer where planItemId=? and taskCode=? and questionId=? and questionNaireId=? and questionType=?";
-    final i _statement = i.a(_sql, 5);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 5);
     // A null planItemId or taskCode binds NULL, and `=?` never matches NULL, so the query then
     // returns no row.
     if (planItemId == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, planItemId);
+      _statement.bindString(1, planItemId);
     }
     if (taskCode == null) {
-      _statement.a(2);
+      _statement.bindNull(2);
     } else {
-      _statement.a(2, taskCode);
+      _statement.bindString(2, taskCode);
     }
     // Swapping these two binds to match the method signature would look up a different
     // questionnaire and question pair.
-    _statement.a(3, questionId);
-    _statement.a(4, questionNaireId);
-    _statement.a(5, questionType);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(3, questionId);
+    _statement.bindLong(4, questionNaireId);
+    _statement.bindLong(5, questionType);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfPlanItemId = _cursor.getColumnIndexOrThrow("planItemId");
       final int _cursorIndexOfTaskCode = _cursor.getColumnIndexOrThrow("taskCode");
@@ -239,7 +240,7 @@ public class QuestionAnswerDaoImpl extends QuestionAnswerDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -249,19 +250,19 @@ public class QuestionAnswerDaoImpl extends QuestionAnswerDao {
     // lessonItemId is matched against the planItemId column, as it is in findByTask and
     // findAnswersByGroup.
     final String _sql = "select * from IDTQuestionAnswer where planItemId=? and taskCode=? and questionNaireId=?";
-    final i _statement = i.a(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     if (lessonItemId == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, lessonItemId);
+      _statement.bindString(1, lessonItemId);
     }
     if (taskCode == null) {
-      _statement.a(2);
+      _statement.bindNull(2);
     } else {
-      _statement.a(2, taskCode);
+      _statement.bindString(2, taskCode);
     }
-    _statement.a(3, questionnaireId);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(3, questionnaireId);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfPlanItemId = _cursor.getColumnIndexOrThrow("planItemId");
       final int _cursorIndexOfTaskCode = _cursor.getColumnIndexOrThrow("taskCode");
@@ -298,25 +299,25 @@ public class QuestionAnswerDaoImpl extends QuestionAnswerDao {
     } finally {
       // Runs whether the mapping loop finishes or a column lookup throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public List<IDTQuestionAnswer> findByTask(String lessonItemId, String taskCode) {
     final String _sql = "select * from IDTQuestionAnswer where planItemId=? and taskCode=?";
-    final i _statement = i.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     if (lessonItemId == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, lessonItemId);
+      _statement.bindString(1, lessonItemId);
     }
     if (taskCode == null) {
-      _statement.a(2);
+      _statement.bindNull(2);
     } else {
-      _statement.a(2, taskCode);
+      _statement.bindString(2, taskCode);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfPlanItemId = _cursor.getColumnIndexOrThrow("planItemId");
       final int _cursorIndexOfTaskCode = _cursor.getColumnIndexOrThrow("taskCode");
@@ -351,7 +352,7 @@ public class QuestionAnswerDaoImpl extends QuestionAnswerDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -361,19 +362,19 @@ public class QuestionAnswerDaoImpl extends QuestionAnswerDao {
     // The third argument is compared with status using !=. Every row of the plan item and task is
     // returned except those whose status equals questionGroupId.
     final String _sql = "select * from IDTQuestionAnswer where planItemId=? and taskCode=? and status!=?";
-    final i _statement = i.a(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     if (lessonItemId == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, lessonItemId);
+      _statement.bindString(1, lessonItemId);
     }
     if (taskCode == null) {
-      _statement.a(2);
+      _statement.bindNull(2);
     } else {
-      _statement.a(2, taskCode);
+      _statement.bindString(2, taskCode);
     }
-    _statement.a(3, questionGroupId);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(3, questionGroupId);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfPlanItemId = _cursor.getColumnIndexOrThrow("planItemId");
       final int _cursorIndexOfTaskCode = _cursor.getColumnIndexOrThrow("taskCode");
@@ -408,7 +409,7 @@ public class QuestionAnswerDaoImpl extends QuestionAnswerDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }
