@@ -41,8 +41,11 @@ public abstract class PhotoDao {
     /** Sets status 1 and the server's contentId on the photo with this id. */
     public abstract int countByTask(String id, String contentId);
 
-    /** Sets `delete` 1 on the photo with this id. */
-    public abstract int countByPlanItem(String id);
+    /** The number of the plan item's photos not deleted. */
+    public abstract int countByPlanItem(String planItemId);
+
+    /** The number of the plan item's photos uploaded (status 1) and not deleted. */
+    public abstract int countUploadedPhotos(String planItemId);
 
     public abstract List<IDTPhoto> findByGroup(String planItemId, String taskCode,
             int questionnaireId, int questionId, int questionType, int groupId);

@@ -107,7 +107,7 @@ public class PhotoDaoImpl extends PhotoDao {
       @Override
       public String createQuery() {
         // Only id is used to pick the row; every other field of the passed object is ignored. This
-        // removes the row, unlike the `delete` flag set by countByPlanItem.
+        // removes the row, unlike the `delete` flag update.
         return "DELETE FROM `IDTPhoto` WHERE `id` = ?";
       }
 
@@ -202,7 +202,7 @@ public class PhotoDaoImpl extends PhotoDao {
       }
     };
     // These three statement holders are built once per DAO instance and reused on each call to
-    // their methods.
+    // their methods. No method runs the `delete` flag update at present.
     this.__preparedStmtOfDeleteByKeys = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
@@ -362,28 +362,58 @@ public class PhotoDaoImpl extends PhotoDao {
   }
 
   /**
-   * Marks the row with this id as deleted by setting `delete` to 1 and returns the number of rows
-   * changed, 0 when no row has that id. The row stays in the table, but findByGroup,
-   * findByQuestion, findByPlanItem and findPhoto stop returning it.
+   * Counts the photos of one plan item that are not flagged as deleted. 0 when it has none.
    */
   @Override
-  public int countByPlanItem(String id) {
-    // This uses the holder built around the `delete` flag update.
-    final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeletePhoto.acquire();
-    __db.beginTransaction();
+  public int countByPlanItem(String planItemId) {
+    final String _sql = "select count(*) from IDTPhoto where planItemId=? and `delete`=0";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (planItemId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, planItemId);
+    }
+    final Cursor _cursor = __db.query(_statement);
     try {
-      int _argIndex = 1;
-      if (id == null) {
-        _stmt.bindNull(_argIndex);
+      final int _result;
+      if(_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
       } else {
-        _stmt.bindString(_argIndex, id);
+        _result = 0;
       }
-      final int _result = _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.endTransaction();
-      __preparedStmtOfDeletePhoto.release(_stmt);
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  /**
+   * Counts the photos of one plan item that are uploaded (status 1) and not flagged as deleted.
+   */
+  @Override
+  public int countUploadedPhotos(String planItemId) {
+    final String _sql = "select count(*) from IDTPhoto where planItemId=? and status=1 and `delete`=0";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (planItemId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, planItemId);
+    }
+    final Cursor _cursor = __db.query(_statement);
+    try {
+      final int _result;
+      if(_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
     }
   }
 

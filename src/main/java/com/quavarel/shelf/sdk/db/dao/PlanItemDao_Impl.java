@@ -654,7 +654,7 @@ public class PlanItemDao_Impl extends PlanItemDao {
     // so it is cast to int here. Both operands are integers, so SQLite truncates, e.g. 7250 / 1000
     // = 7. The stored values are therefore compared as milliseconds. The other conditions keep
     // only rows whose status, commitStatus, lostVisitStatus and upload are all 0.
-    final String _sql = "select * from IDTPlanItem where status=0 and ((executableDate/1000 < cast(strftime('%s','now') as int) and planEndTime/1000>cast(strftime('%s','now') as int))||startExecuTime!=0) and commitStatus=0 and lostVisitStatus=0 and upload=0";
+    final String _sql = "select * from IDTPlanItem where status=0 and ((executableDate/1000 < cast(strftime('%s','now') as int) and planEndTime/1000>cast(strftime('%s','now') as int)) or startExecuTime!=0) and commitStatus=0 and lostVisitStatus=0 and upload=0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
