@@ -12,5 +12,5 @@ data class PushModel(
      * Parses params on every read with no caching; malformed JSON makes Gson throw.
      */
     val params_2: Params
-        get() = GsonProvider.getGson().fromJson(params, Params::class.java)
+        get() = GsonProvider.get().fromJson(params, Params::class.java)
 }

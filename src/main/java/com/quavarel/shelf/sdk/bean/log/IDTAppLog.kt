@@ -36,13 +36,13 @@ class IDTAppLog constructor(
         /**
          * Each entry gets a fresh id and the current time, and starts as not uploaded.
          */
-        fun new_(level: String = "",
+        fun new(level: String = "",
                  event: String = "",
                  eventType: String = "",
                  eventTag: String = "",
                  fallbackUserId: Int = -1): IDTAppLog {
 
-            val info = UserController.getToken2().getUserInfo2()
+            val info = UserController.getInstance().getUserInfo()
             // falls back to the given id when no user is logged in
             return IDTAppLog(id = UuidGenerator.randomId(),
                     time = System.currentTimeMillis(),

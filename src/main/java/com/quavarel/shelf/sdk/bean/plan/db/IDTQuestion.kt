@@ -19,8 +19,8 @@ data class IDTQuestion(var id: Int = 0,
      * edits to it never reach fields.
      */
     fun <T> getFileds(clazz: Class<T>): T {
-        val json = GsonProvider.gson.toJson(fields)
-        return GsonProvider.gson.fromJson(json, clazz)
+        val json = GsonProvider.get().toJson(fields)
+        return GsonProvider.get().fromJson(json, clazz)
     }
 
 }

@@ -18,11 +18,11 @@ data class IDTQuestionAnswer(var planItemId: String,
         // Every branch parses the same way, so questionType never changes the result; the default
         // "{}" yields a clazz object with nothing filled in from JSON.
         return when {
-            questionType == 1 -> GsonProvider.gson.fromJson(questionAnswer, clazz)
-            questionType == 3 -> GsonProvider.gson.fromJson(questionAnswer, clazz)
-            questionType == 2 -> GsonProvider.gson.fromJson(questionAnswer, clazz)
-            questionType == 4 -> GsonProvider.gson.fromJson(questionAnswer, clazz)
-            else -> GsonProvider.gson.fromJson(questionAnswer, clazz)
+            questionType == 1 -> GsonProvider.get().fromJson(questionAnswer, clazz)
+            questionType == 3 -> GsonProvider.get().fromJson(questionAnswer, clazz)
+            questionType == 2 -> GsonProvider.get().fromJson(questionAnswer, clazz)
+            questionType == 4 -> GsonProvider.get().fromJson(questionAnswer, clazz)
+            else -> GsonProvider.get().fromJson(questionAnswer, clazz)
         }
     }
 }
