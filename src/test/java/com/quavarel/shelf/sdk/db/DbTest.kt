@@ -1,0 +1,20 @@
+package com.quavarel.shelf.sdk.db
+
+import android.arch.persistence.room.Room
+import org.junit.After
+import org.junit.Before
+import org.robolectric.RuntimeEnvironment
+
+/** An in-memory BashoDatabase (through BashoDatabase_Impl) per test; queries on the test thread. */
+abstract class DbTest {
+    lateinit var db: BashoDatabase
+
+    @Before
+    fun openDb() {
+        db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), BashoDatabase::class.java)
+            .allowMainThreadQueries().build()
+    }
+
+    @After
+    fun closeDb() = db.close()
+}
