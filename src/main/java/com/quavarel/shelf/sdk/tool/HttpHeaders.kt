@@ -52,7 +52,7 @@ object HttpHeaders {
      */
     fun getPhotoParams(photo: IDTPhoto): HashMap<String, Any?> {
         val answer = BashoDatabase.getInstance().questionAnswerDao()
-            .queryAnswer(
+            .findAnswer(
                 photo.planItemId,
                 photo.taskCode,
                 photo.questionNaireId,
@@ -79,7 +79,7 @@ object HttpHeaders {
         }
 
         // 获取sceneId
-        val sceneId = BashoDatabase.getInstance().questionDao().queryQuestion(
+        val sceneId = BashoDatabase.getInstance().questionDao().findQuestion(
             photo.questionNaireId,
             photo.questionId,
             photo.questionType

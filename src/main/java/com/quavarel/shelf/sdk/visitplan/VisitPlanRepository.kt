@@ -276,7 +276,7 @@ class VisitPlanRepository {
                 val finishAnswers = ArrayList<Any>()
                 val answers =
                     BashoDatabase.getInstance().questionAnswerDao()
-                        .findAnswers(planItem.id, idtStoreTask.code, id)
+                        .findByQuestionnaire(planItem.id, idtStoreTask.code, id)
                 for (answer in answers) {
                     val idtQuestion =
                         BashoDatabase.getInstance().questionDao()
@@ -320,7 +320,7 @@ class VisitPlanRepository {
                             finishImageGroup["resultSize"] = photo.resultSize
                             val images =
                                 BashoDatabase.getInstance().photoDao()
-                                    .findPhotos(
+                                    .findByGroup(
                                         planItem.id,
                                         idtStoreTask.code,
                                         id,
