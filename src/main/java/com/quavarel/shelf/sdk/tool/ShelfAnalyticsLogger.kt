@@ -24,7 +24,7 @@ object ShelfAnalyticsLogger {
         }
         val json = GsonProvider.get().toJson(exp)
         val log = IDTAppLog.new("info", "拍摄按钮点击事件", "SH_V400_001", json)
-        AppLogRecorder.get().record(log)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     fun logPhotoTaken(photoMd5: String) {
@@ -33,7 +33,7 @@ object ShelfAnalyticsLogger {
         }
         val json = GsonProvider.get().toJson(exp)
         val log = IDTAppLog.new("info", "拍摄成功事件", "SH_V400_002", json)
-        AppLogRecorder.get().record(log)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     fun logPhotoFailed(flash: Boolean, errorInfo: String) {
@@ -43,7 +43,7 @@ object ShelfAnalyticsLogger {
         }
         val json = GsonProvider.get().toJson(exp)
         val log = IDTAppLog.new("info", "拍摄失败事件", "SH_V400_003", json)
-        AppLogRecorder.get().record(log)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     /**
@@ -64,7 +64,7 @@ object ShelfAnalyticsLogger {
 
         val json = GsonProvider.get().toJson(exp)
         val log = IDTAppLog.new("info", "重拍按钮点击次数","SH_V400_011", json)
-        AppLogRecorder.get().record(log)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     fun logDeleteClick(photo: IDTPhoto) {
@@ -81,7 +81,7 @@ object ShelfAnalyticsLogger {
 
         val json = GsonProvider.get().toJson(exp)
         val log = IDTAppLog.new("info", "删除按钮点击次数","SH_V400_012", json)
-        AppLogRecorder.get().record(log)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     fun logStoreTaskStart(planItemId: String) {
@@ -91,7 +91,7 @@ object ShelfAnalyticsLogger {
 
         val json = GsonProvider.get().toJson(exp)
         val log = IDTAppLog.new("info", "开始门店任务事件","SH_V400_013", json)
-        AppLogRecorder.get().record(log)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     fun logPlanItemSubmit(planItemId: String) {
@@ -104,7 +104,7 @@ object ShelfAnalyticsLogger {
 
         val json = GsonProvider.get().toJson(exp)
         val log = IDTAppLog.new("info", "门店计划项提交","SH_V400_014", json)
-        AppLogRecorder.get().record(log)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     fun logPlanItemSubmitLocalSuccess(planItemId: String){
@@ -115,7 +115,7 @@ object ShelfAnalyticsLogger {
 
         val json = GsonProvider.get().toJson(exp)
         val log = IDTAppLog.new("info", "门店计划项提交本地成功","SH_V400_015", json)
-        AppLogRecorder.get().record(log)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     fun logPlanItemSubmitRemoteSuccess(planItemId: String){
@@ -126,7 +126,7 @@ object ShelfAnalyticsLogger {
 
         val json = GsonProvider.get().toJson(exp)
         val log = IDTAppLog.new("info", "门店计划项提交远端成功","SH_V400_016", json)
-        AppLogRecorder.get().record(log)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     fun logSortUsed(sort: String) {
@@ -135,7 +135,7 @@ object ShelfAnalyticsLogger {
         }
         val json = GsonProvider.get().toJson(exp)
         val log = IDTAppLog.new("info", "排序功能使用", "SH_V420_002", json)
-        AppLogRecorder.get().record(log)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     fun logTaskStart(planItemId: String, taskId: String) {
@@ -145,7 +145,7 @@ object ShelfAnalyticsLogger {
         }
         val json = GsonProvider.get().toJson(exp)
         val log = IDTAppLog.new("info", "任务开始", "SH_V430_002", json)
-        AppLogRecorder.get().record(log)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     /**
@@ -163,7 +163,7 @@ object ShelfAnalyticsLogger {
         }
         val json = GsonProvider.get().toJson(exp)
         val log = IDTAppLog.new("info", "答题开始", "SH_V430_003", json)
-        AppLogRecorder.get().record(log)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     fun logAnswerSubmit(planItemId: String, taskId: String, questionnaireId: Int, questionId: Int, questionType: Int) {
@@ -176,7 +176,7 @@ object ShelfAnalyticsLogger {
         }
         val json = GsonProvider.get().toJson(exp)
         val log = IDTAppLog.new("info", "答案提交", "SH_V430_004", json)
-        AppLogRecorder.get().record(log)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     fun logTaskSubmit(planItemId: String, taskId: String) {
@@ -186,7 +186,7 @@ object ShelfAnalyticsLogger {
         }
         val json = GsonProvider.get().toJson(exp)
         val log = IDTAppLog.new("info", "任务提交", "SH_V430_005", json)
-        AppLogRecorder.get().record(log)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     fun logSpliceFailed(planItemId: String, taskCode: String, questionnaireId: Int, questionType: Int, questionId: Int, groupId: Int, md5: String, preMd5s: List<String>) {
@@ -205,7 +205,7 @@ object ShelfAnalyticsLogger {
         }
         val json = GsonProvider.get().toJson(exp)
         val log = IDTAppLog.new("info", "拼接失败", "SH_V460_001", json)
-        AppLogRecorder.get().record(log)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     /**
@@ -217,7 +217,7 @@ object ShelfAnalyticsLogger {
         }
         val json = GsonProvider.get().toJson(exp)
         val log = IDTAppLog.new("debug", "App信息日志", "InfoLog", json)
-        AppLogRecorder.get().record(log)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     /**
@@ -229,7 +229,7 @@ object ShelfAnalyticsLogger {
         }
         val json = GsonProvider.get().toJson(exp)
         val log = IDTAppLog.new("debug", "App错误日志", "ErrorLog", json)
-        AppLogRecorder.get().record(log)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
     fun logCameraError(idtException: IDTException) {
@@ -238,7 +238,7 @@ object ShelfAnalyticsLogger {
         }
         val json = GsonProvider.get().toJson(exp)
         val log = IDTAppLog.new("debug", "相机错误日志", "CameraError", json)
-        AppLogRecorder.get().record(log)
+        AppLogRecorder.getInstance().uploadLog(log)
     }
 
 
@@ -253,7 +253,7 @@ object ShelfAnalyticsLogger {
             }
             val json = GsonProvider.get().toJson(exp)
             val log = IDTAppLog.new("info", "门店计划项创建Action成功", "dev_store_V402_1", json)
-            AppLogRecorder.get().record(log)
+            AppLogRecorder.getInstance().uploadLog(log)
         }
 
         fun logPlanItemCreateFailed(planItemId: String, error: String) {
@@ -263,7 +263,7 @@ object ShelfAnalyticsLogger {
             }
             val json = GsonProvider.get().toJson(exp)
             val log = IDTAppLog.new("info", "门店计划项创建Action失败", "dev_store_V402_2", json)
-            AppLogRecorder.get().record(log)
+            AppLogRecorder.getInstance().uploadLog(log)
         }
 
         fun logPlanItemLocalSubmitFailed(planItemId: String, error: String) {
@@ -273,7 +273,7 @@ object ShelfAnalyticsLogger {
             }
             val json = GsonProvider.get().toJson(exp)
             val log = IDTAppLog.new("info", "门店计划项提交本地失败", "dev_store_V402_3", json)
-            AppLogRecorder.get().record(log)
+            AppLogRecorder.getInstance().uploadLog(log)
         }
 
         /**
@@ -288,7 +288,7 @@ object ShelfAnalyticsLogger {
             }
             val json = GsonProvider.get().toJson(exp)
             val log = IDTAppLog.new("info", "门店计划项提交远端失败", "dev_store_V402_4", json)
-            AppLogRecorder.get().record(log)
+            AppLogRecorder.getInstance().uploadLog(log)
         }
 
         fun logPlanItemRemoteRequest(planItemId: String, params: String) {
@@ -298,7 +298,7 @@ object ShelfAnalyticsLogger {
             }
             val json = GsonProvider.get().toJson(exp)
             val log = IDTAppLog.new("info", "门店计划项提交远端请求", "dev_store_V402_5", json)
-            AppLogRecorder.get().record(log)
+            AppLogRecorder.getInstance().uploadLog(log)
         }
     }
 }
