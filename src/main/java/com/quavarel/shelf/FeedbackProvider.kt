@@ -19,7 +19,7 @@ class FeedbackProvider(private val application: Application) :
     }
 
     override fun onFeedBack(authentication: String, finishCondition: String, closeCondition: String) {
-        com.kf5.sdk.system.d.a_2.a(authentication, finishCondition, closeCondition)
+        com.kf5.sdk.system.init.KF5SDKInitializer.setFeedbackConfig(authentication, finishCondition, closeCondition)
     }
 
     override fun openFeedback() {

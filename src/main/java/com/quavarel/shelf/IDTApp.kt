@@ -9,7 +9,7 @@ import com.quavarel.shelf.sdk.open.BashoExceptionCallback
 import com.quavarel.shelf.sdk.open.BashoSDK
 import com.quavarel.shelf.sdk.open.EndPoint
 import com.quavarel.shelf.sdk.tool.ForegroundNotifier
-import com.leak.watch.LeakWatcher
+import com.squareup.leakcanary.LeakCanary
 import com.tencent.bugly.crashreport.CrashReport
 
 /**
@@ -24,21 +24,21 @@ class IDTApp : Application() {
          * 在分析进程中不初始化应用
          * 否则加载各个库
          */
-        if (LeakWatcher.isInAnalyzerProcess(this)) {
+        if (LeakCanary.isInAnalyzerProcess(this)) {
             // The leak analyzer process stops here, so no library or SDK below is set up there.
             return
         }
 
         // The leak watcher is installed before any other library starts.
-        LeakWatcher.install(this)
+        LeakCanary.install(this)
         AppContextHolder.setApplication(this)
 
         // Bugly 的 appid
         CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", false)
 
-        CrashReport.a(applicationContext, false)
+        CrashReport.setIsDevelopmentDevice(applicationContext, false)
 
-        com.kf5.sdk.system.d.a_2.a(applicationContext)
+        com.kf5.sdk.system.init.KF5SDKInitializer.init(applicationContext)
 
         // The endpoint and providers are set only when init reports success. Otherwise the SDK
         // runs without them.
@@ -62,7 +62,7 @@ class IDTApp : Application() {
             BashoSDK.setFeedbackProvider(FeedbackProvider(this))
             BashoSDK.setStitchingProvider(StitchingProvider(this))
             BashoSDK.setOnPushNotify { title: String, msg: String, url: String ->
-                ForegroundNotifier.show(this, title, msg, url)
+                ForegroundNotifier.showNotification(this, title, msg, url)
             }
 
             // Exceptions the SDK reports go to the crash reporter as caught exceptions, not as

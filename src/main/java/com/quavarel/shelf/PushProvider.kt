@@ -36,7 +36,7 @@ class PushProvider(private val context: Context) : IBashoPush {
     }
 
     override fun init() {
-        PushManager.initialize(context)
+        PushManager.initProvider(context)
     }
 
     override fun getToken(): String {

@@ -191,7 +191,7 @@ class IDTShelfLib {
             // counts as a return to the foreground.
             if (activeCount.get() == 0) {
                 Timber.d("应用从后台切回前台")
-                val log= IDTAppLog.new_("debug","应用从后台切回前台","AppState","")
+                val log= IDTAppLog.new("debug","应用从后台切回前台","AppState","")
                 AppLogRecorder.getInstance().uploadLog(log)
                 if(UserController.getInstance().isLoggedIn()) {
                     // True only after more than 30 s in the background, e.g. 45000 ms gives true
@@ -223,7 +223,7 @@ class IDTShelfLib {
                 Timber.d("应用从前台切回后台")
                 Timber.d("FLUSH_FILE_LOG")
 
-                val log= IDTAppLog.new_("debug","应用从前台切回后台","AppState","")
+                val log= IDTAppLog.new("debug","应用从前台切回后台","AppState","")
                 AppLogRecorder.getInstance().uploadLog(log)
                 // Marks when the background period began, for the 30-second check in
                 // onActivityStarted.

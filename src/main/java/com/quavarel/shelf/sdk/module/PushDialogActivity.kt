@@ -42,24 +42,24 @@ class PushDialogActivity : BaseActivity() {
 
     private fun showDialog(context: Context, openUrl: String) {
         val dialog = BottomConfirmDialog(context)
-        dialog.headerTitle = title
+        dialog.title = title
         dialog.content = message
-        dialog.setCancelText(getString(R.string.basho_push_cancel))
-        dialog.setConfirmText(getString(R.string.basho_push_continue))
-        dialog.setListener(object : ButtonClickListener {
-            override fun onConfirm(view: View) {
+        dialog.cancelText = getString(R.string.basho_push_cancel)
+        dialog.confirmText = getString(R.string.basho_push_continue)
+        dialog.listener = object : ButtonClickListener {
+            override fun onConfirmClick(view: View) {
                 dialog.dismiss()
                 finish()
-                RouterCenter.getInstance().handleUri(Uri.parse(openUrl))
+                RouterCenter.instance.handleUri(Uri.parse(openUrl))
                 pendingUrl = openUrl
             }
 
-            override fun onCancel(view: View) {
+            override fun onCancelClick(view: View) {
                 dialog.dismiss()
                 finish()
                 pendingUrl = openUrl
             }
-        })
+        }
         dialog.setCanceledOnTouchOutside(false)
         dialog.show()
     }

@@ -153,7 +153,7 @@ object BashoSDK {
         unAuthorize()
 
         UserController.getInstance().loginWithSdkCredentials(appKey, appSecret, account)
-                .subscribeWith(object : ApiObserver<UserController.LoginStage>() {
+                .subscribeWith(object : ApiObserver<UserController.LoginStage?>() {
 
                     override fun onStart() {
                         sBashoAuthCallback?.onStart()
@@ -162,7 +162,7 @@ object BashoSDK {
                         isInAuthorize = true
                     }
 
-                    override fun onSuccess(stage: UserController.LoginStage) {
+                    override fun onSuccess(stage: UserController.LoginStage?) {
 
                         Logger.d(stage.toString())
                         isInAuthorize = false

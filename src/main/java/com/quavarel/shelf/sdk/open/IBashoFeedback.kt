@@ -5,7 +5,7 @@ import org.json.JSONObject
 interface IBashoFeedback {
     fun openFeedback()
 
-    fun setExtInfo(feedbackType:String, feedbackId: String, extInfo: JSONObject)
+    fun setExtInfo(feedbackType:String?, feedbackId: String?, extInfo: JSONObject)
 
     fun onFeedBack(feedbackType:String, feedbackId: String, content: String)
 }

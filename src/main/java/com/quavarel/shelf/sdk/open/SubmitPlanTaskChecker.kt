@@ -38,7 +38,7 @@ internal class SubmitPlanTaskChecker(val action: SubmitPlanAction) :
 
         // Counted before the plan item is submitted, then passed to every upload callback on
         // success.
-        val uploadCount = BashoDatabase.getInstance().photoDao().countByPlanItemId(
+        val uploadCount = BashoDatabase.getInstance().photoDao().countByPlanItem(
                 action.planItemId)
         val submitResult = BashoSDK.visitPlanController.submitPlanItem(action.planItemId)
         when (submitResult) {

@@ -28,13 +28,13 @@ class NetWorkStateReceiver : BroadcastReceiver() {
         if (networkInfo?.state == NetworkInfo.State.DISCONNECTED) {
             if (networkInfo?.type == ConnectivityManager.TYPE_MOBILE) { //判断为移动网络状态
                 Timber.d("移动网络断开连接")
-                val log = IDTAppLog.new_("debug", "移动网络断开连接", "NetworkState", "")
+                val log = IDTAppLog.new("debug", "移动网络断开连接", "NetworkState", "")
                 AppLogRecorder.getInstance().uploadLog(log)
 
             } else if (networkInfo?.type == ConnectivityManager.TYPE_WIFI) { //判断为wifi状态
                 Timber.d("WIFI网络断开连接")
 
-                val log = IDTAppLog.new_("debug", "WIFI网络断开连接", "NetworkState", "")
+                val log = IDTAppLog.new("debug", "WIFI网络断开连接", "NetworkState", "")
                 AppLogRecorder.getInstance().uploadLog(log)
 
                 // The toast appears only when uploads are limited to Wi-Fi and a context was
@@ -47,11 +47,11 @@ class NetWorkStateReceiver : BroadcastReceiver() {
         } else if (networkInfo?.state == NetworkInfo.State.CONNECTED) {
             if (networkInfo?.type == ConnectivityManager.TYPE_MOBILE) { //判断为移动网络状态
                 Timber.d("移动网络连接成功")
-                val log = IDTAppLog.new_("debug", "移动网络连接成功", "NetworkState", "")
+                val log = IDTAppLog.new("debug", "移动网络连接成功", "NetworkState", "")
                 AppLogRecorder.getInstance().uploadLog(log)
             } else if (networkInfo?.type == ConnectivityManager.TYPE_WIFI) { //判断为wifi状态
                 Timber.d("WIFI网络连接成功")
-                val log = IDTAppLog.new_("debug", "WIFI网络连接成功", "NetworkState", "")
+                val log = IDTAppLog.new("debug", "WIFI网络连接成功", "NetworkState", "")
 
                 if (UserSettingController.instance.isOnlyWifiUpload && context != null){
                     val toast: Toast = Toast.makeText(context, "wifi已连接", Toast.LENGTH_SHORT)

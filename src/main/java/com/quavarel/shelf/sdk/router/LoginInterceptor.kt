@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.annotation.Interceptor
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback
 import com.alibaba.android.arouter.facade.template.IInterceptor
-import com.quavarel.shelf.sdk.logic.LoginManager
+import com.quavarel.shelf.sdk.logic.UserController
 
 /**
  * Lets the login pages through and redirects every other route to login while no user is logged in.
@@ -22,7 +22,7 @@ class LoginInterceptor : IInterceptor {
       postcard.path.contains("/user/dLogin") -> callback.onContinue(postcard)
       postcard.path.contains("/user/deeplink/dLogin") -> callback.onContinue(postcard)
       else -> {
-        if (LoginManager.getInstance().isLoggedIn) {
+        if (UserController.getInstance().isLoggedIn()) {
           callback.onContinue(postcard)
         } else {
           // Login opens first, then the original navigation is interrupted and not resumed.

@@ -8,8 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.quavarel.shelf.sdk.IDTShelfLib
 import com.quavarel.shelf.sdk.bean.IDTDeepLink
 import com.quavarel.shelf.sdk.bean.plan.db.IDTStoreTask
-import com.quavarel.shelf.sdk.logic.AppConfig
-import com.quavarel.shelf.sdk.logic.LoginManager
+import com.quavarel.shelf.sdk.logic.UserController
 import com.quavarel.shelf.sdk.open.BashoSDK
 import me.dalvavan.common.util.GsonProvider
 import java.net.URLEncoder
@@ -165,7 +164,7 @@ class RouterCenter {
         actionId = uri.getQueryParameter("actionId").toInt()
         storeName = uri.getQueryParameter("storeName")
       }
-      LoginManager.getInstance().setFeedbackExtInfo(actionId = actionId, storeName = storeName)
+      UserController.getInstance().setFeedbackExtInfo(reportId = actionId, storeName = storeName)
       // If no feedback provider is set, nothing opens, but the extra info is still stored.
       BashoSDK.sFeedbackProvider?.openFeedback()
     } else {
@@ -207,12 +206,12 @@ class RouterCenter {
   /**
    * Values are appended with toString and are not encoded, so null becomes "null". The order
    * follows the map's iteration. Example: "/store/detail" with {id=5} gives
-   * "<scheme>://m.app.example/store/detail?id=5".
+   * "basho://m.app.example/store/detail?id=5".
    */
   private fun buildUri(path: String, paramsMap: Map<String, Any?>? = null): Uri {
     val sb = StringBuilder()
-    // The scheme comes from the current environment.
-    sb.append(AppConfig.instance.environment.scheme + "://")
+    // The app's deep-link scheme; ARouter routes by the path alone.
+    sb.append("basho" + "://")
     sb.append("m.app.example")
     sb.append(path)
     val hasParams = paramsMap != null && paramsMap.isNotEmpty()

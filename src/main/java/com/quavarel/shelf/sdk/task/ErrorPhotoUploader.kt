@@ -26,7 +26,7 @@ object ErrorPhotoUploader {
     private var failCount = 0
 
     fun uploadNext() {
-        val dir = File(AppDirs.getErrorStitchingDir())
+        val dir = File(AppDirs.errorStitchingDir)
         if (!dir.exists()) {
             return
         }
@@ -45,11 +45,11 @@ object ErrorPhotoUploader {
      * errors are only logged, and the upload still starts.
      */
     fun cacheAndUpload(file: File) {
-        val dir = File(AppDirs.getErrorStitchingDir())
+        val dir = File(AppDirs.errorStitchingDir)
         if (!dir.exists()) {
             dir.mkdirs()
         }
-        val fileStore = File(AppDirs.getErrorStitchingDir(), file.name)
+        val fileStore = File(AppDirs.errorStitchingDir, file.name)
         var fis: InputStream? = null
         var fos: OutputStream? = null
         try {

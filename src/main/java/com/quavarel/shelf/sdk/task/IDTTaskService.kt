@@ -6,9 +6,11 @@ import android.content.Intent
 import android.os.IBinder
 import com.quavarel.shelf.sdk.IDTShelfLib
 import com.quavarel.shelf.sdk.logic.AppLogRecorder
-import com.quavarel.shelf.sdk.logic.LoginManager
+import com.quavarel.shelf.sdk.logic.UserController
 import com.quavarel.shelf.sdk.logic.PlanItemStore
 import com.quavarel.shelf.sdk.tool.ForegroundNotifier
+import me.dalvavan.common.util.AppUtils
+import me.dalvavan.common.util.NetworkUtils
 import java.util.concurrent.TimeUnit
 
 /**
@@ -23,18 +25,18 @@ class IDTTaskService : Service() {
      * restarts of the loop.
      */
     private var planUploader = PlanItemUploader.instance
-    private val repository = LoginManager.getInstance()
+    private val repository = UserController.getInstance()
 
     companion object{
         fun start() {
-            IDTShelfLib.getApplication().run {
+            IDTShelfLib.application.run {
                 val intent = Intent(this, IDTTaskService::class.java)
                 startService(intent)
             }
         }
 
         fun stop() {
-            IDTShelfLib.getApplication().run {
+            IDTShelfLib.application.run {
                 val intent = Intent(this, IDTTaskService::class.java)
                 stopService(intent)
             }
@@ -47,7 +49,7 @@ class IDTTaskService : Service() {
         // 将服务提升为前台进程，参数一是Notification的ID，参数二就是Notification对象
         startForeground(
             (System.currentTimeMillis() % Int.MAX_VALUE).toInt(), ForegroundNotifier.buildNotification(
-            this, "正在运行中", me.dalvavan.common.d.a.a(applicationContext), "BashoForegroundService"
+            this, "正在运行中", AppUtils.getAppName(applicationContext), "BashoForegroundService"
         ))
         // The notification ID is currentTimeMillis modulo Int.MAX_VALUE, so it always fits a
         // non-negative Int. The service is promoted before the loop subscribes.
@@ -72,7 +74,7 @@ class IDTTaskService : Service() {
         disposables.add(io.reactivex.Observable.interval(0, 10, TimeUnit.SECONDS)
             .retry()
             .filter { repository.isLoggedIn() }
-            .filter { me.dalvavan.common.d.m.a(this) }
+            .filter { NetworkUtils.isConnected(this) }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe({
@@ -83,7 +85,7 @@ class IDTTaskService : Service() {
                 // 600 s). If a tick is dropped by the login or network filter, its flush waits
                 // until the next multiple of 30.
                 if ((it * 10) % 300 == 0L) {
-                    AppLogRecorder.getInstance().flush()
+                    AppLogRecorder.getInstance().uploadPendingLogs()
                 }
             }) {
                 Timber.v(it)
@@ -101,7 +103,7 @@ class IDTTaskService : Service() {
             disposables.dispose()
         }
         planUploader.dispose()
-        PlanItemStore.clear()
+        PlanItemStore.cancelAll()
         Timber.d("onDestroy")
     }
 }

@@ -28,15 +28,15 @@ class PlanItemUploader {
 
     fun uploadCommittedPlanItems() {
         Timber.d("doUploadCommitedPlanItem")
-        val list = BashoDatabase.instance.planItemDao().findActive()
+        val list = BashoDatabase.getInstance().planItemDao().findUnsynced()
 
         for (item in list) {
-            val photoList = BashoDatabase.instance.photoDao().findByPlanItemId(item.id)
+            val photoList = BashoDatabase.getInstance().photoDao().findByPlanItem(item.id)
             // An item with any photo still at status 0 is held back and marked unfinished. It is
             // checked again on the next tick.
             if (null != photoList.find { it.status == 0 }) {
                 Timber.d("还有图片未上传完成：$item")
-                PlanItemStore.markUnfinished(item.id)
+                PlanItemStore.enqueuePhotos(item.id)
                 continue
             }
 
@@ -69,13 +69,13 @@ class PlanItemUploader {
         }
 
         commitDisposable = VisitPlanRepository().finishAction(item)
-            .subscribeWith(object : ApiObserver<Void?>() {
-                override fun onSuccess(ret: Void?) {
+            .subscribeWith(object : ApiObserver<Any?>() {
+                override fun onSuccess(ret: Any?) {
                     // 删除数据库中的数据
                     Timber.d("finishPlanItem onSuccess : planItem=${item.id}")
-                    // The row is deleted before listeners are told 100%, so findActive no longer
+                    // The row is deleted before listeners are told 100%, so findUnsynced no longer
                     // returns the item.
-                    BashoDatabase.instance.planItemDao().deleteById(item.id)
+                    BashoDatabase.getInstance().planItemDao().deleteById(item.id)
 
                     BashoSDK.sBashoPlanUploadCallbacks.forEach {
                         it.onProgress(item.id, 100, true)
@@ -91,9 +91,9 @@ class PlanItemUploader {
                     // A repeat-commit code sets status 1 and "093013" sets the time to 0. Any
                     // other error leaves the row as it is for the next tick.
                     if (IDTErrorCode.isPlanItemRepetCommit(exception.code)){
-                        BashoDatabase.instance.planItemDao().updateStatusById(item.id, 1)
+                        BashoDatabase.getInstance().planItemDao().updateStatusById(item.id, 1)
                     } else if ("093013" == exception.code) {
-                        BashoDatabase.instance.planItemDao().updateTimeById(item.id, 0)
+                        BashoDatabase.getInstance().planItemDao().updateTimeById(item.id, 0)
                     }
                 }
             })
@@ -122,23 +122,24 @@ class PlanItemUploader {
                     Thread.sleep(1000)
                     actionIds.remove(item.id)
                     if (IDTErrorCode.isPlanItemRepetCommit(exception.code)){
-                        BashoDatabase.instance.planItemDao().updateStatusById(item.id, 1)
+                        BashoDatabase.getInstance().planItemDao().updateStatusById(item.id, 1)
                     }else{
                         fetchAction(item)
                     }
 
-                    ShelfAnalyticsLogger.PlanItemEvents.logPlanItemCreateFailed(item.id, exception.msg)
+                    ShelfAnalyticsLogger.PlanActionLogger.logPlanItemCreateFailed(item.id, exception.msg)
                 }
 
                 fun onActionFetched(action: IDTAction?) {
-                    val dao = BashoDatabase.instance.planItemDao()
+                    val dao = BashoDatabase.getInstance().planItemDao()
                     // ret must be non-null here. actionIds is cleared before commitPlanItem so the
                     // item no longer counts as fetching.
                     dao.updateTaskCodeById(item.id, action!!.id)
                     actionIds.remove(item.id)
+                    item.actionId = action.id
                     commitPlanItem(item)
 
-                    ShelfAnalyticsLogger.PlanItemEvents.logPlanItemCreated(item.id)
+                    ShelfAnalyticsLogger.PlanActionLogger.logPlanItemCreated(item.id)
                 }
             })
     }

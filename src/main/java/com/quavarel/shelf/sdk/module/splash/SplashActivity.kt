@@ -39,7 +39,7 @@ class SplashActivity : BaseActivity() {
             }
 
         })
-        splashViewModel.storePlanItem2.observe(this, object : Observer<Boolean?> {
+        splashViewModel.loginResult.observe(this, object : Observer<Boolean?> {
             override fun onChanged(it: Boolean?) {
                 finishOnResult(it)
             }
@@ -86,20 +86,20 @@ class SplashActivity : BaseActivity() {
             }
 
             private fun routeProjectSelect() {
-                RouterCenter.lazyInstance.openProjectSelect()
+                RouterCenter.instance.openProjectSelect()
             }
 
             private fun routeLogin() {
-                RouterCenter.lazyInstance.openDLogin()
+                RouterCenter.instance.openDLogin()
             }
 
             private fun routeHome() {
                 registerFinishable()
-                RouterCenter.lazyInstance.openHome()
+                RouterCenter.instance.openHome()
             }
 
             private fun routeRoleSelect() {
-                RouterCenter.lazyInstance.openRoleSelect()
+                RouterCenter.instance.openRoleSelect()
 
             }
 
@@ -129,7 +129,7 @@ class SplashActivity : BaseActivity() {
 
     private fun routeUri(uri: Uri) {
         // The splash closes whether routing arrives or is interrupted.
-        RouterCenter.lazyInstance.navigateUri(uri, object : NavCallback() {
+        RouterCenter.instance.navigateUri(uri, object : NavCallback() {
             override fun onArrival(postcard: Postcard) {
                 finish()
             }

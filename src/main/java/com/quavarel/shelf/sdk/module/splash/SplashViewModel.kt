@@ -26,7 +26,7 @@ class SplashViewModel : DeepLinkViewModel() {
      * URI does.
      */
     fun handleIntentUri(intentUri: Uri?) {
-        PushController.getInstanceLazy().registerDevice()
+        PushController.instance.registerDevice()
         if (intentUri != null) {
             if (intentUri.path.contains("deeplink")) {
                 val idtDeepLink = IDTDeepLink.getFromUri(intentUri)
@@ -68,6 +68,7 @@ class SplashViewModel : DeepLinkViewModel() {
                             LoginStage.PROJECT_SELECT -> navigationState.postValue(2)
                             LoginStage.ROLE_SELECT -> navigationState.postValue(3)
                             LoginStage.ROLE_PROJECT_SELECTED -> resolveLaunch(intentUri)
+                            else -> {}
                         }
                     }
 
@@ -84,7 +85,7 @@ class SplashViewModel : DeepLinkViewModel() {
 
         // Both checks must pass to activate the session; otherwise session data is cleared, the
         // error (null on the success path) is posted, and login opens.
-        if (this.containerizationController.isContainerized() && DetectUtils().isSupported()) {
+        if (this.containerizationController.isConfigCached() && DetectUtils().hasCachedResult()) {
             userController.activateSession()
             if (intentUri == null) {
                 navigationState.postValue(0)
