@@ -7,6 +7,6 @@ interface OnItemClickListener<T> {
     /**
      * Delivers the new value of type T chosen through the given view.
      */
-    fun onValueChanged(view: View, value: T)
+    fun onItemClick(view: View, value: T)
 
 }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.quavarel.shelf.sdk.R
 import me.dalvavan.common.showCenterToast
 import me.dalvavan.common.util.ScreenUtils
-import tech.linjiang.pandora.a
+import tech.linjiang.pandora.Pandora
 
 /**
  * Toolbar with left, title and right text views filled from the leftText, titleText and rightText
@@ -94,13 +94,13 @@ class BashoToolbar: RelativeLayout {
                 .setNegativeButton("Cancel", DismissListener())
                 .setPositiveButton("Submit", object : DialogInterface.OnClickListener {
                     override fun onClick(di: DialogInterface?, i: Int) {
-                        // Only an exact match of the entered text calls a.a().g() and dismisses
+                        // Only an exact match of the entered text calls Pandora.get()?.open() and dismisses
                         // the dialog. Any other input just shows a toast.
                         if (editText.text.toString() == "<debug-password>") {
-                            a.a().g()
+                            Pandora.get()?.open()
                             di?.dismiss()
                         } else {
-                            showCenterToast(context, "Please enter the correct password.")
+                            context.showCenterToast("Please enter the correct password.")
                         }
                     }
                 })

@@ -19,7 +19,6 @@ class DeepLinkLoginFailedActivity : BaseActivity() {
         setContentView(R.layout.basho_deeplink_login_failed)
         val deepLinkStr = intent.getStringExtra("deepLink")
         val viewModel = getViewModel(DeepLinkViewModel::class.java)
-        val intentDeepLink = viewModel.parseDeepLink(deepLinkStr)
         // loginResult is posted whenever the deep link flow ends, whether it succeeded or failed,
         // so this screen closes in every case.
         viewModel.loginResult.observe(this, Observer {
@@ -49,7 +48,7 @@ class DeepLinkLoginFailedActivity : BaseActivity() {
             if (deepLinkStr.isNullOrEmpty()) {
                 finish()
             } else {
-                viewModel.dispatchDeepLink(intentDeepLink)
+                viewModel.dispatchDeepLink(viewModel.parseDeepLink(deepLinkStr))
             }
         }
     }

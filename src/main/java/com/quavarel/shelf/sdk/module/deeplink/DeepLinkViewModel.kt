@@ -26,7 +26,7 @@ open class DeepLinkViewModel: BasePlanViewModel() {
     fun parseDeepLink(deepLinkStr: String): IDTDeepLink =
              GsonProvider.get().fromJson(deepLinkStr, IDTDeepLink::class.java)
 
-    protected val userController = UserController.instance
+    protected val userController = UserController.getInstance()
     
     /**
      * Login runs again when the SDK is not yet authorized or when userController reports that the
@@ -44,14 +44,15 @@ open class DeepLinkViewModel: BasePlanViewModel() {
 
     private fun authorizeDeepLink(deepLink: IDTDeepLink) {
         val disposable =
-            UserController.instance
+            UserController.getInstance()
                 .loginWithSdkCredentials(
                     deepLink.appKey, deepLink.appSecret,
                     deepLink.account
                 )
                 .subscribeWith(object : ApiObserver<UserController.LoginStage>() {
                     override fun onSuccess(stage: UserController.LoginStage) {
-                        // The flow only continues when login reaches ROLE_PROJECT_SELECTED.
+                        // The flow only continues when login reaches ROLE_PROJECT_SELECTED; any
+                        // other stage ends it.
                         if (stage == UserController.LoginStage.ROLE_PROJECT_SELECTED) {
                             // The login type and the link are saved before store handling. Later
                             // dispatches check this through isSameDeepLink.
@@ -59,6 +60,8 @@ open class DeepLinkViewModel: BasePlanViewModel() {
                             userController.saveLastDeepLink(deepLink)
                             Logger.i("deeplink 授权成功")
                             handleStoreDeepLink(deepLink)
+                        } else {
+                            loginResult.postValue(true)
                         }
                     }
 
@@ -92,7 +95,7 @@ open class DeepLinkViewModel: BasePlanViewModel() {
                 override fun onStore(store: IDTStore) {
                     // The action is chosen by substring match on path. "planitem/exec" creates a
                     // plan for the store and starts executing it, and "planitem/report" opens the
-                    // store's report details.
+                    // store's report details. Any other path just ends the flow.
                     if (deepLink.path.contains("planitem/exec")) {
                         VisitPlanManager().createPlanByStoreId(
                             store.id,
@@ -110,7 +113,9 @@ open class DeepLinkViewModel: BasePlanViewModel() {
                             }
                         )
                     } else if (deepLink.path.contains("planitem/report")){
-                        RouterCenter.getInstance().openReportDetailsByStore(store.id)
+                        RouterCenter.instance.openReportDetailsByStore(store.id)
+                        loginResult.postValue(true)
+                    } else {
                         loginResult.postValue(true)
                     }
                 }

@@ -33,7 +33,7 @@ class LoginActivity : BaseActivity() {
         viewModel.getHistoryList().observe(this, Observer<List<LoginHistory>> { list ->
             val parent = ivHistory.parent as View
             val window = LoginHistoryPopWindow(this, parent)
-            window.setListener(object : LoginHistoryPopWindow.LoginHistoryListener {
+            window.listener = object : LoginHistoryPopWindow.LoginHistoryListener {
                 override fun onHistorySelected(loginHistory: LoginHistory) {
                     etAccount.setText(loginHistory.account)
                     etPassword.setText(loginHistory.password)
@@ -48,7 +48,7 @@ class LoginActivity : BaseActivity() {
                 override fun onHistoriesCleared(list: List<LoginHistory>) {
                     viewModel.clearHistory()
                 }
-            })
+            }
             window.setItems(list!!)
             window.showIfNotEmpty()
             KeyboardUtils.hideKeyboard(this@LoginActivity)
@@ -80,13 +80,13 @@ class LoginActivity : BaseActivity() {
         viewModel.getRoleLiveData().observe(this, Observer<UserController.LoginStage> { s ->
             when (s) {
                 UserController.LoginStage.PROJECT_SELECT ->{
-                    RouterCenter.getInstance().openProjectSelect()
+                    RouterCenter.instance.openProjectSelect()
                 }
                 UserController.LoginStage.ROLE_SELECT -> {
-                    RouterCenter.getInstance().openRoleSelect()
+                    RouterCenter.instance.openRoleSelect()
                 }
                 UserController.LoginStage.ROLE_PROJECT_SELECTED ->{
-                    RouterCenter.getInstance().openSplash()
+                    RouterCenter.instance.openSplash()
                     finish()
                 }
             }
@@ -105,7 +105,7 @@ class LoginActivity : BaseActivity() {
 
     private fun initView() {
         ivClearPwd.setOnClickListener { etPassword.setText(null) }
-        com.c.a.c.b_2.a(etPassword).map { it.b().toString() }
+        com.jakewharton.rxbinding2.widget.RxTextView.textChangeEvents(etPassword).map { it.text().toString() }
                 .subscribe({ s -> if (s.isNullOrEmpty()) ivClearPwd.visibility = View.GONE else ivClearPwd.visibility = View.VISIBLE
                 }, { Timber.v(it) })
         ivHistory.setOnClickListener { viewModel.loadHistoryList() }

@@ -14,7 +14,7 @@ class LoginViewModel : BaseViewModel() {
     private val lastHistory: MutableLiveData<LoginHistory> = MutableLiveData()
     private val roleLiveData = MutableLiveData<LoginStage>()
 
-    private val userController = UserController.instance
+    private val userController = UserController.getInstance()
 
     fun getHistoryList(): MutableLiveData<List<LoginHistory>> {
         return historyList
@@ -45,7 +45,7 @@ class LoginViewModel : BaseViewModel() {
         // Set directly on the calling thread, while the callbacks below use postValue, which works
         // from any thread.
         isLoadingLiveData.value = true
-        val disposable = userController.login(account, password)
+        val disposable = userController.loginWithAccount(account, password)
                 .subscribeWith(object : ApiObserver<LoginStage>() {
 
                     override fun onSuccess(t: LoginStage) {
@@ -77,13 +77,13 @@ class LoginViewModel : BaseViewModel() {
     }
 
     /**
-     * Takes the last history entry. With no history, lastHistory keeps its previous value, which
+     * Takes the newest history entry (the first). With no history, lastHistory keeps its previous value, which
      * is null if it was never set.
      */
     fun loadLastHistory() {
         val histories = userController.getLoginHistory()
         if (histories.isNotEmpty()) {
-            lastHistory.value = histories.last()
+            lastHistory.value = histories.first()
         }
     }
 

@@ -12,9 +12,9 @@ import com.quavarel.shelf.sdk.listener.OnItemClickListener
 import com.quavarel.shelf.sdk.logic.UserController.LoginStage
 import com.quavarel.shelf.sdk.router.RouterCenter
 import com.quavarel.shelf.sdk.tool.DividerDecorations
-import me.dalvavan.common.fragment.b_2
+import me.dalvavan.common.fragment.BaseListFragment
 
-class ProjectListFragment : b_2(), OnItemClickListener<ProjectItem> {
+class ProjectListFragment : BaseListFragment(), OnItemClickListener<ProjectItem> {
 
     private lateinit var projectSelectViewModel: ProjectSelectViewModel
 
@@ -26,7 +26,7 @@ class ProjectListFragment : b_2(), OnItemClickListener<ProjectItem> {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // register the binder for project rows with the list adapter
-        i().a(ProjectItem::class.java, ProjectViewBinder(this))
+        multiTypeAdapter.register(ProjectItem::class.java, ProjectViewBinder(this))
 
         projectSelectViewModel = ViewModelProviders.of(this).get(ProjectSelectViewModel::class.java)
     }
@@ -36,14 +36,14 @@ class ProjectListFragment : b_2(), OnItemClickListener<ProjectItem> {
         // Each result replaces the whole list by clearing it and refilling it. The !! holds
         // because only onSuccess posts, and it posts a non-null result.
         projectSelectViewModel.getProjectLiveData().observe(this, Observer {
-            h().clear()
-            h().addAll(it!!.projectList)
-            m()
+            items.clear()
+            items.addAll(it!!.projectList)
+            resetData()
         })
 
-        // Any exception, whether from loading projects or from selecting one, leads to k().
+        // Any exception, whether from loading projects or from selecting one, leads to loadFailed().
         projectSelectViewModel.exceptionLiveData.observe(this, Observer {
-            k()
+            loadFailed()
         })
 
         // Both stages open the next screen and then finish registered activities. Any other stage
@@ -69,17 +69,17 @@ class ProjectListFragment : b_2(), OnItemClickListener<ProjectItem> {
     }
 
     // layout manager of the list
-    override fun b(): RecyclerView.LayoutManager {
+    override fun createLayoutManager(): RecyclerView.LayoutManager {
         return LinearLayoutManager(context)
     }
 
     // list setup
-    override fun a(recyclerView: RecyclerView) {
-        recyclerView.addItemDecoration(DividerDecorations.instance.createHorizontalDivider())
+    override fun setupRecyclerView(recyclerView: RecyclerView) {
+        recyclerView.addItemDecoration(DividerDecorations.createHorizontalDivider())
     }
 
     // data request
-    override fun a(isRefresh: Boolean) {
+    override fun fetchData(isRefresh: Boolean) {
         // isRefresh is ignored, and every call reloads the full project list.
         projectSelectViewModel.loadProjects()
     }
@@ -91,7 +91,7 @@ class ProjectListFragment : b_2(), OnItemClickListener<ProjectItem> {
         projectSelectViewModel.selectProject(item)
     }
 
-    override fun b_(): Boolean {
+    override val isLoadMoreEnabled: Boolean get() {
         return true
     }
 }

@@ -21,7 +21,7 @@ class ProjectSelectActivity : BaseActivity() {
         val toolbar = findViewById<BashoToolbar>(R.id.toolbar)
         // If the left view is null, no back handler is set. Otherwise it opens the login screen
         // and closes this one.
-        toolbar.getLeftView()?.setOnClickListener {
+        toolbar.leftView?.setOnClickListener {
             RouterCenter.instance.openDLogin()
             finish()
         }

@@ -13,7 +13,7 @@ import timber.log.Timber
 
 class ProjectSelectViewModel : BaseViewModel() {
 
-    private val userController = UserController.instance
+    private val userController = UserController.getInstance()
     private val projectResults = MutableLiveData<ProjectResult>()
     private val roleLiveData = MutableLiveData<LoginStage>()
 
@@ -27,7 +27,7 @@ class ProjectSelectViewModel : BaseViewModel() {
 
     fun loadProjects() {
         val disposable = userController
-                .requestProjects()
+                .fetchProjectsAndRoles()
                 .subscribeWith(object : ApiObserver<ProjectResult>() {
                     override fun onSuccess(t: ProjectResult) {
                         handleProjects(t)
@@ -58,7 +58,7 @@ class ProjectSelectViewModel : BaseViewModel() {
         val selectProject = userController.getCurrentProject()!!
 
         // The code comes from the controller's current project, not directly from projectItem.
-        val disposable = userController.requestUserInfo(selectProject.code)
+        val disposable = userController.fetchUserInfo(selectProject.code)
                 .subscribeWith(object : ApiObserver<UserInfoResult>() {
                     override fun onSuccess(t: UserInfoResult) {
                         handleUserInfo(t)

@@ -27,7 +27,7 @@ class RoleSelectFragment:BaseListFragment(), OnItemClickListener<RoleItem> {
 
     private lateinit var roleSelectViewModel:RoleSelectViewModel
 
-    override fun isLoadMoreEnabled(): Boolean = true
+    override val isLoadMoreEnabled: Boolean get() = true
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -48,7 +48,7 @@ class RoleSelectFragment:BaseListFragment(), OnItemClickListener<RoleItem> {
         roleSelectViewModel.flagLiveData.observe(this,  Observer {
             if(it == 3){
                 //进入闪屏页
-                RouterCenter.getLazyInstance().openSplash()
+                RouterCenter.instance.openSplash()
                 (activity as? BaseActivity)?.finishRegistered()
             }
         })
@@ -75,7 +75,7 @@ class RoleSelectFragment:BaseListFragment(), OnItemClickListener<RoleItem> {
     override fun onItemClick(view: View, item: RoleItem) {
         if(roleSelectViewModel.selectRole(item)){
             activity?.let {
-                RouterCenter.getLazyInstance().openSplash()
+                RouterCenter.instance.openSplash()
                 (it as BaseActivity).finishRegistered()
                 it.finish()
             }

@@ -10,7 +10,7 @@ import com.quavarel.shelf.sdk.logic.UserController
 
 class RoleSelectViewModel:BaseViewModel(){
 
-    private val userController = UserController.getLazyInstance()
+    private val userController = UserController.getInstance()
     val roleResultLiveData = MutableLiveData<RoleResult>()
 
     /**
@@ -23,7 +23,7 @@ class RoleSelectViewModel:BaseViewModel(){
 
         if (item != null) {
             // The subscription goes to addDisposable so it is released with the view model.
-            userController.requestRoleList(item.code).subscribeWith(object : ApiObserver<RoleResult>() {
+            userController.fetchRoleList(item.code).subscribeWith(object : ApiObserver<RoleResult?>() {
                 override fun onSuccess(t: RoleResult?) {
                     roleResultLiveData.value = t
                 }
