@@ -21,9 +21,9 @@ class LoadingDialog(
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // A null or empty message hides the label, leaving only the loading view.
         if (!message.isNullOrEmpty()) {
-            findViewById<TextView>(R.id.tvLoadingText).text = message
+            findViewById<TextView>(R.id.tvLoadingText)!!.text = message
         } else {
-            findViewById<TextView>(R.id.tvLoadingText).visibility = View.GONE
+            findViewById<TextView>(R.id.tvLoadingText)!!.visibility = View.GONE
         }
     }
 }

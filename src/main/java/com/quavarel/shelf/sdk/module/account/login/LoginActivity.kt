@@ -89,6 +89,7 @@ class LoginActivity : BaseActivity() {
                     RouterCenter.instance.openSplash()
                     finish()
                 }
+                else -> {}
             }
         })
         viewModel.isLoadingLiveData.observe(this, Observer<Boolean> {
@@ -99,7 +100,6 @@ class LoginActivity : BaseActivity() {
             etAccount.setText(loginHistory?.account)
             etPassword.setText(loginHistory?.password)
         })
-        initData()
         viewModel.loadLastHistory()
     }
 

@@ -64,6 +64,7 @@ class ProjectListFragment : BaseListFragment(), OnItemClickListener<ProjectItem>
                         activity.finishRegistered()
                     }
                 }
+                else -> {}
             }
         })
     }
