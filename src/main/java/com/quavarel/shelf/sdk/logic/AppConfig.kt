@@ -53,14 +53,14 @@ class AppConfig private constructor(private val storageKey: String) {
     }
 
     fun setEndPoint(endPoint: EndPoint) {
-        PreferenceUtils.putInt2(IDTShelfLib.getApplication(), storageKey, endPoint.code)
+        PreferenceUtils.putInt(IDTShelfLib.application, storageKey, endPoint.code)
         // Drops the cached value so the next getEndPoint re-reads the newly stored code.
         this.endPoint = null
     }
 
     fun getEndPoint(): EndPoint {
         if (endPoint == null) {
-            val index = PreferenceUtils.getInt2(IDTShelfLib.getApplication(), storageKey, -1)
+            val index = PreferenceUtils.getInt(IDTShelfLib.application, storageKey, -1)
             // These numbers must match each constant's code. Any unknown code resolves to DEFAULT.
             endPoint = when (index) {
                 0 -> EndPoint.DEV
@@ -70,6 +70,27 @@ class AppConfig private constructor(private val storageKey: String) {
             }
         }
         return endPoint!!
+    }
+
+    /**
+     * A server URL built from an EndPoint, pointed at the server named by the system property
+     * shelf.server.url when it is set: the URL keeps its path, query and fragment and takes that
+     * server's scheme, host and port. Without the property, or for text that is not a URL, the
+     * URL is returned unchanged.
+     */
+    fun serverUrl(url: String): String {
+        val server = System.getProperty("shelf.server.url")
+        if (server.isNullOrEmpty() || !url.contains("://")) return url
+        return origin(server) + url.substring(origin(url).length)
+    }
+
+    /**
+     * The scheme and authority of url, e.g. "http://127.0.0.1:43210" for "http://127.0.0.1:43210/a?b".
+     */
+    private fun origin(url: String): String {
+        val start = url.indexOf("://") + 3
+        val end = url.indexOfAny(charArrayOf('/', '?', '#'), start)
+        return if (end < 0) url else url.substring(0, end)
     }
 
     companion object {

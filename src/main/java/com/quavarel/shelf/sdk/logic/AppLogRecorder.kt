@@ -35,7 +35,7 @@ class AppLogRecorder private constructor() {
     }
 
     private fun sendLogs(logs: List<IDTAppLog>) {
-        val userInfo = LoginManager.instance.getUserInfo2()
+        val userInfo = UserController.getInstance().getUserInfo()
         userInfo ?: return
         // Nothing is sent without a logged-in user, so the stored logs stay in the table until a
         // later attempt.

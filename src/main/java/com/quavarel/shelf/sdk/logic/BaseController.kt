@@ -2,7 +2,7 @@ package com.quavarel.shelf.sdk.logic
 
 import android.content.Context
 import com.quavarel.shelf.sdk.IDTShelfLib
-import me.dalvavan.common.util.FileCacheManager
+import me.dalvavan.common.util.FileCache
 import me.dalvavan.common.util.GsonProvider
 import me.dalvavan.common.util.PreferenceUtils
 import java.lang.reflect.Type
@@ -19,38 +19,38 @@ abstract class BaseController {
      * a key written by one pair is not seen by the other.
      */
     fun writeObject(context: Context, key: String, obi: Any) {
-        val json = GsonProvider.getInstance().toJson(obi)
-        PreferenceUtils.putString2(context, key, json)
+        val json = GsonProvider.get().toJson(obi)
+        PreferenceUtils.putString(context, key, json)
     }
 
     /**
      * Returns null when nothing is stored under key; type allows generic targets such as lists.
      */
     fun <T> readObject(context: Context, key: String, type: Type): T? {
-        val json = PreferenceUtils.getString2(context, key, "")
-        return if (json.isNotEmpty()) GsonProvider.getInstance().fromJson<T>(json, type) else null
+        val json = PreferenceUtils.getString(context, key, "")!!
+        return if (json.isNotEmpty()) GsonProvider.get().fromJson<T>(json, type) else null
     }
 
     fun putObject(key: String, obi: Any) {
-        val json = GsonProvider.getInstance().toJson(obi)
-        FileCacheManager.getInstance().put(key, json)
+        val json = GsonProvider.get().toJson(obi)
+        FileCache.getInstance().put(key, json)
     }
 
     fun putString(key: String, str: String) {
-        FileCacheManager.getInstance().put(key, str)
+        FileCache.getInstance().put(key, str)
     }
 
     fun <T> getObject(key: String, type: Type): T? {
-        val json = FileCacheManager.getInstance().getString(key, "")
-        return if (json.isNotEmpty()) GsonProvider.getInstance().fromJson<T>(json, type) else null
+        val json = FileCache.getInstance().getString(key, "")!!
+        return if (json.isNotEmpty()) GsonProvider.get().fromJson<T>(json, type) else null
     }
 
     fun getStringFromFile(key: String, defaultValue: String = ""): String {
-        return FileCacheManager.getInstance().getString(key, defaultValue)
+        return FileCache.getInstance().getString(key, defaultValue)!!
     }
 
     fun remove(key: String) {
-        FileCacheManager.getInstance().remove(key)
+        FileCache.getInstance().remove(key)
     }
 
 }

@@ -5,16 +5,16 @@ import me.dalvavan.common.util.MD5Util
 
 abstract class BasePreferenceController : BaseController() {
 
-    val userManager = LoginManager.instance
+    val userManager = UserController.getInstance()
 
     protected fun keyForUser(key: String): String {
-        return key + userManager.getUserIdentity()
+        return key + userManager.getSessionKey()
     }
 
     protected fun keyForUserAndApp(key: String): String {
         // The key depends on the app version and the user, so stored values are not found again
         // after an upgrade.
-        val md5 = MD5Util.getStringMD5("${AppInfo.versionName}_${AppInfo.versionCode}_${userManager.getUserIdentity()}")
+        val md5 = MD5Util.getStringMD5("${AppInfo.getVersionName()}_${AppInfo.getVersionCode()}_${userManager.getSessionKey()}")
         return "${key}_$md5"
     }
 }

@@ -42,7 +42,7 @@ class CacheManager : BaseController() {
         }.timeInMillis
         return arrayListOf<File>().apply {
             BashoDatabase.getInstance().planItemDao().getAll().filter { item ->
-                item.commitTime < timePoint
+                item.commitTime != 0L && item.commitTime < timePoint
             }.forEach {
                 // photoDir is joined to the id as plain text, so it has to end with a path
                 // separator.

@@ -10,7 +10,7 @@ import com.quavarel.shelf.sdk.tool.AppInfo
 import com.quavarel.shelf.sdk.visitplan.BashoConfigRepository
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
-import me.dalvavan.common.isValidString
+import me.dalvavan.common.isValid
 import me.dalvavan.common.util.GsonProvider
 import org.json.JSONArray
 import org.json.JSONObject
@@ -96,7 +96,7 @@ class ConfigManager private constructor() : BaseController() {
      * the current version and session.
      */
     fun isConfigCached() : Boolean {
-        return loadContainerString().isValidString() && loadGlobalString().isValidString()
+        return loadContainerString().isValid() && loadGlobalString().isValid()
     }
 
     companion object {
@@ -117,29 +117,29 @@ class ConfigManager private constructor() : BaseController() {
         putString(guideKey(), json)
     }
 
-    private fun loadContainerString() = getString3(containerKey())
+    private fun loadContainerString() = getStringFromFile(containerKey())
 
-    private fun loadGlobalString() = getString3(globalKey())
+    private fun loadGlobalString() = getStringFromFile(globalKey())
 
-    private fun loadGuideString() = getString3(guideKey())
+    private fun loadGuideString() = getStringFromFile(guideKey())
 
     /**
      * Keys combine version name, version code and session key. After a new build or a different
      * login, the keys find nothing until the configs are fetched again.
      */
     private fun containerKey():String {
-        val key = "${AppInfo.versionName}_${AppInfo.versionCode}"
-        return "key_containerizationConfig_${key}_${LoginManager.instance.sessionKey}"
+        val key = "${AppInfo.getVersionName()}_${AppInfo.getVersionCode()}"
+        return "key_containerizationConfig_${key}_${UserController.getInstance().getSessionKey()}"
     }
 
     private fun globalKey():String {
-        val key = "${AppInfo.versionName}_${AppInfo.versionCode}"
-        return "key_globalConfig_${key}_${LoginManager.instance.sessionKey}"
+        val key = "${AppInfo.getVersionName()}_${AppInfo.getVersionCode()}"
+        return "key_globalConfig_${key}_${UserController.getInstance().getSessionKey()}"
     }
 
     private fun guideKey(): String {
-        val key = "${AppInfo.versionName}_${AppInfo.versionCode}"
-        return "key_guideConfig_${key}_${LoginManager.instance.sessionKey}"
+        val key = "${AppInfo.getVersionName()}_${AppInfo.getVersionCode()}"
+        return "key_guideConfig_${key}_${UserController.getInstance().getSessionKey()}"
     }
 
     /**

@@ -3,10 +3,10 @@ package com.quavarel.shelf.sdk.logic
 import com.quavarel.shelf.sdk.bean.IDTResponse
 import com.quavarel.shelf.sdk.bean.PhotoErrorDetectResult
 import com.quavarel.shelf.sdk.bean.question.PhotoField
-import com.quavarel.shelf.sdk.visitplan.VisitPlanDataSource
+import com.quavarel.shelf.sdk.visitplan.VisitPlanRepository
 import io.reactivex.Observable
 import logging.core.Logger
-import me.dalvavan.common.isValidString
+import me.dalvavan.common.isValid
 
 class DetectUtils : BaseController() {
 
@@ -15,7 +15,7 @@ class DetectUtils : BaseController() {
 
     fun fetchErrorDetect(): Observable<IDTResponse<PhotoErrorDetectResult>> {
         // Makes up to three attempts before an error reaches the subscriber.
-        return VisitPlanDataSource().getErrorDetects()
+        return VisitPlanRepository().getErrorDetects()
             .retry(2)
             .doOnNext {
                 // Only responses with code "0" are cached, and their data must then be non-null.
@@ -36,7 +36,7 @@ class DetectUtils : BaseController() {
      */
     fun hasCachedResult(): Boolean {
         val assistDetectCache = getStringFromFile("basho_photoErrorDetect", "")
-        return assistDetectCache.isValidString()
+        return assistDetectCache.isValid()
     }
 
     /**

@@ -17,7 +17,7 @@ class FilterConfigStore : BaseController() {
     }
 
     fun clearFilterConfig() {
-        remove2(CONFIG_KEY)
+        remove(CONFIG_KEY)
     }
 
     /**
@@ -36,7 +36,7 @@ class FilterConfigStore : BaseController() {
     }
 
     fun getFilterConfigs():List<FilterConfig> {
-        val json = getString3(CONFIG_KEY)
+        val json = getStringFromFile(CONFIG_KEY)
         // Nothing stored yields an empty list rather than a parse.
         return if (json.isNullOrEmpty()) {
             emptyList()

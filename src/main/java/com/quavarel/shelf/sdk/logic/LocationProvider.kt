@@ -15,9 +15,9 @@ class LocationProvider : BaseController() {
     }
 
     fun saveLocation(lat: Double, lng: Double, address: String) {
-        PreferenceUtils.putString2(context, "location.lat", lat.toString())
-        PreferenceUtils.putString2(context, "location.lng", lng.toString())
-        PreferenceUtils.putString2(context, "location.adress", address)
+        PreferenceUtils.putString(context, "location.lat", lat.toString())
+        PreferenceUtils.putString(context, "location.lng", lng.toString())
+        PreferenceUtils.putString(context, "location.adress", address)
     }
 
     fun clearLocation() {
@@ -26,13 +26,13 @@ class LocationProvider : BaseController() {
         PreferenceUtils.removePref(context, "location.adress")
     }
 
-    fun getAddress(): String = PreferenceUtils.getString2(context, "location.adress", "")
+    fun getAddress(): String = PreferenceUtils.getString(context, "location.adress", "")!!
 
     /**
      * Null when no location has been saved or after clearLocation(), as is getLongitude().
      */
-    fun getLatitude(): String? = PreferenceUtils.getString2(context, "location.lat", null)
+    fun getLatitude(): String? = PreferenceUtils.getString(context, "location.lat", null)
 
-    fun getLongitude(): String? = PreferenceUtils.getString2(context, "location.lng", null)
+    fun getLongitude(): String? = PreferenceUtils.getString(context, "location.lng", null)
 
 }

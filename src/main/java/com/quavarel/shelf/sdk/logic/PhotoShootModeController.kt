@@ -34,7 +34,7 @@ class PhotoShootModeController : BaseController() {
     /**
      * Captured at construction, so this instance keeps the session key current at that time.
      */
-    private val userId = LoginManager.instance.sessionKey
+    private val userId = UserController.getInstance().getSessionKey()
 
     fun setShootMode(mode: StitchingMode, groupIdentity: String) {
         // The first-switch flag is one global key, not per user or group. It is cleared whenever
@@ -42,11 +42,11 @@ class PhotoShootModeController : BaseController() {
         if (mode == StitchingMode.STITCHING) {
             resetFirstSwitchFlag()
         }
-        PreferenceUtils.putInt2(context, "$KEY_PHOTO_SHOOT_MODE${userId}_$groupIdentity", mode.code)
+        PreferenceUtils.putInt(context, "$KEY_PHOTO_SHOOT_MODE${userId}_$groupIdentity", mode.code)
     }
 
     fun getShootMode(groupIdentity:String): StitchingMode {
-        val mode = PreferenceUtils.getInt2(context, "$KEY_PHOTO_SHOOT_MODE${userId}_$groupIdentity", StitchingMode.NONE.code)
+        val mode = PreferenceUtils.getInt(context, "$KEY_PHOTO_SHOOT_MODE${userId}_$groupIdentity", StitchingMode.NONE.code)
         return when(mode) {
             StitchingMode.STITCHING.code -> StitchingMode.STITCHING
             StitchingMode.MAPSTITCHING.code -> StitchingMode.MAPSTITCHING
@@ -56,12 +56,12 @@ class PhotoShootModeController : BaseController() {
     }
 
     private fun resetFirstSwitchFlag() {
-        PreferenceUtils.putBoolean2(context, KEY_IS_FIRST_SWITCH_STITCHING, false)
+        PreferenceUtils.putBoolean(context, KEY_IS_FIRST_SWITCH_STITCHING, false)
     }
 
     fun isFirstSwitchStitching():Boolean {
         // Stays true until STITCHING has been set at least once.
-        return PreferenceUtils.getBoolean2(context, KEY_IS_FIRST_SWITCH_STITCHING, true)
+        return PreferenceUtils.getBoolean(context, KEY_IS_FIRST_SWITCH_STITCHING, true)
     }
 
 }

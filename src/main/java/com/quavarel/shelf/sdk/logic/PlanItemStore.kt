@@ -19,9 +19,8 @@ import com.quavarel.shelf.sdk.open.BashoSDK
 import com.quavarel.shelf.sdk.tool.ShelfAnalyticsLogger
 import com.quavarel.shelf.sdk.visitplan.VisitPlanRepository
 import timber.log.Timber as Logger
-import me.dalvavan.common.util.Md5Utils
-import me.dalvavan.common.util.isConnectWifi
-import me.dalvavan.common.util.isConnected
+import me.dalvavan.common.util.MD5Util
+import me.dalvavan.common.util.NetworkUtils
 import org.jetbrains.anko.doAsync
 import java.util.HashSet
 import java.util.LinkedHashMap
@@ -53,7 +52,7 @@ object PlanItemStore {
     private val fetchingItemIds = HashSet<String>()
 
     @SuppressLint("StaticFieldLeak")
-    private val accountManager: UserController = UserController.instance
+    private val accountManager: UserController = UserController.getInstance()
     private val uploadApi: OssUploader2 = OssUploader2()
     private val fileApi = PhotoUploader()
 
@@ -65,12 +64,12 @@ object PlanItemStore {
             fetchingItemIds.add(item.id)
         }
 
-        override fun onSuccess(t: IDTAction?) {
+        override fun onSuccess(t: IDTAction) {
             onActionReceived(t)
         }
 
         override fun onFailed(exception: IDTException) {
-            ShelfAnalyticsLogger.PlanActionLogger.instance.logPlanItemCreateFailed(item.id, exception.msg)
+            ShelfAnalyticsLogger.PlanActionLogger.logPlanItemCreateFailed(item.id, exception.msg)
             Logger.e("planItem id=${item.id},message=${exception.message}")
 
             fetchingItemIds.remove(item.id)
@@ -79,7 +78,7 @@ object PlanItemStore {
             // including photos of other items.
             if (IDTErrorCode.isPlanItemRepetCommit(exception.code)) {//重复提交
                 //设置状态为提交成功
-                BashoDatabase.instance.planItemDao().updateStatusById(item.id, 1)
+                BashoDatabase.getInstance().planItemDao().updateStatusById(item.id, 1)
                 clearWaiting()
             } else {
                 //1s后重试
@@ -93,7 +92,7 @@ object PlanItemStore {
 
         fun onActionReceived(action: IDTAction?) {
             //更新task code
-            BashoDatabase.instance.planItemDao().updateTaskCodeById(item.id, action!!.id)
+            BashoDatabase.getInstance().planItemDao().updateTaskCodeById(item.id, action!!.id)
 
             // Only the oldest waiting photo restarts here. The rest follow one per finished
             // upload, since each completion calls scheduleNext.
@@ -101,7 +100,7 @@ object PlanItemStore {
 
             fetchingItemIds.remove(item.id)
 
-            ShelfAnalyticsLogger.PlanActionLogger.instance.logPlanItemCreated(item.id)
+            ShelfAnalyticsLogger.PlanActionLogger.logPlanItemCreated(item.id)
 
         }
     }
@@ -113,7 +112,7 @@ object PlanItemStore {
     fun enqueuePhotos(planItemId: String) {
         if (!canUpload()) return
 
-        BashoDatabase.instance.photoDao()
+        BashoDatabase.getInstance().photoDao()
                 .findByPlanItemId(planItemId)
                 .filter {
                     it.status == 0
@@ -141,12 +140,12 @@ object PlanItemStore {
     @Synchronized
     private fun doUpload(photo: IDTPhoto, listener: UploadCallback?) {
 
-        if (!IDTShelfLib.application.isConnected()) {
+        if (!NetworkUtils.isConnected(IDTShelfLib.application)) {
             Logger.d("网络未连接 不上传,photoId=${photo.id}")
             return
         }
 
-        val planItem = BashoDatabase.instance.planItemDao().findById(photo.planItemId)
+        val planItem = BashoDatabase.getInstance().planItemDao().findById(photo.planItemId)
         var taskCode = planItem.actionId//planItem 的任务
         // The photo is parked until the action id arrives; ActionCallback then calls scheduleNext.
         if (taskCode == null || taskCode.isEmpty()) {//获取不到
@@ -218,12 +217,12 @@ object PlanItemStore {
         scheduleNext()
 
         //add server id
-        BashoDatabase.instance.photoDao().updateServerId(photo.id, result.id)
+        BashoDatabase.getInstance().photoDao().updateServerId(photo.id, result.id)
         // Progress is reported only for committed plan items, as the count of uploaded photos for
         // that item.
         if (BashoSDK.sBashoPlanUploadCallbacks.isNotEmpty()) {
-            if (BashoDatabase.instance.planItemDao().findById(photo.planItemId).isCommitted) {
-                val count = BashoDatabase.instance.photoDao().countUploadedPhotos(photo.planItemId)
+            if (BashoDatabase.getInstance().planItemDao().findById(photo.planItemId).isCommitted()) {
+                val count = BashoDatabase.getInstance().photoDao().countUploadedPhotos(photo.planItemId)
                 for (c in BashoSDK.sBashoPlanUploadCallbacks)
                     c.onProgress(photo.planItemId, count, false)
             }
@@ -246,7 +245,7 @@ object PlanItemStore {
         }
 
         //开始检查下一次
-        if (IDTShelfLib.application.isConnected()) {
+        if (NetworkUtils.isConnected(IDTShelfLib.application)) {
             scheduleNext()
         }
     }
@@ -262,7 +261,7 @@ object PlanItemStore {
         } else if (IDTErrorCode.isPlanItemRepetCommit(throwable.code)) {
             //planItem 重复提交
         } else if (throwable.code == "084008") {
-            Logger.e("SERVER_EMPTY_FILE->oldMd5=${photo.md5},nowMd5=${Md5Utils.md5(photo.path)}")
+            Logger.e("SERVER_EMPTY_FILE->oldMd5=${photo.md5},nowMd5=${MD5Util.getFileMD5(photo.getPath())}")
         } else {
             return false
         }
@@ -364,15 +363,21 @@ object PlanItemStore {
                 })
                 //保存任务
                 uploadTasks[photo.id] = uploadTask
+            } else synchronized(PlanItemStore) {
+                //任务移除,当前任务上传结束
+                uploadTasks.remove(photo.id)
+                uploadingPhotos.remove(photo.id)
+                //开始检查下一次
+                scheduleNext()
             }
         }
     }
 
     private fun canUpload():Boolean {
-        if (SettingsController.instance.isOnlyWifiUpload()) {//只允许wifi下上传
+        if (UserSettingController.instance.isOnlyWifiUpload) {//只允许wifi下上传
             // A missing application counts as no Wi-Fi.
             val sApplication = BashoSDK.sApplication
-            val wifiOpened = sApplication?.isConnectWifi()?:false
+            val wifiOpened = sApplication?.let { NetworkUtils.isWifiConnected(it) }?:false
             if (!wifiOpened) {
                 Logger.d("wifi未打开 不上传")
                 return false //不上传

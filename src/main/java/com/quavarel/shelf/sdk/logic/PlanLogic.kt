@@ -11,7 +11,7 @@ class PlanLogic : BaseController(){
      * instance.
      */
     private val globalConfigLazy = lazy {
-        ConfigManager.instance.globalConfig
+        ConfigManager.instance.getGlobalConfig()
     }
 
     private val globalConfig get() = globalConfigLazy.value

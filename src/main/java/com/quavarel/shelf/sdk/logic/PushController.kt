@@ -78,7 +78,7 @@ class PushController private constructor() : BaseController(){
      */
     fun dispatchMessage(messageContent : String) {
         // Messages that arrive while logged out are dropped, not queued.
-        if (!LoginManager.instance.isLoggedIn()) return
+        if (!UserController.getInstance().isLoggedIn()) return
 
         Timber.d("收到推送消息：${messageContent}")
 
@@ -86,7 +86,7 @@ class PushController private constructor() : BaseController(){
             listeners.forEach { it.onMsgDistribute(push) }
         }
 
-        val push = GsonProvider.getGson().fromJson(messageContent, PushModel::class.java)
+        val push = GsonProvider.get().fromJson(messageContent, PushModel::class.java)
         when (push.code) {
             "LOSS_MARK", "SYSTEM_MSG" -> {
                 // These codes always reach listeners; the notification is added only when the app
@@ -111,10 +111,10 @@ class PushController private constructor() : BaseController(){
      * 只有应用在后台的时候才会弹出系统消息提示
      */
     private fun showNotificationIfBackground(model: PushModel) : Boolean{
-        val isInBackground = IDTShelfLib.lifecycleCallbacks.isInBackground
+        val isInBackground = IDTShelfLib.lifecycleCallbacks.isInBackground()
         if (isInBackground) {
             Timber.d("用户在后台")
-            val params = model.params
+            val params = model.params_2
             val openUrl = params.openUrl
             // A notification needs a non-empty openUrl and a set listener; the return value still
             // reports background state without them.
@@ -133,7 +133,7 @@ class PushController private constructor() : BaseController(){
     }
 
     private fun getToken(): String {
-        return BashoSDK.sPushProvider?.token?:""
+        return BashoSDK.sPushProvider?.getToken()?:""
     }
 
     fun setDebugMode(enable : Boolean): Unit? {

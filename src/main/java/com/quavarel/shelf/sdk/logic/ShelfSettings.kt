@@ -28,7 +28,7 @@ class ShelfSettings private constructor() : BaseController() {
      */
     fun queryMessageCount() {
 
-        with(UserController.instance) {
+        with(UserController.getInstance()) {
             if (isLoggedIn() && getCurrentProject() !=null) {
                 Logger.d("查询message count")
                 messageService.fetchMessageCount()
@@ -37,7 +37,7 @@ class ShelfSettings private constructor() : BaseController() {
                                 //nothing to do
                             }
 
-                            override fun onSuccess(t: MessageCount?) {
+                            override fun onSuccess(t: MessageCount) {
                                notifyListeners(t)
                             }
 

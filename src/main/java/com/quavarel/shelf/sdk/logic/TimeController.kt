@@ -40,7 +40,7 @@ class TimeController private constructor() : BaseController() {
                     if (result.code == "0") {
                         result.data?.let { data ->
                             if (data.time != 0L && data.timeZone.isNotEmpty()) {
-                                context.putObject("basho_time_info", data)
+                                putObject("basho_time_info", data)
                             }
                         }
                     }
@@ -48,8 +48,8 @@ class TimeController private constructor() : BaseController() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiObserver<BashoTimeResult>() {
-                    override fun onSuccess(result: BashoTimeResult?) {
-                        Timber.d("onSuccess bufferTimeInfoFromServer：${GsonProvider.getInstance().toJson(result)}")
+                    override fun onSuccess(result: BashoTimeResult) {
+                        Timber.d("onSuccess bufferTimeInfoFromServer：${GsonProvider.get().toJson(result)}")
                         result?.let { checkServerTime(it) }
                     }
 
@@ -57,7 +57,7 @@ class TimeController private constructor() : BaseController() {
                     // nothing is cached, no check runs.
                     override fun onFailed(exception: IDTException) {
                         val localResult = getCachedTimeInfo()
-                        Timber.d(exception.msg.plus(" bufferTimeInfoFromLocal：${GsonProvider.getInstance().toJson(localResult)}"))
+                        Timber.d(exception.msg.plus(" bufferTimeInfoFromLocal：${GsonProvider.get().toJson(localResult)}"))
                         localResult?.let { checkServerTime(it) }
                     }
                 })
@@ -109,10 +109,10 @@ class TimeController private constructor() : BaseController() {
             var offset = it.toInt()
             val formatTimeZoneName: String
 
-            if (offset > 0) {
-                formatTimeZoneName = "GMT+0${offset}:00"
+            if (offset >= 0) {
+                formatTimeZoneName = "GMT+${offset.toString().padStart(2, '0')}:00"
             } else {
-                formatTimeZoneName = "GMT-0${abs(offset)}:00"
+                formatTimeZoneName = "GMT-${abs(offset).toString().padStart(2, '0')}:00"
             }
             if (currentTimeZoneName == formatTimeZoneName) return true
         }
@@ -127,7 +127,7 @@ class TimeController private constructor() : BaseController() {
 
         if (!enabled) return
 
-        val localBufferTimeInfo = PreferenceUtils.getString(context, "basho_local_time_info", "")
+        val localBufferTimeInfo = PreferenceUtils.getString(context, "basho_local_time_info", "")!!
 
         if (localBufferTimeInfo.isEmpty()) return
 
@@ -150,7 +150,7 @@ class TimeController private constructor() : BaseController() {
     }
 
     fun getCachedTimeInfo(): BashoTimeResult? {
-        return context.getObject("basho_time_info", BashoTimeResult::class.java)
+        return getObject("basho_time_info", BashoTimeResult::class.java)
     }
 
     fun setListener(listener: OnTimeSyncListener) {

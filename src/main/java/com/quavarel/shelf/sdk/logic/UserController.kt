@@ -26,8 +26,9 @@ import com.quavarel.shelf.sdk.visitplan.UserRepository
 import io.reactivex.Observable
 import me.dalvavan.common.util.EventBus
 import me.dalvavan.common.util.GsonProvider
-import me.dalvavan.common.util.SpUtil
+import me.dalvavan.common.util.PreferenceUtils
 import org.json.JSONObject
+import timber.log.Timber
 
 /**
  * 账号管理器
@@ -71,15 +72,15 @@ class UserController private constructor() : BaseController() {
 
     fun setLoginType(loginType: Int) {
         BashoSDK.sLoginType = loginType
-        SpUtil.putInt(context, PREF_KEY_BASHO_LOGIN_TYPE, loginType)
+        PreferenceUtils.putInt(context, PREF_KEY_BASHO_LOGIN_TYPE, loginType)
     }
 
     fun saveLastDeepLink(deeplink: IDTDeepLink) {
-        SpUtil.putString(context, PREF_KEY_BASHO_LAST_DEEPLINK_LOGINAUTH, GsonProvider.get().toJson(deeplink))
+        PreferenceUtils.putString(context, PREF_KEY_BASHO_LAST_DEEPLINK_LOGINAUTH, GsonProvider.get().toJson(deeplink))
     }
 
     private fun getLastDeepLink(): IDTDeepLink? {
-        val deepLinkJson = SpUtil.getString(context, PREF_KEY_BASHO_LAST_DEEPLINK_LOGINAUTH, "")
+        val deepLinkJson = PreferenceUtils.getString(context, PREF_KEY_BASHO_LAST_DEEPLINK_LOGINAUTH, "")
         return if (!deepLinkJson.isNullOrEmpty()) GsonProvider.get().fromJson(deepLinkJson, IDTDeepLink::class.java) else null
     }
 
@@ -88,7 +89,7 @@ class UserController private constructor() : BaseController() {
     }
 
     fun getLoginType(): Int {
-        return SpUtil.getInt(context, PREF_KEY_BASHO_LOGIN_TYPE, 0)
+        return PreferenceUtils.getInt(context, PREF_KEY_BASHO_LOGIN_TYPE, 0)
     }
 
     /**
@@ -131,11 +132,11 @@ class UserController private constructor() : BaseController() {
     }
 
     fun getUserInfo(): UserInfo? {
-        return getObject(context, PREF_KEY_BASHO_USER_INFO, UserInfo::class.java)
+        return readObject(context, PREF_KEY_BASHO_USER_INFO, UserInfo::class.java)
     }
 
     fun getLoginHistory(): ArrayList<LoginHistory> {
-        val info = SpUtil.getString(context, PREF_KEY_BASHO_LOGIN_HISTORY, "[]")
+        val info = PreferenceUtils.getString(context, PREF_KEY_BASHO_LOGIN_HISTORY, "[]")
         val typeToken = object : TypeToken<ArrayList<LoginHistory>>() {}
         return GsonProvider.get().fromJson(info, typeToken.type)
     }
@@ -143,13 +144,13 @@ class UserController private constructor() : BaseController() {
     fun removeLoginHistory(account: LoginHistory) {
         val loginHistory = getLoginHistory()
         loginHistory.remove(account)
-        putObject(context, PREF_KEY_BASHO_LOGIN_HISTORY, loginHistory)
+        writeObject(context, PREF_KEY_BASHO_LOGIN_HISTORY, loginHistory)
     }
 
     fun clearLoginHistory() {
         var loginHistory = getLoginHistory()
         loginHistory.clear()
-        putObject(context, PREF_KEY_BASHO_LOGIN_HISTORY, loginHistory)
+        writeObject(context, PREF_KEY_BASHO_LOGIN_HISTORY, loginHistory)
     }
 
     private fun recordLoginHistory(loginHistory: LoginHistory) {
@@ -161,7 +162,7 @@ class UserController private constructor() : BaseController() {
         if (loginHistoryList.size > 5) {
             loginHistoryList.removeAt(loginHistoryList.lastIndex)
         }
-        putObject(context, PREF_KEY_BASHO_LOGIN_HISTORY, loginHistoryList)
+        writeObject(context, PREF_KEY_BASHO_LOGIN_HISTORY, loginHistoryList)
     }
 
     /**
@@ -170,7 +171,7 @@ class UserController private constructor() : BaseController() {
      * @param projectItem[ProjectItem]
      */
     private fun saveCurrentProject(projectItem: ProjectItem) {
-        putObject(context, PREF_KEY_BASHO_PROJECT_CURRENT, projectItem)
+        writeObject(context, PREF_KEY_BASHO_PROJECT_CURRENT, projectItem)
     }
 
     /**
@@ -179,7 +180,7 @@ class UserController private constructor() : BaseController() {
      * @param role[RoleItem]
      */
     fun selectRole(role: RoleItem) {
-        putObject(context, PREF_KEY_BASHO_ROLE_CURRENT, role)
+        writeObject(context, PREF_KEY_BASHO_ROLE_CURRENT, role)
         EventBus.getInstance().post(RoleChangedEvent())
     }
 
@@ -189,7 +190,7 @@ class UserController private constructor() : BaseController() {
      * @return [ProjectItem]
      */
     fun getCurrentProject(): ProjectItem? {
-        return getObject(context, PREF_KEY_BASHO_PROJECT_CURRENT, ProjectItem::class.java)
+        return readObject(context, PREF_KEY_BASHO_PROJECT_CURRENT, ProjectItem::class.java)
     }
 
     /**
@@ -198,7 +199,7 @@ class UserController private constructor() : BaseController() {
      * @return [RoleItem]
      */
     fun getCurrentRole(): RoleItem? {
-        return getObject(context, PREF_KEY_BASHO_ROLE_CURRENT, RoleItem::class.java)
+        return readObject(context, PREF_KEY_BASHO_ROLE_CURRENT, RoleItem::class.java)
     }
 
     /**
@@ -207,7 +208,7 @@ class UserController private constructor() : BaseController() {
      * @return [ProjectResult]
      */
     private fun getProjectAndRoles(): ProjectResult? {
-        return getObject(context, PREF_KEY_BASHO_PROJECT_AND_ROLES, ProjectResult::class.java)
+        return readObject(context, PREF_KEY_BASHO_PROJECT_AND_ROLES, ProjectResult::class.java)
     }
 
     fun getProjectCount(): Int {
@@ -280,7 +281,7 @@ class UserController private constructor() : BaseController() {
     fun fetchProjectsAndRoles(): Observable<IDTResponse<ProjectResult>> {
         return userRemoteDataSource.fetchProjectsAndRoles().map {
             if (it.code == ERROR_NONE) {
-                putObject(context, PREF_KEY_BASHO_PROJECT_AND_ROLES, it.data!!)
+                writeObject(context, PREF_KEY_BASHO_PROJECT_AND_ROLES, it.data!!)
             }
             it
         }
@@ -350,7 +351,7 @@ class UserController private constructor() : BaseController() {
         return observable.flatMap { response ->
             if (response.code == ERROR_NONE) {
                 when {
-                    response.data == LoginStage.ROLE_PROJECT_SELECTED -> ConfigManager.getInstance().fetchBashoConfig().map {
+                    response.data == LoginStage.ROLE_PROJECT_SELECTED -> ConfigManager.instance.fetchBashoConfig().map {
                         IDTResponse(it.code, it.msg, response.data)
                     }
                     else -> Observable.create<IDTResponse<LoginStage>> { emitter ->
@@ -388,7 +389,7 @@ class UserController private constructor() : BaseController() {
         return observable.flatMap { response ->
             if (response.code == ERROR_NONE) {
                 when {
-                    response.data == LoginStage.ROLE_PROJECT_SELECTED -> DetectUtils().detectError().map {
+                    response.data == LoginStage.ROLE_PROJECT_SELECTED -> DetectUtils().fetchErrorDetect().map {
                         IDTResponse(it.code, it.msg, response.data)
                     }
                     else -> Observable.create<IDTResponse<LoginStage>> { emitter ->
@@ -409,8 +410,8 @@ class UserController private constructor() : BaseController() {
     fun logout() {
         synchronized(UserController::class.java) {
             if (isLoggedIn()) {
-                BaseActivity.registerFinishable()
-                IDTTaskService.stopUploadLoop()
+                BaseActivity.finishAll()
+                IDTTaskService.stop()
                 when (BashoSDK.sLoginType) {
                     0 -> {
                         RouterCenter.instance.openDLogin()
@@ -428,12 +429,12 @@ class UserController private constructor() : BaseController() {
 
     fun clearSessionData() {
         BashoSDK.sIsAuthorize = false
-        SpUtil.removePref(context, KEY_TOKEN)
-        SpUtil.removePref(context, PREF_KEY_BASHO_PROJECT_CURRENT)
-        SpUtil.removePref(context, PREF_KEY_BASHO_ROLE_CURRENT)
-        SpUtil.removePref(context, PREF_KEY_BASHO_USER_INFO)
-        SpUtil.removePref(context, PREF_KEY_BASHO_LOGIN_TYPE)
-        SpUtil.removePref(context, PREF_KEY_BASHO_LAST_DEEPLINK_LOGINAUTH)
+        PreferenceUtils.removePref(context, KEY_TOKEN)
+        PreferenceUtils.removePref(context, PREF_KEY_BASHO_PROJECT_CURRENT)
+        PreferenceUtils.removePref(context, PREF_KEY_BASHO_ROLE_CURRENT)
+        PreferenceUtils.removePref(context, PREF_KEY_BASHO_USER_INFO)
+        PreferenceUtils.removePref(context, PREF_KEY_BASHO_LOGIN_TYPE)
+        PreferenceUtils.removePref(context, PREF_KEY_BASHO_LAST_DEEPLINK_LOGINAUTH)
     }
 
     /**
@@ -445,7 +446,7 @@ class UserController private constructor() : BaseController() {
     fun fetchUserInfo(projectCode: String): Observable<IDTResponse<UserInfoResult>> {
         return userRemoteDataSource.fetchUserInfo(projectCode).map {
             if (it.code == ERROR_NONE) {
-                putObject(context, PREF_KEY_BASHO_USER_INFO, it.data!!.userInfo)
+                writeObject(context, PREF_KEY_BASHO_USER_INFO, it.data!!.userInfo)
             }
             it
         }
@@ -478,7 +479,7 @@ class UserController private constructor() : BaseController() {
             put("门店名称", storeName)
             put("报告ID", reportId)
         }
-        BashoSDK.sFeedbackProvider?.setExtInfo(userInfo?.phone, userInfo?.name, result)
+        BashoSDK.sFeedbackProvider?.setExtInfo(userInfo?.phone ?: "", userInfo?.name ?: "", result)
     }
 
     /**
@@ -487,26 +488,26 @@ class UserController private constructor() : BaseController() {
     fun activateSession() {
         BashoSDK.sIsAuthorize = true
         BashoDatabase.init(context as Application)
-        IDTTaskService.startUploadLoop()
-        ConfigManager.getInstance().fetchRemote()
-        FilterConfigStore().load()
-        TimeController.getInstance().isEnabled = ConfigManager.getInstance().bashoConfig.cheatEnable
-        TimeController.getInstance().fetchTimeFromServer()
+        IDTTaskService.start()
+        ConfigManager.instance.fetchBashoConfig().subscribe({}, { Timber.e(it) })
+        FilterConfigStore().fetchFilterConfig().subscribe({}, { Timber.e(it) })
+        TimeController.instance.setEnabled(ConfigManager.instance.getGlobalConfig().cheatEnable)
+        TimeController.instance.fetchTimeFromServer()
         NetWorkStateReceiver.register(context as Application)
-        val feedbackSwitch = ConfigManager.getInstance().bashoConfig.feedback
+        val feedbackSwitch = ConfigManager.instance.getGlobalConfig().feedback
         BashoSDK.sFeedbackProvider?.onFeedBack(
                 feedbackSwitch.authentication,
                 feedbackSwitch.finishCondition,
                 feedbackSwitch.closeCondition)
-        UserSettingController.getInstance().applyForcedSwitches()
+        UserSettingController.instance.applyForcedSwitches()
     }
 
     fun setToken(token: String) {
-        SpUtil.putString(context, KEY_TOKEN, token)
+        PreferenceUtils.putString(context, KEY_TOKEN, token)
     }
 
     fun getToken(): String {
-        return SpUtil.getString(context, KEY_TOKEN, "")
+        return PreferenceUtils.getString(context, KEY_TOKEN, "")!!
     }
 
 
@@ -519,10 +520,10 @@ class UserController private constructor() : BaseController() {
      *
      * @return Map<String, Any>
      */
-    fun getUserInfoMap(): Map<String, Any> {
+    fun getUserInfoMap(): Map<String, Any?> {
         val userInfo = getUserInfo()
         if (userInfo == null || getToken() == "") throw Throwable(context.getString(R.string.basho_js_no_user_info))
-        return userInfo.toMap().apply {
+        return userInfo.toMap().toMutableMap().apply {
             put("token", getToken())
             val currentProject = getCurrentProject()
             val currentRole = getCurrentRole()

@@ -16,7 +16,7 @@ class UserSettingController : BasePreferenceController() {
     /**
      * Read once, when the singleton is built, so every key below stays tied to that session key.
      */
-    private val userId = LoginManager.instance.sessionKey
+    private val userId = UserController.getInstance().getSessionKey()
 
     /**
      * Most assist and detect switches default to on; only-wifi upload and photo stitching default
@@ -52,7 +52,7 @@ class UserSettingController : BasePreferenceController() {
 
     val photoStitchingErrorTipType: Int
         get() {
-            val key = buildKey("key_photo_stitching_errorTipType_")
+            val key = keyForUser("key_photo_stitching_errorTipType_")
             return PreferenceUtils.getInt(context, key, 0)
         }
 
@@ -62,9 +62,9 @@ class UserSettingController : BasePreferenceController() {
         // detection back on.
         setShootLocationDetectUser(review == null)
         if (review == null) {
-            PreferenceUtils.remove(context, "key_global_location_error_" + userId)
+            PreferenceUtils.removePref(context, "key_global_location_error_" + userId)
         } else {
-            PreferenceUtils.putString(context, "key_global_location_error_" + userId, GsonProvider.getInstance().toJson(review))
+            PreferenceUtils.putString(context, "key_global_location_error_" + userId, GsonProvider.get().toJson(review))
         }
 
     }
@@ -75,7 +75,7 @@ class UserSettingController : BasePreferenceController() {
             // report.
             val errorReviewJson = PreferenceUtils.getString(context, "key_global_location_error_" + userId, null)
             if (errorReviewJson == null) return null
-            return GsonProvider.getInstance().fromJson(errorReviewJson, LocationErrorReport::class.java)
+            return GsonProvider.get().fromJson(errorReviewJson, LocationErrorReport::class.java)
         }
 
     fun setCameraUserGuideShown(open: Boolean, shelfId: Int, photoAngle: Int) {

@@ -30,7 +30,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import me.dalvavan.common.util.GeoUtils
 import me.dalvavan.common.util.GsonProvider
-import me.dalvavan.common.util.SpUtil
+import me.dalvavan.common.util.DateUtils
+import me.dalvavan.common.util.PreferenceUtils
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.runOnUiThread
 import org.jetbrains.anko.uiThread
@@ -55,7 +56,7 @@ class VisitPlanManager : BasePreferenceController() {
      */
     fun syncVisitPlan(): Observable<IDTResponse<SyncVisitPlanResult>> {
         // An empty version string is sent when no sync has finished yet for this user and app.
-        return dataSource.syncVisitPlan(getSavedPlanItemVersion())
+        return dataSource.syncPlan2(getSavedPlanItemVersion())
             .map {
                 // Only a "0" response with data touches the database. Other responses pass through
                 // unchanged. The write runs inside map, before the switch to the main thread.
@@ -77,8 +78,8 @@ class VisitPlanManager : BasePreferenceController() {
         // without it.
         result.items.forEach { item -> item.tasks.forEach { task -> task.planItemId = item.id } }
         /* 本地未同步或执行中未提交的计划项保留本地数据，不被同步结果覆盖 */
-        val pendingIds = BashoDatabase.getInstance().planItemDao.findPending().map { it.id }//所有正在执行的计划项ID
-        val unsyncedDbIds = BashoDatabase.getInstance().planItemDao.findUnsynced().map { it.id }//没有同步过的id
+        val pendingIds = BashoDatabase.getInstance().planItemDao().findPending().map { it.id }//所有正在执行的计划项ID
+        val unsyncedDbIds = BashoDatabase.getInstance().planItemDao().findUnsynced().map { it.id }//没有同步过的id
         Timber.d("在执行中的计划项数量：${pendingIds.size}")
         // Items excluded here are never written, so their local rows win over the server copy: an
         // item never uploaded from this device, or an item still in progress that the server
@@ -96,11 +97,11 @@ class VisitPlanManager : BasePreferenceController() {
             }
 
         //准备更新计划项到数据库
-        BashoDatabase.getInstance().planItemDao.updateAll(items)
-        BashoDatabase.getInstance().storeDao.insert(result.stores)
+        BashoDatabase.getInstance().planItemDao().updateAll(items)
+        BashoDatabase.getInstance().storeDao().insert(result.stores)
         result.questionNaires.forEach {
-            BashoDatabase.getInstance().questionNaireInfoDao.insert(it.info)
-            BashoDatabase.getInstance().questionDao.insert(it.questionList)
+            BashoDatabase.getInstance().questionNaireInfoDao().insert(it.info)
+            BashoDatabase.getInstance().questionDao().insert(it.questionList)
         }
         // The version is saved only after every write above succeeds. If any insert throws, the
         // old version stays and the next sync asks again from the same point.
@@ -115,11 +116,11 @@ class VisitPlanManager : BasePreferenceController() {
         data.item.tasks.forEach { task ->
             task.planItemId = data.item.id
         }
-        BashoDatabase.getInstance().planItemDao.insertPlanItems(data.item)
-        BashoDatabase.getInstance().storeDao.insert(listOf(data.store))
+        BashoDatabase.getInstance().planItemDao().insertPlanItems(data.item)
+        BashoDatabase.getInstance().storeDao().insert(listOf(data.store))
         data.questionnaires.forEach {
-            BashoDatabase.getInstance().questionNaireInfoDao.insert(it.info)
-            BashoDatabase.getInstance().questionDao.insert(it.questionList)
+            BashoDatabase.getInstance().questionNaireInfoDao().insert(it.info)
+            BashoDatabase.getInstance().questionDao().insert(it.questionList)
         }
     }
 
@@ -130,7 +131,7 @@ class VisitPlanManager : BasePreferenceController() {
     fun getTodayPlanList(): List<PlanItemModel> {
         val start = System.currentTimeMillis()
         val todayList = mutableListOf<PlanItemModel>()
-        val planItems = BashoDatabase.getInstance().planItemDao.findAll()
+        val planItems = BashoDatabase.getInstance().planItemDao().findAll()
         //开始处理条件筛选 1. 是否过期 2. 是否到达可执行日期
         val currentTime = System.currentTimeMillis()
         val filterItems = planItems.filter { item ->
@@ -145,13 +146,13 @@ class VisitPlanManager : BasePreferenceController() {
         val longitude = LocationProvider().getLongitude() //当前位置，用于计算门店距离
         val latitude = LocationProvider().getLatitude()
         filterItems.forEach { item ->
-            val store = BashoDatabase.getInstance().storeDao.findById(item.storeId.toString())
+            val store = BashoDatabase.getInstance().storeDao().findById(item.storeId.toString())
             val photoCount: Int
             val status: Int
             // Status rule: a commit time means 3 with photos counted, a start time means 2, and
             // neither means 1. Photos are counted only for committed items.
             if (item.commitTime != 0L) {//已完成
-                photoCount = BashoDatabase.getInstance().photoDao.countByPlanItem(item.id)
+                photoCount = BashoDatabase.getInstance().photoDao().countByPlanItem(item.id)
                 status = 3
             } else if (item.startExecuTime != 0L) {//拜访中
                 val startExecuCalendar = Calendar.getInstance()
@@ -201,7 +202,7 @@ class VisitPlanManager : BasePreferenceController() {
      * 查询计划项详细信息
      */
     fun getPlanItem(planItemId: String): IDTPlanItem {
-        return BashoDatabase.getInstance().planItemDao.findById(planItemId)
+        return BashoDatabase.getInstance().planItemDao().findById(planItemId)
     }
 
     /**
@@ -209,8 +210,8 @@ class VisitPlanManager : BasePreferenceController() {
      */
     fun findPlanItemModel(code: Int): PlanItemModel? {
         // This throws when no plan item matches the store code.
-        val item = BashoDatabase.getInstance().planItemDao.findByStoreCode(code.toString())!!
-        val store = BashoDatabase.getInstance().storeDao.findById(item.storeId.toString())
+        val item = BashoDatabase.getInstance().planItemDao().findByStoreCode(code.toString())!!
+        val store = BashoDatabase.getInstance().storeDao().findById(item.storeId.toString())
         val current = LocationProvider().getLongitude()
         val currentPosition = LocationProvider().getLatitude()
         var distans = -1
@@ -226,7 +227,7 @@ class VisitPlanManager : BasePreferenceController() {
         }else{
             1
         }
-        val photoCount = BashoDatabase.getInstance().photoDao.countByPlanItem(item.id)
+        val photoCount = BashoDatabase.getInstance().photoDao().countByPlanItem(item.id)
 
         val model = PlanItemModel(
             store, state, distans,
@@ -243,12 +244,12 @@ class VisitPlanManager : BasePreferenceController() {
      * 获取门店任务信息
      */
     fun getStoreTaskModel(planItemId: String): StoreTaskModel {
-        val planItem = BashoDatabase.getInstance().planItemDao.findById(planItemId)
-        val store = BashoDatabase.getInstance().storeDao.findById(planItem.storeId.toString())
+        val planItem = BashoDatabase.getInstance().planItemDao().findById(planItemId)
+        val store = BashoDatabase.getInstance().storeDao().findById(planItem.storeId.toString())
         planItem.tasks.forEach { task ->
             //0:未作答，1：未完成，2：已完成
             if (task.status != 2) {
-                val answers = BashoDatabase.getInstance().questionAnswerDao.findByTaskStatus(planItemId, task.code, 0)
+                val answers = BashoDatabase.getInstance().questionAnswerDao().findByTaskStatus(planItemId, task.code, 0)
                 // The adjusted status only changes the loaded task objects. Nothing here writes it
                 // back.
                 if (answers.isNotEmpty()) {// 有答案数据未提交，改为未完成
@@ -265,19 +266,19 @@ class VisitPlanManager : BasePreferenceController() {
     fun getTaskQuestionList(planItemId: String, taskCode: String): ArrayList<TaskQuestionModel> {
         val start = System.currentTimeMillis()
         // This throws when the plan item has no task with this code.
-        val task = BashoDatabase.getInstance().planItemDao.findById(planItemId).tasks.firstOrNull { it.code == taskCode }!!
+        val task = BashoDatabase.getInstance().planItemDao().findById(planItemId).tasks.firstOrNull { it.code == taskCode }!!
         val questionNaireInfos = task.questionNaireIds
         val questionList = arrayListOf<TaskQuestionModel>()
         questionNaireInfos.forEach { questionNaireInfoId ->
-            BashoDatabase.getInstance().questionDao.findByInfoId(questionNaireInfoId).forEach { question ->
-                val answer = BashoDatabase.getInstance().questionAnswerDao.findAnswer(
+            BashoDatabase.getInstance().questionDao().findByInfoId(questionNaireInfoId).forEach { question ->
+                val answer = BashoDatabase.getInstance().questionAnswerDao().findAnswer(
                     planItemId, taskCode,
                     question.infoId, question.id, question.type
                 )
                 //多媒体类问题：有带错误信息的照片就需要标记
                 var photoError = 0
                 if (question.type == 2) {
-                    val partPhotos = BashoDatabase.getInstance().photoDao.findByQuestion(planItemId, taskCode, questionNaireInfoId, question.id, question.type)
+                    val partPhotos = BashoDatabase.getInstance().photoDao().findByQuestion(planItemId, taskCode, questionNaireInfoId, question.id, question.type)
                     // Only type 2 questions are checked. photoError is 1 when any photo of the
                     // question has a non-empty error message.
                     photoError = if (partPhotos.any { it.actionErrorMsg != "" }) {
@@ -319,7 +320,7 @@ class VisitPlanManager : BasePreferenceController() {
      * 保存直链类问题答案
      */
     fun saveQuestionAnswer(planItemId: String, taskCode: String, questionnaireId: Int, questionId: Int, questionType: Int, jsonAnswer: String) {
-        val answer = BashoDatabase.getInstance().questionAnswerDao.findAnswer(planItemId, taskCode, questionId, questionnaireId, questionType)
+        val answer = BashoDatabase.getInstance().questionAnswerDao().findAnswer(planItemId, taskCode, questionnaireId, questionId, questionType)
         // Only the first save sets the plan item's start time. Later saves replace the JSON and
         // keep the stored status.
         if (answer == null) {//保存答案
@@ -327,11 +328,11 @@ class VisitPlanManager : BasePreferenceController() {
                 planItemId, taskCode, questionnaireId, questionId,
                 questionType, 2, System.currentTimeMillis(), jsonAnswer
             )
-            BashoDatabase.getInstance().questionAnswerDao.insertAnswers(newAnswer)
+            BashoDatabase.getInstance().questionAnswerDao().insertAnswers(newAnswer)
             planChangeNotifier.updatePlanItemStartTime(planItemId)
         } else {//更新答案
             answer.questionAnswer = jsonAnswer
-            BashoDatabase.getInstance().questionAnswerDao.updateAnswers(answer)
+            BashoDatabase.getInstance().questionAnswerDao().updateAnswers(answer)
         }
     }
 
@@ -339,14 +340,14 @@ class VisitPlanManager : BasePreferenceController() {
      * 获取计划项数据版本
      */
     private fun getSavedPlanItemVersion(): String {
-        return SpUtil.getString(context, keyForUserAndApp("basho_plan_item_version"), "")
+        return PreferenceUtils.getString(context, keyForUserAndApp("basho_plan_item_version"), "")!!
     }
 
     /**
      * 保存计划项数据版本
      */
     private fun savePlanItemVersion(version: String) {
-        SpUtil.putString2(context, keyForUserAndApp("basho_plan_item_version"), version)
+        PreferenceUtils.putString(context, keyForUserAndApp("basho_plan_item_version"), version)
     }
 
     /**
@@ -357,7 +358,7 @@ class VisitPlanManager : BasePreferenceController() {
         // result.
         val list = arrayListOf<IDTPhoto>()
         list.addAll(
-            BashoDatabase.getInstance().photoDao.findByGroup(
+            BashoDatabase.getInstance().photoDao().findByGroup(
                 planItemId, taskCode,
                 questionnaireId, questionId, questionType, groupId
             )
@@ -369,7 +370,7 @@ class VisitPlanManager : BasePreferenceController() {
      * 获取计划项中所有照片
      */
     fun getPhotosByPlanItem(planItemId: String): List<IDTPhoto> {
-        return BashoDatabase.getInstance().photoDao.findByPlanItem(planItemId)
+        return BashoDatabase.getInstance().photoDao().findByPlanItem(planItemId)
     }
 
     /**
@@ -381,10 +382,10 @@ class VisitPlanManager : BasePreferenceController() {
         groupId: Int, selectedTags: HashMap<String, HashSet<PhotoField.SaleContent.Value>>
     ) {
         //打标调整,更新场景ID
-        val newScene = DetectUtils().reviseScene(BashoDatabase.getInstance().questionDao.findQuestion(questionnaireId, questionId,
+        val newScene = DetectUtils().reviseScene(BashoDatabase.getInstance().questionDao().findQuestion(questionnaireId, questionId,
             questionType).getFileds(PhotoField::class.java).sceneId, selectedTags)
         val newItem = PhotoAnswer.Item(groupId, newScene.sceneId, selectedTags)
-        val answer = BashoDatabase.getInstance().questionAnswerDao
+        val answer = BashoDatabase.getInstance().questionAnswerDao()
             .findAnswer(planItemId, taskCode, questionnaireId, questionId, questionType)
         if (answer != null) {
             //更新或添加答案
@@ -420,7 +421,7 @@ class VisitPlanManager : BasePreferenceController() {
                          questionId: Int, questionType: Int,
                          groupId: Int) {
         // Nothing is written when the answer or the group is missing.
-        val answer = BashoDatabase.getInstance().questionAnswerDao
+        val answer = BashoDatabase.getInstance().questionAnswerDao()
             .findAnswer(planItemId, taskCode, questionnaireId, questionId, questionType) ?: return
         val answerValue = answer.getAnswer(PhotoAnswer::class.java)
         val originOne = answerValue.items.firstOrNull { it.groupId == groupId }
@@ -434,7 +435,7 @@ class VisitPlanManager : BasePreferenceController() {
             // must be submitted again.
             answer.status = 1
         } ?: return
-        BashoDatabase.getInstance().questionAnswerDao.updateAnswers(answer)
+        BashoDatabase.getInstance().questionAnswerDao().updateAnswers(answer)
     }
 
     /***
@@ -443,7 +444,7 @@ class VisitPlanManager : BasePreferenceController() {
     fun clearPhotoGroupStitching(planItemId: String, taskCode: String, questionnaireId: Int,
                                  questionId: Int, questionType: Int,
                                  groupId: Int) {
-        val answer = BashoDatabase.getInstance().questionAnswerDao
+        val answer = BashoDatabase.getInstance().questionAnswerDao()
             .findAnswer(planItemId, taskCode, questionnaireId, questionId, questionType) ?: return
         val answerValue = answer.getAnswer(PhotoAnswer::class.java)
 
@@ -455,14 +456,14 @@ class VisitPlanManager : BasePreferenceController() {
             answerValue.items.add(this)
             val newAnswerString = GsonProvider.get().toJson(answerValue)
             answer.questionAnswer = newAnswerString
-            BashoDatabase.getInstance().questionAnswerDao.updateAnswers(answer)
+            BashoDatabase.getInstance().questionAnswerDao().updateAnswers(answer)
             // Stitching parameters are also cleared on every photo of the group, not just on the
             // answer item.
             val photos = getPhotoList(planItemId, taskCode, questionnaireId, questionId, questionType, groupId)
             //清除照片拼接信息
             photos.forEach { photo ->
-                photo.setStitchingParams(null)
-                BashoDatabase.getInstance().photoDao.updatePhotos(photo)
+                photo.stitchingParams = null
+                BashoDatabase.getInstance().photoDao().updatePhotos(photo)
             }
         }
     }
@@ -471,7 +472,7 @@ class VisitPlanManager : BasePreferenceController() {
     fun getPhotoGroupItem(planItemId: String, taskCode: String, questionnaireId: Int,
                           questionId: Int, questionType: Int,
                           groupId: Int): PhotoAnswer.Item? {
-        val answer = BashoDatabase.getInstance().questionAnswerDao
+        val answer = BashoDatabase.getInstance().questionAnswerDao()
             .findAnswer(planItemId, taskCode, questionnaireId, questionId, questionType)
         return if (answer != null) {
             val items = answer.getAnswer(PhotoAnswer::class.java)
@@ -483,7 +484,7 @@ class VisitPlanManager : BasePreferenceController() {
 
     fun getGroupIds(planItemId: String, taskCode: String, questionnaireId: Int,
                     questionId: Int, questionType: Int): List<GroupId> {
-        val answer = BashoDatabase.getInstance().questionAnswerDao
+        val answer = BashoDatabase.getInstance().questionAnswerDao()
             .findAnswer(planItemId, taskCode, questionnaireId, questionId, questionType)
         val groupIds = arrayListOf<GroupId>()
         answer?.let { a ->
@@ -509,13 +510,13 @@ class VisitPlanManager : BasePreferenceController() {
         planItemId: String, taskCode: String, questionnaireId: Int,
         questionId: Int, questionType: Int, ignoreGroupCheck: Boolean
     ): String {
-        val answer = BashoDatabase.getInstance().questionAnswerDao
+        val answer = BashoDatabase.getInstance().questionAnswerDao()
             .findAnswer(planItemId, taskCode, questionnaireId, questionId, questionType)
         return if (answer != null) {
             // Return codes: "-12" when there is no answer or no photo for the question, "-11" when
             // some group has no photos (unless ignoreGroupCheck), "0" when the status update hits
             // a row, and "-1000" otherwise.
-            if (BashoDatabase.getInstance().photoDao.findByQuestion(planItemId, taskCode, questionnaireId, questionId, questionType).isNotEmpty()) {
+            if (BashoDatabase.getInstance().photoDao().findByQuestion(planItemId, taskCode, questionnaireId, questionId, questionType).isNotEmpty()) {
                 //提交答案
                 //-11 组内没有照片
                 if (!ignoreGroupCheck
@@ -526,7 +527,7 @@ class VisitPlanManager : BasePreferenceController() {
                     // Status 2 marks the answer as submitted. isTaskComplete requires it for
                     // required questions.
                     answer.status = 2
-                    val count = BashoDatabase.getInstance().questionAnswerDao.updateAnswers(answer)
+                    val count = BashoDatabase.getInstance().questionAnswerDao().updateAnswers(answer)
                     if (count > 0) {
                         "0"
                     } else {
@@ -556,7 +557,7 @@ class VisitPlanManager : BasePreferenceController() {
             planItemId, taskCode, questionnaireId,
             questionId, questionType, 2
         )
-        BashoDatabase.getInstance().questionAnswerDao.insertAnswers(newAnswer)
+        BashoDatabase.getInstance().questionAnswerDao().insertAnswers(newAnswer)
         planChangeNotifier.updatePlanItemStartTime(planItemId)
         // Always returns 1. The inserted answer has status 2, so the question counts as done.
         return 1
@@ -570,12 +571,12 @@ class VisitPlanManager : BasePreferenceController() {
         questionId: Int, questionType: Int
     ): List<Int> {
         val list = mutableListOf<Int>()
-        val answer = BashoDatabase.getInstance().questionAnswerDao
+        val answer = BashoDatabase.getInstance().questionAnswerDao()
             .findAnswer(planItemId, taskCode, questionnaireId, questionId, questionType)
         answer?.let { a ->
             val answerValue = a.getAnswer(PhotoAnswer::class.java)
             answerValue.items.forEach { item ->
-                val photos = BashoDatabase.getInstance().photoDao.findByGroup(planItemId, taskCode, questionnaireId,
+                val photos = BashoDatabase.getInstance().photoDao().findByGroup(planItemId, taskCode, questionnaireId,
                     questionId, questionType, item.groupId)
                 if (photos.isEmpty()) {
                     list.add(item.groupId)
@@ -592,7 +593,7 @@ class VisitPlanManager : BasePreferenceController() {
         planItemId: String, taskCode: String, questionnaireId: Int,
         questionId: Int, questionType: Int, groupId: Int
     ) {
-        val answer = BashoDatabase.getInstance().questionAnswerDao
+        val answer = BashoDatabase.getInstance().questionAnswerDao()
             .findAnswer(planItemId, taskCode, questionnaireId, questionId, questionType)
         if (answer != null) {
             val answerValue = answer.getAnswer(PhotoAnswer::class.java)
@@ -601,14 +602,14 @@ class VisitPlanManager : BasePreferenceController() {
                 answerValue.items.remove(originOne)
                 val newAnswerString = GsonProvider.get().toJson(answerValue)
                 answer.questionAnswer = newAnswerString
-                BashoDatabase.getInstance().questionAnswerDao.updateAnswers(answer)
+                BashoDatabase.getInstance().questionAnswerDao().updateAnswers(answer)
             }
 
             // Photos are deleted for the group even when the answer has no item for it, but only
             // when an answer row exists. The refresh runs in every case.
-            BashoDatabase.getInstance().photoDao.deleteByGroup(planItemId, taskCode, questionnaireId, questionId, questionType, groupId)
+            BashoDatabase.getInstance().photoDao().deleteByGroup(planItemId, taskCode, questionnaireId, questionId, questionType, groupId)
         }
-        planChangeNotifier.refreshQuestionAnswer(planItemId, taskCode, questionnaireId, questionId, questionType, true)
+        planChangeNotifier.updateQuestionAnswerStatus(planItemId, taskCode, questionnaireId, questionId, questionType, true)
     }
 
     /**
@@ -616,7 +617,7 @@ class VisitPlanManager : BasePreferenceController() {
      */
     fun getQuestionAnswer(planItemId: String, taskCode: String, questionnaireId: Int,
                           questionId: Int, questionType: Int): IDTQuestionAnswer? {
-        return BashoDatabase.getInstance().questionAnswerDao
+        return BashoDatabase.getInstance().questionAnswerDao()
             .findAnswer(planItemId, taskCode, questionnaireId, questionId, questionType)
     }
 
@@ -624,7 +625,7 @@ class VisitPlanManager : BasePreferenceController() {
      * 提交任务，更新本地表示状态，计划项状态一起提交
      */
     fun submitTask(planItemId: String, taskCode: String): String {
-        val planItem = BashoDatabase.getInstance().planItemDao.findById(planItemId)
+        val planItem = BashoDatabase.getInstance().planItemDao().findById(planItemId)
         val isComplete = isTaskComplete(planItemId, taskCode)
         if (isComplete) {
             val updateTask = planItem.tasks.firstOrNull { it.code == taskCode }
@@ -633,9 +634,9 @@ class VisitPlanManager : BasePreferenceController() {
                 // The task status is changed on the loaded list first, and the whole tasks JSON is
                 // passed along. "0" is returned only when the count is positive. A missing task
                 // code or a zero count falls through to "-1000".
-                if (BashoDatabase.getInstance().planItemDao.countByTaskCode(planItem.id, GsonProvider.get().toJson(planItem.tasks)) > 0) {
+                if (BashoDatabase.getInstance().planItemDao().countByTaskCode(planItem.id, GsonProvider.get().toJson(planItem.tasks)) > 0) {
                     //统计埋点
-                    ShelfAnalyticsLogger.instance.logTaskSubmit(planItemId, taskCode)
+                    ShelfAnalyticsLogger.logTaskSubmit(planItemId, taskCode)
                     return "0"
                 }
             }
@@ -650,30 +651,30 @@ class VisitPlanManager : BasePreferenceController() {
      * 拜访提交,
      */
     fun submitPlanItem(planItemId: String): String {
-        if (BashoDatabase.getInstance().photoDao.findByPlanItem(planItemId).isEmpty()) {//统计埋点
-            ShelfAnalyticsLogger.PlanActionLogger.instance.logPlanItemLocalSubmitFailed(planItemId, "-2")
+        if (BashoDatabase.getInstance().photoDao().findByPlanItem(planItemId).isEmpty()) {//统计埋点
+            ShelfAnalyticsLogger.PlanActionLogger.logPlanItemLocalSubmitFailed(planItemId, "-2")
             return "-9"
         }
         // Order matters: the photo check returns "-9" first, then any incomplete task returns
         // "-1", so an item with no tasks needs only photos. Analytics codes differ from the return
         // codes (-2 for -9, -100 for -1000).
-        val planItem = BashoDatabase.getInstance().planItemDao.findById(planItemId)
+        val planItem = BashoDatabase.getInstance().planItemDao().findById(planItemId)
         planItem.tasks.forEach { task ->
             val isComplete = isTaskComplete(planItemId, task.code)
             if (!isComplete) {
                 //统计埋点
-                ShelfAnalyticsLogger.PlanActionLogger.instance.logPlanItemLocalSubmitFailed(planItemId, "-1")
+                ShelfAnalyticsLogger.PlanActionLogger.logPlanItemLocalSubmitFailed(planItemId, "-1")
                 return "-1"
             }
         }
         //更新状态
-        if (BashoDatabase.getInstance().planItemDao.updateTimeById(planItem.id, System.currentTimeMillis()) > 0) {
+        if (BashoDatabase.getInstance().planItemDao().updateTimeById(planItem.id, System.currentTimeMillis()) > 0) {
             //统计埋点
-            ShelfAnalyticsLogger.instance.logPlanItemSubmitLocalSuccess(planItemId)
+            ShelfAnalyticsLogger.logPlanItemSubmitLocalSuccess(planItemId)
             return "0"
         } else {
             //统计埋点
-            ShelfAnalyticsLogger.PlanActionLogger.instance.logPlanItemLocalSubmitFailed(planItemId, "-100")
+            ShelfAnalyticsLogger.PlanActionLogger.logPlanItemLocalSubmitFailed(planItemId, "-100")
             return "-1000"
         }
     }
@@ -686,14 +687,14 @@ class VisitPlanManager : BasePreferenceController() {
     private fun buildTempleteKey(): String {
         // The template is cached per user id, so one user's stores are never used to build another
         // user's plans.
-        return "offline_plan_templete_" + userManager.getUserId()
+        return "offline_plan_templete_" + userManager.getUserInfo()?.id
     }
 
     fun checkPlanItemState(
         planItemId: String
     ): String {
         //判断计划完成状态，判断照片拍摄状态
-        val planItem = BashoDatabase.getInstance().planItemDao.findById(planItemId)
+        val planItem = BashoDatabase.getInstance().planItemDao().findById(planItemId)
         // Only status 0 (never answered) blocks here. Status 1 tasks pass, then an item with no
         // photos returns "-9".
         val undoTask = planItem.tasks.firstOrNull { it.status == 0 }
@@ -701,7 +702,7 @@ class VisitPlanManager : BasePreferenceController() {
             //-10 当前计划未完成
             return "-10"
         }
-        if (BashoDatabase.getInstance().photoDao.findByPlanItem(planItemId).isEmpty()) {
+        if (BashoDatabase.getInstance().photoDao().findByPlanItem(planItemId).isEmpty()) {
             //-9 无效的计划状态，没有任何照片数据
             return "-9"
         }
@@ -711,8 +712,8 @@ class VisitPlanManager : BasePreferenceController() {
     fun getPlanItemStore(
         planItemId: String
     ): IDTStore {
-        val planItem = BashoDatabase.getInstance().planItemDao.findById(planItemId)
-        return BashoDatabase.getInstance().storeDao.findById(planItem.storeId.toString())
+        val planItem = BashoDatabase.getInstance().planItemDao().findById(planItemId)
+        return BashoDatabase.getInstance().storeDao().findById(planItem.storeId.toString())
     }
 
     /**
@@ -732,7 +733,7 @@ class VisitPlanManager : BasePreferenceController() {
         type: Int,
         reason: String
     ): Observable<IDTResponse<Any>> {
-        return VisitPlanRepository().submitReason(planItemId, type, reason)
+        return VisitPlanRepository().markPlanLost(planItemId, type, reason)
     }
 
     /**
@@ -743,7 +744,7 @@ class VisitPlanManager : BasePreferenceController() {
         questionId : Int,
         questionType : Int
     ): IDTQuestion {
-        return BashoDatabase.getInstance().questionDao.findQuestion(questionnaireId, questionId, questionType)
+        return BashoDatabase.getInstance().questionDao().findQuestion(questionnaireId, questionId, questionType)
     }
 
     /**
@@ -776,9 +777,9 @@ class VisitPlanManager : BasePreferenceController() {
     ): String {
         // The task code is tried first, then the store code. A store-code match reports the cache
         // as existing without checking the end time or photo files.
-        var planItem = BashoDatabase.getInstance().planItemDao.findByTaskCode(actionId)
+        var planItem = BashoDatabase.getInstance().planItemDao().findByTaskCode(actionId)
         if (planItem == null){
-            planItem = BashoDatabase.getInstance().planItemDao.findByStoreCode(actionId)
+            planItem = BashoDatabase.getInstance().planItemDao().findByStoreCode(actionId)
             if (planItem == null){
                 throw Throwable(context.getString(R.string.basho_js_cache_no_exist))
             }else{
@@ -791,12 +792,12 @@ class VisitPlanManager : BasePreferenceController() {
             if (endTime - System.currentTimeMillis() < 0){
                 throw Throwable(context.getString(R.string.basho_js_cache_no_exist))
             }else{
-                val idtPhoto = BashoDatabase.getInstance().photoDao.findByPlanItem(planItem.id)
+                val idtPhoto = BashoDatabase.getInstance().photoDao().findByPlanItem(planItem.id)
                 if (idtPhoto.isEmpty()){
                     throw Throwable(context.getString(R.string.basho_js_cache_no_exist))
                 }
                 for (photo in idtPhoto) {
-                    if (!photo.path.exists()){
+                    if (!photo.getPath().exists()){
                         throw Throwable(context.getString(R.string.basho_js_cache_no_exist))
                     }
                 }
@@ -811,9 +812,9 @@ class VisitPlanManager : BasePreferenceController() {
     fun resetActionData(
         actionId : String
     ): String {
-        var planItem = BashoDatabase.getInstance().planItemDao.findByTaskCode(actionId)
+        var planItem = BashoDatabase.getInstance().planItemDao().findByTaskCode(actionId)
         if (planItem == null){
-            planItem = BashoDatabase.getInstance().planItemDao.findByStoreCode(actionId)
+            planItem = BashoDatabase.getInstance().planItemDao().findByStoreCode(actionId)
             if (planItem == null){
                 throw Throwable(context.getString(R.string.basho_js_cache_no_exist))
             } else {
@@ -824,7 +825,7 @@ class VisitPlanManager : BasePreferenceController() {
             // same message without changing anything.
             val tasks = planItem.tasks
             for (task in tasks){
-                val answer = BashoDatabase.getInstance().questionAnswerDao.findByTask(planItem.id, task.code)
+                val answer = BashoDatabase.getInstance().questionAnswerDao().findByTask(planItem.id, task.code)
                 for (idtQuestionAnswer in answer) {
                     // Type 3 answers are wiped to an empty JSON object and status 0. Type 2
                     // (photo) answers keep their groups and photos, but drop to status 1 so they
@@ -833,18 +834,18 @@ class VisitPlanManager : BasePreferenceController() {
                         idtQuestionAnswer.questionAnswer = "{}"
                         idtQuestionAnswer.status = 0
                         idtQuestionAnswer.time = System.currentTimeMillis()
-                        BashoDatabase.getInstance().questionAnswerDao.updateAnswers(idtQuestionAnswer)
+                        BashoDatabase.getInstance().questionAnswerDao().updateAnswers(idtQuestionAnswer)
                     } else if(idtQuestionAnswer.questionType == 2){
                         idtQuestionAnswer.status = 1
-                        BashoDatabase.getInstance().questionAnswerDao.updateAnswers(idtQuestionAnswer)
+                        BashoDatabase.getInstance().questionAnswerDao().updateAnswers(idtQuestionAnswer)
                     }
                 }
                 task.status = 1 // 1 表示未完成
             }
-            val idtPhoto = BashoDatabase.getInstance().photoDao.findByPlanItem(planItem.id)
+            val idtPhoto = BashoDatabase.getInstance().photoDao().findByPlanItem(planItem.id)
             for (photo in idtPhoto) {
                 photo.status = 0
-                BashoDatabase.getInstance().photoDao.updatePhotos(photo)
+                BashoDatabase.getInstance().photoDao().updatePhotos(photo)
             }
             // The action id moves to retakeActionId and actionId is cleared. upload, commitTime
             // and commitStatus return to 0 so the item can be committed again.
@@ -857,7 +858,7 @@ class VisitPlanManager : BasePreferenceController() {
             // The start time is set to now, so after a reset the item shows as in progress (state
             // 2) in today's list.
             planItem.startExecuTime= System.currentTimeMillis()
-            BashoDatabase.getInstance().planItemDao.updatePlanItems(planItem)
+            BashoDatabase.getInstance().planItemDao().updatePlanItems(planItem)
             return context.getString(R.string.basho_js_reduce_data)
         }
     }
@@ -866,7 +867,7 @@ class VisitPlanManager : BasePreferenceController() {
         actionId: String,
         actionError: ActionErrorResult
     ) {
-        val planItem = BashoDatabase.getInstance().planItemDao.findByStoreCode(actionId) ?: return
+        val planItem = BashoDatabase.getInstance().planItemDao().findByStoreCode(actionId) ?: return
 
         val planItemTasks = planItem.tasks
         val actionErrorTasks = actionError.tasks
@@ -879,7 +880,7 @@ class VisitPlanManager : BasePreferenceController() {
             task.questionnaires.forEach { questionnaire ->
                 val answers = questionnaire.answers
                 answers.forEach { answer ->
-                    val answerDb = BashoDatabase.getInstance().questionAnswerDao.findAnswer(
+                    val answerDb = BashoDatabase.getInstance().questionAnswerDao().findAnswer(
                         planItem.id,
                         task.code.toString(),
                         questionnaire.id,
@@ -904,7 +905,7 @@ class VisitPlanManager : BasePreferenceController() {
                             answerDb.questionAnswer = answerJs
                         }
 
-                        val photos = BashoDatabase.getInstance().photoDao.findByQuestion(
+                        val photos = BashoDatabase.getInstance().photoDao().findByQuestion(
                             planItem.id,
                             task.code.toString(),
                             questionnaire.id,
@@ -918,7 +919,7 @@ class VisitPlanManager : BasePreferenceController() {
                             group.images.forEach { image ->
                                 if (photo.id == image.id && photo.md5 == image.md5) {
                                     photo.actionErrorMsg = image.errorMsg
-                                    BashoDatabase.getInstance().photoDao.updatePhotos(photo)
+                                    BashoDatabase.getInstance().photoDao().updatePhotos(photo)
                                 }
                             }
                         }
@@ -926,18 +927,18 @@ class VisitPlanManager : BasePreferenceController() {
                     // An answer with no local row is skipped, though matching photos above are
                     // still updated.
                     answerDb?.let {
-                        BashoDatabase.getInstance().questionAnswerDao.updateAnswers(it)
+                        BashoDatabase.getInstance().questionAnswerDao().updateAnswers(it)
                     }
                 }
             }
         }
-        BashoDatabase.getInstance().planItemDao.countByStatus(planItem.id, 1)
+        BashoDatabase.getInstance().planItemDao().countByStatus(planItem.id, 1)
     }
 
     fun isRetake(
         retakeActionId: String
     ): Boolean {
-        val planItem = BashoDatabase.getInstance().planItemDao.findByStoreCode(retakeActionId)
+        val planItem = BashoDatabase.getInstance().planItemDao().findByStoreCode(retakeActionId)
         planItem?.let {
             return it.flag == 1
         }
@@ -953,7 +954,7 @@ class VisitPlanManager : BasePreferenceController() {
      * 同步离线模板信息
      */
     fun fetchOfflinePlanTemplete(): Observable<IDTResponse<OfflinePlanTemplete>> {
-        return dataSource.getOfflinPlanTemplete()
+        return dataSource.getOfflinePlanTemplete()
             .doOnNext {
                 // A "0" response without data throws inside doOnNext and reaches subscribers as an
                 // error. Non-"0" responses pass through and leave the cached template unchanged.
@@ -980,7 +981,7 @@ class VisitPlanManager : BasePreferenceController() {
             callback.onError(IDTException("-1000", "计划项创建失败:${err.message}"))
         }) {
             // 优先从计划中查找计划
-            val item = getTodayPlanList().firstOrNull { it.store.id == storeId && it.item.planType == 1 && !it.item.isCommitted }
+            val item = getTodayPlanList().firstOrNull { it.store.id == storeId && it.item.planType == 1 && !it.item.isCommitted() }
             //已有计划立刻返回
             if (item != null) {
                 uiThread {
@@ -989,7 +990,7 @@ class VisitPlanManager : BasePreferenceController() {
             } else {
                 VisitPlanRepository().createOfflinePlan(storeId)
                     .subscribeWith(object : ApiObserver<OfflineVisitPlanResult>() {
-                        override fun onSuccess(result: OfflineVisitPlanResult?) {
+                        override fun onSuccess(result: OfflineVisitPlanResult) {
                             if (result != null) {
                                 saveOfflinePlan(result)
                                 // This lookup drops the isCommitted check, so any planType 1 item
@@ -1030,7 +1031,7 @@ class VisitPlanManager : BasePreferenceController() {
             }
         }) {
             // 获取离线拜访相关信息
-            val jsonTemplete = getString(buildTempleteKey(), "")
+            val jsonTemplete = getStringFromFile(buildTempleteKey(), "")
             // 模板不存在时返回错误
             if (jsonTemplete.isNotEmpty()) {
                 val template = GsonProvider.get().fromJson(jsonTemplete, OfflinePlanTemplete::class.java)
@@ -1038,7 +1039,7 @@ class VisitPlanManager : BasePreferenceController() {
 
                 //添加是否需要创建新计划的判断 按门店是否已经有相同的计划来判断
                 val existItem = getTodayPlanList().firstOrNull { model ->
-                    store != null && model.store.id == store.id && model.item.planType == 1 && !model.item.isCommitted
+                    store != null && model.store.id == store.id && model.item.planType == 1 && !model.item.isCommitted()
                 }
                 // An uncommitted planType 1 item for the same store is reused instead of creating
                 // a second plan.
@@ -1077,15 +1078,12 @@ class VisitPlanManager : BasePreferenceController() {
                         task.status = 0
                     }
                     // 创建新的计划
-                    val timeCreated = System.currentTimeMillis()
                     val newItem = IDTPlanItem(
                         id = planItemId,
-                        planDate = startExecuTime,
+                        planDate = DateUtils.formatDate(startExecuTime),
                         planType = 1,
                         storeId = store.id,
-                        visitType = -1,
                         userId = userManager.getUserInfo()!!.id,
-                        time = timeCreated,
                         tasks = newTasks,
                         planEndTime = autoKillTime,
                         executableDate = startExecuTime
@@ -1095,16 +1093,16 @@ class VisitPlanManager : BasePreferenceController() {
                         // All rows for the new plan are written in one transaction, so the success
                         // callback only sees a plan whose store and questions are stored too.
                         var result: LongArray
-                        result = BashoDatabase.getInstance().planItemDao.insertPlanItems(newItem)
+                        result = BashoDatabase.getInstance().planItemDao().insertPlanItems(newItem)
                         Timber.d("result:${result[0]}")
 
-                        result = BashoDatabase.getInstance().storeDao.insertStores(store)
+                        result = BashoDatabase.getInstance().storeDao().insertStores(store)
                         Timber.d("result:${result[0]}")
 
                         template.questionNaires.forEach {
-                            result = BashoDatabase.getInstance().questionNaireInfoDao.insert(it.info)
+                            result = BashoDatabase.getInstance().questionNaireInfoDao().insert(it.info)
                             Timber.d("result:${result[0]}")
-                            BashoDatabase.getInstance().questionDao.insert(it.questionList)
+                            BashoDatabase.getInstance().questionDao().insert(it.questionList)
                         }
 
                         // result holds the last insert's ids: the last questionnaire info's, or
@@ -1137,11 +1135,11 @@ class VisitPlanManager : BasePreferenceController() {
      * 根据配置的logic不同而已不同的方案进行创建
      */
     fun createPlan(storeCode: String, callback: PlanItemCallback) {
-        val configLogic = ConfigManager.getInstance().getGlobalConfig().storeCodeCreatePlanLogic
+        val configLogic = ConfigManager.instance.getGlobalConfig().storeCodeCreatePlanLogic
         // Only the exact strings "online" and "offline" create a plan. Any other value, including
         // null, is reported as "-1000".
         if (configLogic == "online") {
-            StoreLoader().loadStore(storeCode, object : StoreLoader.StoreCallback() {
+            StoreLoader().loadStore(storeCode, object : StoreLoader.StoreCallback {
                 override fun onStore(store: IDTStore) {
                     createPlanByStoreId(store.id, callback)
                 }
