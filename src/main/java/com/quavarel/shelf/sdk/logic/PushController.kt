@@ -60,8 +60,8 @@ class PushController private constructor() : BaseController(){
         if (token.isNotEmpty()) {
             PushRepository()
                 .registerPush(token)
-                .subscribe(object : ApiObserver<Any>(){
-                    override fun onSuccess(data: Any) {
+                .subscribe(object : ApiObserver<Any?>(){
+                    override fun onSuccess(data: Any?) {
                         Timber.d("登记设备(用于消息推送) -- success")
                     }
 

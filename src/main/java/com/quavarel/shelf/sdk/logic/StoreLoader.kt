@@ -23,8 +23,8 @@ class StoreLoader : BaseController() {
                 callback.onStore(it)
             } ?: StoreLookupRepository()
                 .fetchStoresByCode(storeCode)
-                .subscribeWith(object : ApiObserver<List<IDTStore>>(){
-                    override fun onSuccess(data: List<IDTStore>) {
+                .subscribeWith(object : ApiObserver<List<IDTStore>?>(){
+                    override fun onSuccess(data: List<IDTStore>?) {
                         data?.also {
                             // Every returned store is cached, but only the one with the exact code
                             // is delivered; none matching gives onEmpty.
