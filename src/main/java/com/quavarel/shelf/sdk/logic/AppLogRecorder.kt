@@ -21,7 +21,7 @@ class AppLogRecorder private constructor() {
     fun uploadPendingLogs() {
         Logger.d("开始上传日志")
         doAsync {
-            val pendingLogs = BashoDatabase.getInstance().appLogDao().getAll()
+            val pendingLogs = BashoDatabase.getInstance().appLogDao().loadAll()
             if (pendingLogs.isNotEmpty()) {
                 sendLogs(pendingLogs)
             }
@@ -50,7 +50,7 @@ class AppLogRecorder private constructor() {
                 override fun onSuccess(data: Any) {
                     Logger.d("日志上传成功")
                     doAsync {
-                        BashoDatabase.getInstance().appLogDao().delete(logs)
+                        BashoDatabase.getInstance().appLogDao().saveAll(logs)
                         // After the sent batch is deleted, the table is read again so logs saved
                         // in the meantime are sent too; this stops once the table is empty.
                         uploadPendingLogs()

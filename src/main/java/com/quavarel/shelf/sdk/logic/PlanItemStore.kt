@@ -113,7 +113,7 @@ object PlanItemStore {
         if (!canUpload()) return
 
         BashoDatabase.getInstance().photoDao()
-                .findByPlanItemId(planItemId)
+                .findByPlanItem(planItemId)
                 .filter {
                     it.status == 0
                 }.forEach {
@@ -217,7 +217,7 @@ object PlanItemStore {
         scheduleNext()
 
         //add server id
-        BashoDatabase.getInstance().photoDao().updateServerId(photo.id, result.id)
+        BashoDatabase.getInstance().photoDao().countByTask(photo.id, result.id)
         // Progress is reported only for committed plan items, as the count of uploaded photos for
         // that item.
         if (BashoSDK.sBashoPlanUploadCallbacks.isNotEmpty()) {

@@ -22,7 +22,7 @@ class PlanLogic : BaseController(){
         if (globalConfig.visitStatusLogic == 1) {
             answer.status = 1
         } else if (globalConfig.visitStatusLogic == 2) {
-            with(BashoDatabase.getInstance().photoDao().getPhotos(answer.planItemId,answer.taskCode,answer.questionNaireId,answer.questionId,answer.questionType)){
+            with(BashoDatabase.getInstance().photoDao().findByQuestion(answer.planItemId,answer.taskCode,answer.questionNaireId,answer.questionId,answer.questionType)){
                 answer.status = if (isEmpty()) 0 else 1
             }
         }
@@ -31,7 +31,7 @@ class PlanLogic : BaseController(){
     }
 
     fun updatePlanItemStartTime(planItemId : String, isPhotoPage: Boolean = false) {
-        val planItem = BashoDatabase.getInstance().planItemDao().getById(planItemId)
+        val planItem = BashoDatabase.getInstance().planItemDao().findById(planItemId)
         Timber.d("setPlanItemStartExecuTime planItemId:${planItemId}")
 
         // 已有开始时间时不覆盖；传入 0 时总是写入
@@ -48,7 +48,7 @@ class PlanLogic : BaseController(){
             updateStartTime()
         } else if (globalConfig.visitStatusLogic == 2) {
             if (isPhotoPage) {
-                if (BashoDatabase.getInstance().photoDao().getPhotos(planItemId).isNotEmpty()) {
+                if (BashoDatabase.getInstance().photoDao().findByPlanItem(planItemId).isNotEmpty()) {
                     updateStartTime()
                 } else {
                     // In mode 2, a photo page with no photos for the plan item resets its start
@@ -62,7 +62,7 @@ class PlanLogic : BaseController(){
     }
 
     fun updateQuestionAnswerStatus(planItemId : String, taskCode : String, questionNaireId: Int, questionId : Int, questionType: Int, isPhotoPage: Boolean = false) {
-        val answer = BashoDatabase.getInstance().questionAnswerDao().getAnswer(planItemId,taskCode,questionNaireId, questionId, questionType)
+        val answer = BashoDatabase.getInstance().questionAnswerDao().findAnswer(planItemId,taskCode,questionNaireId, questionId, questionType)
         if (globalConfig.visitStatusLogic == 1) {
             // With no stored answer nothing is updated, but the start time below is still
             // recalculated.
@@ -73,7 +73,7 @@ class PlanLogic : BaseController(){
         } else if (globalConfig.visitStatusLogic == 2) {
             answer?.let {
                 it.status = if (isPhotoPage) {
-                    if (BashoDatabase.getInstance().photoDao().getPhotos(planItemId,taskCode,questionNaireId,questionId,questionType).isEmpty()) 0 else 1
+                    if (BashoDatabase.getInstance().photoDao().findByQuestion(planItemId,taskCode,questionNaireId,questionId,questionType).isEmpty()) 0 else 1
                 } else {
                     1
                 }

@@ -19,7 +19,7 @@ class StoreLoader : BaseController() {
         }) {
             // The local store is checked first; the network is queried only on a miss. A local hit
             // calls onStore on the background thread.
-            BashoDatabase.getInstance().storeDao().getStoreByCode(storeCode)?.also {
+            BashoDatabase.getInstance().storeDao().findByClientCode(storeCode)?.also {
                 callback.onStore(it)
             } ?: StoreLookupRepository()
                 .fetchStoresByCode(storeCode)
@@ -28,7 +28,7 @@ class StoreLoader : BaseController() {
                         data?.also {
                             // Every returned store is cached, but only the one with the exact code
                             // is delivered; none matching gives onEmpty.
-                            BashoDatabase.getInstance().storeDao().insert(it)
+                            BashoDatabase.getInstance().storeDao().saveAll(it)
                             context.runOnUiThread {
                                 it.find { store -> store.storeCode == storeCode }?.also { store ->
                                     callback.onStore(store)

@@ -98,10 +98,10 @@ class VisitPlanManager : BasePreferenceController() {
 
         //准备更新计划项到数据库
         BashoDatabase.getInstance().planItemDao().updateAll(items)
-        BashoDatabase.getInstance().storeDao().insert(result.stores)
+        BashoDatabase.getInstance().storeDao().saveAll(result.stores)
         result.questionNaires.forEach {
             BashoDatabase.getInstance().questionNaireInfoDao().insert(it.info)
-            BashoDatabase.getInstance().questionDao().insert(it.questionList)
+            BashoDatabase.getInstance().questionDao().replaceAll(it.questionList)
         }
         // The version is saved only after every write above succeeds. If any insert throws, the
         // old version stays and the next sync asks again from the same point.
@@ -117,10 +117,10 @@ class VisitPlanManager : BasePreferenceController() {
             task.planItemId = data.item.id
         }
         BashoDatabase.getInstance().planItemDao().insertPlanItems(data.item)
-        BashoDatabase.getInstance().storeDao().insert(listOf(data.store))
+        BashoDatabase.getInstance().storeDao().saveAll(listOf(data.store))
         data.questionnaires.forEach {
             BashoDatabase.getInstance().questionNaireInfoDao().insert(it.info)
-            BashoDatabase.getInstance().questionDao().insert(it.questionList)
+            BashoDatabase.getInstance().questionDao().replaceAll(it.questionList)
         }
     }
 
@@ -146,7 +146,7 @@ class VisitPlanManager : BasePreferenceController() {
         val longitude = LocationProvider().getLongitude() //当前位置，用于计算门店距离
         val latitude = LocationProvider().getLatitude()
         filterItems.forEach { item ->
-            val store = BashoDatabase.getInstance().storeDao().findById(item.storeId.toString())
+            val store = BashoDatabase.getInstance().storeDao().findByCode(item.storeId.toString())
             val photoCount: Int
             val status: Int
             // Status rule: a commit time means 3 with photos counted, a start time means 2, and
@@ -211,7 +211,7 @@ class VisitPlanManager : BasePreferenceController() {
     fun findPlanItemModel(code: Int): PlanItemModel? {
         // This throws when no plan item matches the store code.
         val item = BashoDatabase.getInstance().planItemDao().findByStoreCode(code.toString())!!
-        val store = BashoDatabase.getInstance().storeDao().findById(item.storeId.toString())
+        val store = BashoDatabase.getInstance().storeDao().findByCode(item.storeId.toString())
         val current = LocationProvider().getLongitude()
         val currentPosition = LocationProvider().getLatitude()
         var distans = -1
@@ -245,11 +245,11 @@ class VisitPlanManager : BasePreferenceController() {
      */
     fun getStoreTaskModel(planItemId: String): StoreTaskModel {
         val planItem = BashoDatabase.getInstance().planItemDao().findById(planItemId)
-        val store = BashoDatabase.getInstance().storeDao().findById(planItem.storeId.toString())
+        val store = BashoDatabase.getInstance().storeDao().findByCode(planItem.storeId.toString())
         planItem.tasks.forEach { task ->
             //0:未作答，1：未完成，2：已完成
             if (task.status != 2) {
-                val answers = BashoDatabase.getInstance().questionAnswerDao().findByTaskStatus(planItemId, task.code, 0)
+                val answers = BashoDatabase.getInstance().questionAnswerDao().findAnswersByGroup(planItemId, task.code, 0)
                 // The adjusted status only changes the loaded task objects. Nothing here writes it
                 // back.
                 if (answers.isNotEmpty()) {// 有答案数据未提交，改为未完成
@@ -270,7 +270,7 @@ class VisitPlanManager : BasePreferenceController() {
         val questionNaireInfos = task.questionNaireIds
         val questionList = arrayListOf<TaskQuestionModel>()
         questionNaireInfos.forEach { questionNaireInfoId ->
-            BashoDatabase.getInstance().questionDao().findByInfoId(questionNaireInfoId).forEach { question ->
+            BashoDatabase.getInstance().questionDao().findByGroup(questionNaireInfoId).forEach { question ->
                 val answer = BashoDatabase.getInstance().questionAnswerDao().findAnswer(
                     planItemId, taskCode,
                     question.infoId, question.id, question.type
@@ -328,11 +328,11 @@ class VisitPlanManager : BasePreferenceController() {
                 planItemId, taskCode, questionnaireId, questionId,
                 questionType, 2, System.currentTimeMillis(), jsonAnswer
             )
-            BashoDatabase.getInstance().questionAnswerDao().insertAnswers(newAnswer)
+            BashoDatabase.getInstance().questionAnswerDao().insert(newAnswer)
             planChangeNotifier.updatePlanItemStartTime(planItemId)
         } else {//更新答案
             answer.questionAnswer = jsonAnswer
-            BashoDatabase.getInstance().questionAnswerDao().updateAnswers(answer)
+            BashoDatabase.getInstance().questionAnswerDao().update(answer)
         }
     }
 
@@ -435,7 +435,7 @@ class VisitPlanManager : BasePreferenceController() {
             // must be submitted again.
             answer.status = 1
         } ?: return
-        BashoDatabase.getInstance().questionAnswerDao().updateAnswers(answer)
+        BashoDatabase.getInstance().questionAnswerDao().update(answer)
     }
 
     /***
@@ -456,7 +456,7 @@ class VisitPlanManager : BasePreferenceController() {
             answerValue.items.add(this)
             val newAnswerString = GsonProvider.get().toJson(answerValue)
             answer.questionAnswer = newAnswerString
-            BashoDatabase.getInstance().questionAnswerDao().updateAnswers(answer)
+            BashoDatabase.getInstance().questionAnswerDao().update(answer)
             // Stitching parameters are also cleared on every photo of the group, not just on the
             // answer item.
             val photos = getPhotoList(planItemId, taskCode, questionnaireId, questionId, questionType, groupId)
@@ -527,7 +527,7 @@ class VisitPlanManager : BasePreferenceController() {
                     // Status 2 marks the answer as submitted. isTaskComplete requires it for
                     // required questions.
                     answer.status = 2
-                    val count = BashoDatabase.getInstance().questionAnswerDao().updateAnswers(answer)
+                    val count = BashoDatabase.getInstance().questionAnswerDao().update(answer)
                     if (count > 0) {
                         "0"
                     } else {
@@ -557,7 +557,7 @@ class VisitPlanManager : BasePreferenceController() {
             planItemId, taskCode, questionnaireId,
             questionId, questionType, 2
         )
-        BashoDatabase.getInstance().questionAnswerDao().insertAnswers(newAnswer)
+        BashoDatabase.getInstance().questionAnswerDao().insert(newAnswer)
         planChangeNotifier.updatePlanItemStartTime(planItemId)
         // Always returns 1. The inserted answer has status 2, so the question counts as done.
         return 1
@@ -602,12 +602,12 @@ class VisitPlanManager : BasePreferenceController() {
                 answerValue.items.remove(originOne)
                 val newAnswerString = GsonProvider.get().toJson(answerValue)
                 answer.questionAnswer = newAnswerString
-                BashoDatabase.getInstance().questionAnswerDao().updateAnswers(answer)
+                BashoDatabase.getInstance().questionAnswerDao().update(answer)
             }
 
             // Photos are deleted for the group even when the answer has no item for it, but only
             // when an answer row exists. The refresh runs in every case.
-            BashoDatabase.getInstance().photoDao().deleteByGroup(planItemId, taskCode, questionnaireId, questionId, questionType, groupId)
+            BashoDatabase.getInstance().photoDao().deleteByPosition(planItemId, taskCode, questionnaireId, questionId, questionType, groupId)
         }
         planChangeNotifier.updateQuestionAnswerStatus(planItemId, taskCode, questionnaireId, questionId, questionType, true)
     }
@@ -713,7 +713,7 @@ class VisitPlanManager : BasePreferenceController() {
         planItemId: String
     ): IDTStore {
         val planItem = BashoDatabase.getInstance().planItemDao().findById(planItemId)
-        return BashoDatabase.getInstance().storeDao().findById(planItem.storeId.toString())
+        return BashoDatabase.getInstance().storeDao().findByCode(planItem.storeId.toString())
     }
 
     /**
@@ -834,10 +834,10 @@ class VisitPlanManager : BasePreferenceController() {
                         idtQuestionAnswer.questionAnswer = "{}"
                         idtQuestionAnswer.status = 0
                         idtQuestionAnswer.time = System.currentTimeMillis()
-                        BashoDatabase.getInstance().questionAnswerDao().updateAnswers(idtQuestionAnswer)
+                        BashoDatabase.getInstance().questionAnswerDao().update(idtQuestionAnswer)
                     } else if(idtQuestionAnswer.questionType == 2){
                         idtQuestionAnswer.status = 1
-                        BashoDatabase.getInstance().questionAnswerDao().updateAnswers(idtQuestionAnswer)
+                        BashoDatabase.getInstance().questionAnswerDao().update(idtQuestionAnswer)
                     }
                 }
                 task.status = 1 // 1 表示未完成
@@ -927,7 +927,7 @@ class VisitPlanManager : BasePreferenceController() {
                     // An answer with no local row is skipped, though matching photos above are
                     // still updated.
                     answerDb?.let {
-                        BashoDatabase.getInstance().questionAnswerDao().updateAnswers(it)
+                        BashoDatabase.getInstance().questionAnswerDao().update(it)
                     }
                 }
             }
@@ -1096,13 +1096,13 @@ class VisitPlanManager : BasePreferenceController() {
                         result = BashoDatabase.getInstance().planItemDao().insertPlanItems(newItem)
                         Timber.d("result:${result[0]}")
 
-                        result = BashoDatabase.getInstance().storeDao().insertStores(store)
+                        result = BashoDatabase.getInstance().storeDao().insert(store)
                         Timber.d("result:${result[0]}")
 
                         template.questionNaires.forEach {
                             result = BashoDatabase.getInstance().questionNaireInfoDao().insert(it.info)
                             Timber.d("result:${result[0]}")
-                            BashoDatabase.getInstance().questionDao().insert(it.questionList)
+                            BashoDatabase.getInstance().questionDao().replaceAll(it.questionList)
                         }
 
                         // result holds the last insert's ids: the last questionnaire info's, or
