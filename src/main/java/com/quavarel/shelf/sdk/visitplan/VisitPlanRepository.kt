@@ -311,7 +311,7 @@ class VisitPlanRepository {
                         val answerImageGroups = ArrayList<Any>()
                         val photos = answer.getAnswer(PhotoAnswer::class.java).items
                         for (photo in photos) {
-                            val finishImageGroup = HashMap<String, Any>()
+                            val finishImageGroup = HashMap<String, Any?>()
                             finishImageGroup["groupId"] = photo.groupId
                             // The wire name sceneId is filled from the photo's modelId.
                             finishImageGroup["sceneId"] = photo.modelId

@@ -9,7 +9,7 @@ import org.jetbrains.anko.uiThread
 
 open class ContainerizationViewModel : BaseViewModel() {
 
-    protected val containerizationController: ConfigManager = ConfigManager.instance()
+    protected val containerizationController: ConfigManager = ConfigManager.instance
 
     val homeTabsLiveData: MutableLiveData<ContainerizationConfig.Home> = MutableLiveData()
     val userSettingLiveData: MutableLiveData<ContainerizationConfig.UserSetting> = MutableLiveData()
@@ -31,7 +31,7 @@ open class ContainerizationViewModel : BaseViewModel() {
         }) {
             // If no item has path "/shelf/home", nothing is posted and observers keep the previous
             // value.
-            val homeTabs = containerizationController.items().firstOrNull { it.path == "/shelf/home" }?.getItem(ContainerizationConfig.Home::class.java) ?: return@doAsync
+            val homeTabs = containerizationController.getContainerizationItems().firstOrNull { it.path == "/shelf/home" }?.getItem(ContainerizationConfig.Home::class.java) ?: return@doAsync
 
             // Resolve each bottom tab's sub tab ids to their sub tab items
             homeTabs.bottomTabs.forEach {
@@ -61,7 +61,7 @@ open class ContainerizationViewModel : BaseViewModel() {
         doAsync {
             // A null result returns without posting. Errors here are not sent to
             // exceptionLiveData.
-            val userSettingResult = containerizationController.request("/user/setting", ContainerizationConfig.UserSetting::class.java) ?: return@doAsync
+            val userSettingResult = containerizationController.findItem("/user/setting", ContainerizationConfig.UserSetting::class.java) ?: return@doAsync
             userSettingLiveData.postValue(userSettingResult)
         }
 
@@ -70,7 +70,7 @@ open class ContainerizationViewModel : BaseViewModel() {
     fun getStoreDetail() {
         doAsync {
             // Unlike getUserSetting, a null result is posted, so observers must handle null.
-            val result = containerizationController.request("/store/detail", ContainerizationConfig.StoreDetail::class.java)
+            val result = containerizationController.findItem("/store/detail", ContainerizationConfig.StoreDetail::class.java)
             storeDetailLiveData.postValue(result)
         }
     }
@@ -79,23 +79,23 @@ open class ContainerizationViewModel : BaseViewModel() {
      * Runs on the calling thread. The public get* methods call these helpers inside doAsync.
      */
     protected fun getPlanListConfig() : ContainerizationConfig.PlanList? {
-        return containerizationController.request("/store/plan/list", ContainerizationConfig.PlanList::class.java)
+        return containerizationController.findItem("/store/plan/list", ContainerizationConfig.PlanList::class.java)
     }
 
     protected fun getReportListConfig() : ContainerizationConfig.ReportList? {
-        return containerizationController.request("/store/report/list", ContainerizationConfig.ReportList::class.java)
+        return containerizationController.findItem("/store/report/list", ContainerizationConfig.ReportList::class.java)
     }
 
     protected fun getQuestionListConfig() : ContainerizationConfig.QuestionList? {
-        return containerizationController.request("/store/plan/task/question", ContainerizationConfig.QuestionList::class.java)
+        return containerizationController.findItem("/store/plan/task/question", ContainerizationConfig.QuestionList::class.java)
     }
 
     protected fun getVisitCalendarListConfig() : ContainerizationConfig.VisitCalendar? {
-        return containerizationController.request("/visit/calendar", ContainerizationConfig.VisitCalendar::class.java)
+        return containerizationController.findItem("/visit/calendar", ContainerizationConfig.VisitCalendar::class.java)
     }
 
     protected fun getUserCenterConfig() : ContainerizationConfig.UserCenter? {
-        return containerizationController.request("/user/center", ContainerizationConfig.UserCenter::class.java)
+        return containerizationController.findItem("/user/center", ContainerizationConfig.UserCenter::class.java)
     }
 
     fun getStorePlanList() {
@@ -108,7 +108,7 @@ open class ContainerizationViewModel : BaseViewModel() {
     fun getStoreReport() {
         doAsync {
             // A null result is dropped, so storeReportLiveData keeps its last value.
-            val result = containerizationController.request("/store/report/details", ContainerizationConfig.StoreRport::class.java) ?: return@doAsync
+            val result = containerizationController.findItem("/store/report/details", ContainerizationConfig.StoreRport::class.java) ?: return@doAsync
             storeReportLiveData.postValue(result)
         }
     }
@@ -136,7 +136,7 @@ open class ContainerizationViewModel : BaseViewModel() {
 
     fun getStoreTask() {
         doAsync {
-            val result = containerizationController.request("/store/plan/task", ContainerizationConfig.StoreTask::class.java)
+            val result = containerizationController.findItem("/store/plan/task", ContainerizationConfig.StoreTask::class.java)
         }
     }
 
