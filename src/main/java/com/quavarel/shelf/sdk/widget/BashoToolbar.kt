@@ -94,7 +94,7 @@ class BashoToolbar: RelativeLayout {
                 .setNegativeButton("Cancel", DismissListener())
                 .setPositiveButton("Submit", object : DialogInterface.OnClickListener {
                     override fun onClick(di: DialogInterface?, i: Int) {
-                        // Only an exact match of the entered text calls Pandora.get()?.open() and dismisses
+                        // Only an exact match of the entered text opens Pandora and dismisses
                         // the dialog. Any other input just shows a toast.
                         if (editText.text.toString() == "<debug-password>") {
                             Pandora.get()?.open()

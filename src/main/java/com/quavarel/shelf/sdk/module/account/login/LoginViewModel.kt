@@ -77,7 +77,7 @@ class LoginViewModel : BaseViewModel() {
     }
 
     /**
-     * Takes the newest history entry (the first). With no history, lastHistory keeps its previous value, which
+     * Takes the newest history entry. With no history, lastHistory keeps its previous value, which
      * is null if it was never set.
      */
     fun loadLastHistory() {
