@@ -32,7 +32,7 @@ open class BottomSingleDialog(context: Context) : BaseBottomDialog(context) {
         btnConfirm?.text = confirmText
 
         btnConfirm?.setOnClickListener {
-            listener?.onConfirm(it)
+            listener?.onConfirmClick(it)
             this@BottomSingleDialog.dismiss()
         }
         // When closable is false, back and outside taps are ignored and the close button is

@@ -4,12 +4,12 @@ import android.view.View
 
 interface ButtonClickListener {
 
-    fun onLongClick(view: View)
+    fun onConfirmClick(view: View)
 
     /**
-     * Empty default, so implementers only have to handle long clicks.
+     * Empty default, so implementers only have to handle confirm clicks.
      */
-    fun onClick(view: View) {
+    fun onCancelClick(view: View) {
 
     }
 

@@ -123,8 +123,8 @@ open class BasePlanViewModel : ContainerizationViewModel() {
             setCancelText(activity.getString(R.string.basho_common_cancel))
             setConfirmText(activity.getString(R.string.basho_plan_item_task_question_submit))
             setContent(activity.getString(R.string.basho_plan_item_task_dialog_confirm))
-            setListener(object : ButtonClickListener() {
-                override fun onConfirm(view: View) {
+            setListener(object : ButtonClickListener {
+                override fun onConfirmClick(view: View) {
                     doAsync {
                         val r = planRepository.submitPlanItem(planItemId)
                         // Home is reopened only on success with sLoginType 2, passing the
@@ -139,7 +139,7 @@ open class BasePlanViewModel : ContainerizationViewModel() {
                     }
                 }
 
-                override fun onCancel(view: View) {
+                override fun onCancelClick(view: View) {
                 }
             })
         }.show()
@@ -152,12 +152,12 @@ open class BasePlanViewModel : ContainerizationViewModel() {
             setCancelText(activity.getString(R.string.basho_common_cancel))
             setConfirmText(activity.getString(R.string.basho_common_confirm))
             setContent(activity.getString(R.string.basho_question_photo_empty_tips))
-            setListener(object : ButtonClickListener() {
-                override fun onConfirm(view: View) {
+            setListener(object : ButtonClickListener {
+                override fun onConfirmClick(view: View) {
                     submitPhotoQuestion(activity, planItemId, taskCode, infoId, questionId, answerId, true)
                 }
 
-                override fun onCancel(view: View) {
+                override fun onCancelClick(view: View) {
                 }
             })
         }.show()
@@ -273,11 +273,11 @@ open class BasePlanViewModel : ContainerizationViewModel() {
                 else -> setContent(
                         String.format(activity.getString(R.string.basho_common_location_dialog_over_message), 500))
             }
-            setListener(object : ButtonClickListener() {
+            setListener(object : ButtonClickListener {
                 // Cancel does nothing, so execution never starts from this dialog.
-                override fun onConfirm(v: View) = showLocationFailedDialog(activity, planItem)
+                override fun onConfirmClick(v: View) = showLocationFailedDialog(activity, planItem)
 
-                override fun onCancel(view: View) {
+                override fun onCancelClick(view: View) {
                 }
             })
         }.show()
