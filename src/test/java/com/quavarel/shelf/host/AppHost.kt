@@ -1,0 +1,118 @@
+package com.quavarel.shelf.host
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * The host's part of running the app under Robolectric, as a device would: start the launcher
+ * activity, start each activity the app asks for, let the main looper and the app's worker threads
+ * run, and show a screen (its texts, and a picture of it).
+ */
+object AppHost {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The activity on screen: the last one started and not finished. */
+    var current: Activity? = null
+        private set
+
+    fun launch(intent: Intent? = null): Activity? {
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        start(intent?.setComponent(launcher.component) ?: launcher)
+        return settle()
+    }
+
+    private fun start(intent: Intent) {
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        current = Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /**
+     * Runs the app until it has started no activity for quietMillis (or timeoutMillis passed),
+     * starting each activity it asks for.
+     */
+    fun settle(quietMillis: Long = 1500, timeoutMillis: Long = 20000): Activity? {
+        val end = System.currentTimeMillis() + timeoutMillis
+        var quietSince = System.currentTimeMillis()
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val next = shadowOf(app).nextStartedActivity
+            if (next?.component != null) {
+                start(next)
+                quietSince = System.currentTimeMillis()
+            } else if (System.currentTimeMillis() - quietSince > quietMillis) {
+                break
+            }
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return current
+    }
+
+    /** Waits, running the main looper, until the condition holds. */
+    fun waitFor(timeoutMillis: Long = 20000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+
+    fun <T : View> view(id: Int): T = current!!.findViewById(id)
+
+    fun type(id: Int, text: String) {
+        view<EditText>(id).setText(text)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun click(id: Int) {
+        view<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Clicks the first shown view whose text is the given text, or a parent that takes clicks. */
+    fun clickText(text: String) {
+        var target: View? = views(current!!.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == text }
+        while (target != null && !target.isClickable) target = target.parent as? View
+        target!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun views(root: View): List<View> =
+        if (root is ViewGroup) listOf(root) + (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else listOf(root)
+
+    /** The shown texts of the screen, top to bottom in view order. */
+    fun texts(activity: Activity? = current): List<String> =
+        views(activity!!.window.decorView).filter { it is TextView && it.isShown }.map {
+            val tv = it as TextView
+            if (tv.text.isNullOrEmpty() && tv is EditText) "[${tv.hint ?: ""}]" else tv.text.toString()
+        }.filter { it.isNotBlank() }
+
+    /** Prints the screen and writes a picture of it to target/screens/<name>.png. */
+    fun show(name: String, activity: Activity? = current): File {
+        val decor = activity!!.window.decorView
+        val width = if (decor.width > 0) decor.width else 1080
+        val height = if (decor.height > 0) decor.height else 1920
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        decor.draw(Canvas(bitmap))
+        val file = File("target/screens/$name.png").absoluteFile
+        file.parentFile.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Screen: ${activity.javaClass.simpleName} ${texts(activity)}")
+        println("Picture: $file")
+        return file
+    }
+}
