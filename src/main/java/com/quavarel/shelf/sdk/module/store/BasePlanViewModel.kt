@@ -75,7 +75,7 @@ open class BasePlanViewModel : ContainerizationViewModel() {
     private fun submitTask(activity: Activity, planItemId: String, taskCode: String) {
         doAsync {
             val r = planRepository.submitTask(planItemId, taskCode)
-            val planItem = BashoDatabase.getInstance().planItemDao.findById(planItemId)
+            val planItem = BashoDatabase.getInstance().planItemDao().findById(planItemId)
             if (r != "0") {
                 postResult(activity, r)
             } else {
@@ -119,11 +119,11 @@ open class BasePlanViewModel : ContainerizationViewModel() {
     private fun showSubmitConfirmDialog(activity: Activity, planItemId: String) {
         val dlg = BottomConfirmDialog(activity)
         dlg.apply {
-            setHeaderTitle(activity.getString(R.string.basho_common_dialog_tips_title))
-            setCancelText(activity.getString(R.string.basho_common_cancel))
-            setConfirmText(activity.getString(R.string.basho_plan_item_task_question_submit))
-            setContent(activity.getString(R.string.basho_plan_item_task_dialog_confirm))
-            setListener(object : ButtonClickListener {
+            title = activity.getString(R.string.basho_common_dialog_tips_title)
+            cancelText = activity.getString(R.string.basho_common_cancel)
+            confirmText = activity.getString(R.string.basho_plan_item_task_question_submit)
+            content = activity.getString(R.string.basho_plan_item_task_dialog_confirm)
+            listener = object : ButtonClickListener {
                 override fun onConfirmClick(view: View) {
                     doAsync {
                         val r = planRepository.submitPlanItem(planItemId)
@@ -132,7 +132,7 @@ open class BasePlanViewModel : ContainerizationViewModel() {
                         // every case.
                         if (r == "0" && BashoSDK.sLoginType == 2) {
                             val callback = activity.intent.getStringExtra("deeplinkCallback")
-                            RouterCenter.getInstance().openHome(callback)
+                            RouterCenter.instance.openHome(callback)
                         }
 
                         postResult(activity, r)
@@ -141,25 +141,25 @@ open class BasePlanViewModel : ContainerizationViewModel() {
 
                 override fun onCancelClick(view: View) {
                 }
-            })
+            }
         }.show()
     }
 
     private fun showPhotoSubmitDialog(activity: Activity, planItemId: String, taskCode: String, infoId: Int, questionId: Int, answerId: Int) {
         val dlg = BottomConfirmDialog(activity)
         dlg.apply {
-            setHeaderTitle(activity.getString(R.string.basho_question_photo_commit))
-            setCancelText(activity.getString(R.string.basho_common_cancel))
-            setConfirmText(activity.getString(R.string.basho_common_confirm))
-            setContent(activity.getString(R.string.basho_question_photo_empty_tips))
-            setListener(object : ButtonClickListener {
+            title = activity.getString(R.string.basho_question_photo_commit)
+            cancelText = activity.getString(R.string.basho_common_cancel)
+            confirmText = activity.getString(R.string.basho_common_confirm)
+            content = activity.getString(R.string.basho_question_photo_empty_tips)
+            listener = object : ButtonClickListener {
                 override fun onConfirmClick(view: View) {
                     submitPhotoQuestion(activity, planItemId, taskCode, infoId, questionId, answerId, true)
                 }
 
                 override fun onCancelClick(view: View) {
                 }
-            })
+            }
         }.show()
     }
 
@@ -178,7 +178,7 @@ open class BasePlanViewModel : ContainerizationViewModel() {
      * Read on each access, so it always reflects the current global config.
      */
     private val storePlanItem2: GlobalConfig.StorePlanItem
-        get() = getContainerizationController().getGlobalConfig().storePlanItem
+        get() = containerizationController.getGlobalConfig().storePlanItem
 
     /**
      * "0" and any unlisted code map to an empty message.
@@ -208,17 +208,17 @@ open class BasePlanViewModel : ContainerizationViewModel() {
                 val questionList = planRepository.getTaskQuestionList(task.planItemId, task.code)
                 if (questionList.size == 1 && config.skipQuestionListOfOne) {
                     val question = questionList[0]
-                    RouterCenter.getInstance().openCamera(task.planItemId,
+                    RouterCenter.instance.openCamera(task.planItemId,
                             task.code,
                             question.question.infoId,
                             question.question.id,
                             callback)
                 } else {
-                    RouterCenter.getInstance().openPlanTaskQuestion(task, callback)
+                    RouterCenter.instance.openPlanTaskQuestion(task, callback)
                 }
             }
         } else {
-            RouterCenter.getInstance().openPlanTask(planItem.id, callback)
+            RouterCenter.instance.openPlanTask(planItem.id, callback)
         }
     }
 
@@ -230,7 +230,7 @@ open class BasePlanViewModel : ContainerizationViewModel() {
             activity: Activity,
             planItem: PlanItemModel) {
         val isGpsLocation = LocationUtils.isLocationEnabled(activity)
-        val distanceToStore = planRepository.getDistanceToStore(planItem.store.longitude, planItem.store.latitude)
+        val distanceToStore = planRepository.getStoreDistance(planItem.store.longitude, planItem.store.latitude)
         val allowDistance = ConfigManager.instance.getGlobalConfig().storePlanItem.execAllowDistance
         when {
             allowDistance <= 0 -> reportLocationError("系统关闭报障", planItem)
@@ -256,43 +256,43 @@ open class BasePlanViewModel : ContainerizationViewModel() {
             locationMessage: String
     ) {
         val dlg = BottomConfirmDialog(activity)
-        val distanceToStore = planRepository.getDistanceToStore(planItem.store.longitude, planItem.store.latitude)
+        val distanceToStore = planRepository.getStoreDistance(planItem.store.longitude, planItem.store.latitude)
         dlg.apply {
-            setHeaderTitle(activity.getString(R.string.basho_common_location_dialog_over_title))
-            setCancelText(activity.getString(R.string.basho_common_cancel))
-            setConfirmText(activity.getString(R.string.basho_common_continue))
+            title = activity.getString(R.string.basho_common_location_dialog_over_title)
+            cancelText = activity.getString(R.string.basho_common_cancel)
+            confirmText = activity.getString(R.string.basho_common_continue)
             when {
                 !LocationUtils.isLocationEnabled(activity) ->
-                    setContent(activity.getString(R.string.basho_common_location_dialog_gps_closed))
+                    content = activity.getString(R.string.basho_common_location_dialog_gps_closed)
                 // A failed location is detected by comparing the address text with the failure
                 // tips string.
                 locationMessage == activity.getString(R.string.basho_common_location_tips_failed) ->
-                    setContent(activity.getString(R.string.basho_common_location_dialog_locationError))
+                    content = activity.getString(R.string.basho_common_location_dialog_locationError)
                 distanceToStore == -1 ->
-                    setContent(activity.getString(R.string.basho_common_location_dialog_inLocation))
-                else -> setContent(
-                        String.format(activity.getString(R.string.basho_common_location_dialog_over_message), 500))
+                    content = activity.getString(R.string.basho_common_location_dialog_inLocation)
+                else -> content =
+                        String.format(activity.getString(R.string.basho_common_location_dialog_over_message), 500)
             }
-            setListener(object : ButtonClickListener {
+            listener = object : ButtonClickListener {
                 // Cancel does nothing, so execution never starts from this dialog.
                 override fun onConfirmClick(v: View) = showLocationFailedDialog(activity, planItem)
 
                 override fun onCancelClick(view: View) {
                 }
-            })
+            }
         }.show()
     }
 
     private fun showLocationFailedDialog(activity: Activity, planItem: PlanItemModel) {
         val dlg = LocationErrorReportDialog(activity)
         dlg.apply {
-            setHeaderTitle(activity.getString(R.string.basho_common_location_dialog_failed_title))
-            setHeaderSubtitle(activity.getString(R.string.basho_common_location_dialog_failed_hint))
-            setButtonText(activity.getString(R.string.basho_common_location_dialog_failed_submit))
-            setAddress(LocationProvider.instance.getAddress())
-            setListener(object : LocationErrorReportDialog.ReportListener {
+            title = activity.getString(R.string.basho_common_location_dialog_failed_title)
+            subtitle = activity.getString(R.string.basho_common_location_dialog_failed_hint)
+            buttonText = activity.getString(R.string.basho_common_location_dialog_failed_submit)
+            address = LocationProvider.instance.getAddress()
+            listener = object : LocationErrorReportDialog.ReportListener {
                 override fun onReport(errorReport: String) = reportLocationError(errorReport, planItem)
-            })
+            }
         }.show()
     }
 
@@ -300,20 +300,20 @@ open class BasePlanViewModel : ContainerizationViewModel() {
             errorReport: String,
             planItem: PlanItemModel
     ) {
-        val distanceToStore = planRepository.getDistanceToStore(planItem.store.longitude, planItem.store.latitude)
+        val distanceToStore = planRepository.getStoreDistance(planItem.store.longitude, planItem.store.latitude)
         val allowDistance = ConfigManager.instance.getGlobalConfig().storePlanItem.execAllowDistance
         // Feedback is kept only when the distance exceeds the limit. With a limit of 300, a
         // distance of 450 keeps it, while 120 or -1 stores "".
         val message = if (distanceToStore > allowDistance) errorReport else ""
         doAsync {
             val report = LocationErrorReport(
-                    LocationProvider.instance.getLongitude(),
                     LocationProvider.instance.getLatitude(),
+                    LocationProvider.instance.getLongitude(),
                     LocationProvider.instance.getAddress(),
                     message)
             // The report is stored as JSON against the plan item id. Execution then starts on the
             // UI thread, so every path that doesn't cancel a dialog ends in startExecute.
-            BashoDatabase.getInstance().planItemDao.countByStore(planItem.item.id, GsonProvider.get().toJson(report))
+            BashoDatabase.getInstance().planItemDao().countByStore(planItem.item.id, GsonProvider.get().toJson(report))
             uiThread {
                 startExecute(planItem.item)
             }
