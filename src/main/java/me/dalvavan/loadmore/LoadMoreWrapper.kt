@@ -9,8 +9,9 @@ import android.widget.TextView
 import me.dalvavan.common.res.R
 
 /**
- * An adapter around another that adds a footer once load more is enabled. A footer that comes
- * into view while loading asks the listener for more; a tap on a failed footer asks again.
+ * An adapter around another that adds a footer once load more is enabled. When the user scrolls
+ * the footer into view, unless it shows failed or no more, the listener is asked for more, once;
+ * a tap on a failed footer asks again.
  */
 class LoadMoreWrapper(private val context: Context?, private val inner: RecyclerView.Adapter<RecyclerView.ViewHolder>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -20,11 +21,12 @@ class LoadMoreWrapper(private val context: Context?, private val inner: Recycler
         fun onLoadMore()
     }
 
-    private enum class State { LOADING, FAILED, NO_MORE }
+    private enum class State { IDLE, LOADING, FAILED, NO_MORE }
 
     private var listener: OnLoadMoreListener? = null
     private var enabled = false
-    private var state = State.LOADING
+    private var state = State.IDLE
+    private var requested = false
 
     init {
         inner.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
@@ -54,13 +56,28 @@ class LoadMoreWrapper(private val context: Context?, private val inner: Recycler
     fun showNoMore() = setState(State.NO_MORE)
 
     /**
-     * Back to the loading footer, for a list that starts again from its first page.
+     * Back to an empty footer, after a load: scrolling to it asks for more.
      */
-    fun reset() = setState(State.LOADING)
+    fun reset() = setState(State.IDLE)
 
     private fun setState(newState: State) {
         state = newState
+        requested = false
         if (enabled) notifyItemChanged(inner.itemCount)
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
+                val last = view.getChildAt(view.childCount - 1) ?: return
+                if (dy > 0 && enabled && (state == State.IDLE || state == State.LOADING) && !requested &&
+                    view.getChildAdapterPosition(last) == inner.itemCount) {
+                    showLoadMore()
+                    requested = true
+                    listener?.onLoadMore()
+                }
+            }
+        })
     }
 
     override fun getItemCount(): Int = inner.itemCount + if (enabled) 1 else 0
@@ -84,19 +101,17 @@ class LoadMoreWrapper(private val context: Context?, private val inner: Recycler
         }
         val view = holder.itemView
         view.findViewById<View>(R.id.loadMoreProgress)?.visibility = if (state == State.LOADING) View.VISIBLE else View.GONE
-        view.findViewById<TextView>(R.id.loadMoreText)?.setText(when (state) {
-            State.LOADING -> R.string.common_res_load_more_loading
-            State.FAILED -> R.string.common_res_load_more_failed
-            State.NO_MORE -> R.string.common_res_load_more_no_more
-        })
+        view.findViewById<TextView>(R.id.loadMoreText)?.text = when (state) {
+            State.IDLE -> ""
+            State.LOADING -> view.context.getString(R.string.common_res_load_more_loading)
+            State.FAILED -> view.context.getString(R.string.common_res_load_more_failed)
+            State.NO_MORE -> view.context.getString(R.string.common_res_load_more_no_more)
+        }
         view.setOnClickListener {
             if (state == State.FAILED) {
                 showLoadMore()
                 if (inner.itemCount == 0) listener?.onRefresh() else listener?.onLoadMore()
             }
-        }
-        if (state == State.LOADING && inner.itemCount > 0) {
-            view.post { listener?.onLoadMore() }
         }
     }
 

@@ -9,6 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.alibaba.android.arouter.facade.template.ILogger
+import com.alibaba.android.arouter.launcher.ARouter
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,7 +29,22 @@ object AppHost {
     var current: Activity? = null
         private set
 
+    /** ARouter's warnings (such as a route this build doesn't hold) go to the output. */
+    private object RouterLog : ILogger {
+        override fun showLog(show: Boolean) {}
+        override fun showStackTrace(show: Boolean) {}
+        override fun debug(tag: String?, message: String?) {}
+        override fun info(tag: String?, message: String?) {}
+        override fun warning(tag: String?, message: String?) = println("Router: $message")
+        override fun error(tag: String?, message: String?) = println("Router: $message")
+        override fun error(tag: String?, message: String?, t: Throwable?) = println("Router: $message $t")
+        override fun monitor(message: String?) {}
+        override fun isMonitorMode() = false
+        override fun getDefaultTag() = "ARouter"
+    }
+
     fun launch(intent: Intent? = null): Activity? {
+        ARouter.setLogger(RouterLog)
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         start(intent?.setComponent(launcher.component) ?: launcher)
         return settle()
@@ -111,7 +128,8 @@ object AppHost {
         val file = File("target/screens/$name.png").absoluteFile
         file.parentFile.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("Screen: ${activity.javaClass.simpleName} ${texts(activity)}")
+        val state = if (activity.isFinishing) " (finished)" else ""
+        println("Screen: ${activity.javaClass.simpleName}$state ${texts(activity)}")
         println("Picture: $file")
         return file
     }
