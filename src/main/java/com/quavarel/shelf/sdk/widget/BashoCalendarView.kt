@@ -13,7 +13,7 @@ import com.haibin.calendarview.CalendarView
 import com.quavarel.shelf.sdk.R
 import com.quavarel.shelf.sdk.tool.TraceAspect
 import timber.log.Timber
-import org.a.b.a.b_2
+import org.aspectj.runtime.reflect.Factory
 
 class BashoCalendarView : LinearLayout {
 
@@ -42,14 +42,14 @@ class BashoCalendarView : LinearLayout {
       override fun onClick(view: View?) {
         // The click is traced before the month changes. If aspectOf throws because no TraceAspect
         // instance exists, the month stays where it is.
-        val joinPoint = b_2.a(preMonthClickPart, this, this, view)
+        val joinPoint = Factory.makeJP(preMonthClickPart, this, this, view)
         TraceAspect.aspectOf().onViewClick(joinPoint)
         cvCurrent.d()
       }
     })
     ivNextMonth.setOnClickListener(object : View.OnClickListener {
       override fun onClick(view: View?) {
-        val joinPoint = b_2.a(nextMonthClickPart, this, this, view)
+        val joinPoint = Factory.makeJP(nextMonthClickPart, this, this, view)
         TraceAspect.aspectOf().onViewClick(joinPoint)
         cvCurrent.c()
       }
@@ -128,14 +128,14 @@ class BashoCalendarView : LinearLayout {
 
   companion object {
     // Static join point parts used to trace the month navigation clicks
-    private val preMonthClickPart = b_2("BashoCalendarView.kt", BashoCalendarView::class.java).let { factory ->
-      factory.a("method-execution",
-          factory.a("11", "onClick", "com.quavarel.shelf.sdk.widget.BashoCalendarView\$initView\$1",
+    private val preMonthClickPart = Factory("BashoCalendarView.kt", BashoCalendarView::class.java).let { factory ->
+      factory.makeSJP("method-execution",
+          factory.makeMethodSig("11", "onClick", "com.quavarel.shelf.sdk.widget.BashoCalendarView\$initView\$1",
               "android.view.View", "it", "", "void"), 40)
     }
-    private val nextMonthClickPart = b_2("BashoCalendarView.kt", BashoCalendarView::class.java).let { factory ->
-      factory.a("method-execution",
-          factory.a("11", "onClick", "com.quavarel.shelf.sdk.widget.BashoCalendarView\$initView\$2",
+    private val nextMonthClickPart = Factory("BashoCalendarView.kt", BashoCalendarView::class.java).let { factory ->
+      factory.makeSJP("method-execution",
+          factory.makeMethodSig("11", "onClick", "com.quavarel.shelf.sdk.widget.BashoCalendarView\$initView\$2",
               "android.view.View", "it", "", "void"), 41)
     }
   }
