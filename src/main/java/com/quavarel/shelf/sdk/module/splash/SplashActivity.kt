@@ -121,6 +121,10 @@ class SplashActivity : BaseActivity() {
                 }
             }
         })
+        // After a failed load, a tap on the message starts the launch flow again.
+        tvMessage.setOnClickListener {
+            if (splashViewModel.loadingState.value == 2) splashViewModel.handleIntentUri(intent.data)
+        }
         // Starts the launch flow once every observer is attached; a null data URI means a plain
         // launch.
         val intentUri = intent.data

@@ -72,9 +72,15 @@ class SplashViewModel : DeepLinkViewModel() {
                         }
                     }
 
-                    // A failed check still reaches resolveLaunch, which drops the error when both
-                    // container checks pass.
+                    // A failed check reaches resolveLaunch, which drops the error when both
+                    // container checks pass; with no cached config the failure shows instead,
+                    // and a tap on it retries.
                     override fun onFailed(exception: IDTException) {
+                        if (!containerizationController.isConfigCached()) {
+                            exceptionLiveData.postValue(exception)
+                            loadingState.postValue(2)
+                            return
+                        }
                         resolveLaunch(intentUri, exception)
                     }
 
