@@ -1083,6 +1083,7 @@ class VisitPlanManager : BasePreferenceController() {
                         planDate = DateUtils.formatDate(startExecuTime),
                         planType = 1,
                         storeId = store.id,
+                        version = -1,
                         userId = userManager.getUserInfo()!!.id,
                         tasks = newTasks,
                         planEndTime = autoKillTime,
