@@ -228,5 +228,11 @@ class BashoSdkCallsTest {
         lostRoute("/store/camera") { BashoSDK.openCamera(offline.id, errorCallback) }
         error("-5") { BashoSDK.openCamera(byCode.id, errorCallback) }
         lostRoute("/store/report/details") { BashoSDK.openReportByStoreId(201) }
+
+        // unAuthorize ends the session: the calls answer "-1001" again.
+        BashoSDK.unAuthorize()
+        auth.clear()
+        BashoSDK.getCacheSize(7, sizeCallback)
+        assertEquals(listOf("failed -1001"), auth)
     }
 }
