@@ -42,12 +42,12 @@ class AppLogRecorder private constructor() {
         EventLogRepository()
             .uploadEventLogs(logs, userInfo)
             .retry(2)
-            .subscribeWith(object : ApiObserver<Any>() {
+            .subscribeWith(object : ApiObserver<Any?>() {
                 override fun onFailed(exception: IDTException) {
 
                 }
 
-                override fun onSuccess(data: Any) {
+                override fun onSuccess(data: Any?) {
                     Logger.d("日志上传成功")
                     doAsync {
                         BashoDatabase.getInstance().appLogDao().saveAll(logs)

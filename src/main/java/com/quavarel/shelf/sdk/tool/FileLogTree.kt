@@ -62,12 +62,12 @@ class FileLogTree : Timber.DebugTree() {
         val content = "${SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(Date())}\t$level\t${tag}\t$message\r\n"
 
         // The first 50 calls since the last flush only buffer their line. The 51st call, or a
-        // message of exactly "FLUSH_FILE_LOG", writes the buffer (the 51st call's line included) and
-        // starts a new count.
+        // message of exactly "FLUSH_FILE_LOG", writes the buffer (the flushing call's line included)
+        // and starts a new count.
         if (writeCount.getAndIncrement() < 50 && message != "FLUSH_FILE_LOG") {
             buffer.append(content)
         } else {
-            if (message != "FLUSH_FILE_LOG") buffer.append(content)
+            buffer.append(content)
             // One file per calendar day, logDir plus "yyyy-MM-dd.log". The true flag appends, so
             // several flushes in a day share one file.
             val logFileName = "$logDir${SimpleDateFormat("yyyy-MM-dd").format(Date())}.log"
