@@ -1,0 +1,69 @@
+package com.quavarel.shelf.sdk.module.splash
+
+import android.widget.TextView
+import com.google.gson.JsonNull
+import com.quavarel.shelf.host.AppHost
+import com.quavarel.shelf.host.TestServer
+import com.quavarel.shelf.sdk.R
+import com.quavarel.shelf.sdk.module.account.login.LoginActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Job 1, the launcher's side: the splash routes by the stored session, and a failed config load
+ * with nothing cached offers a retry.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SplashTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            TestServer.start()
+        }
+    }
+
+    private fun breakConfig(global: com.google.gson.JsonElement) =
+        TestServer.server.update { it.getAsJsonObject("config").add("globalConfig", global) }
+
+    @Test
+    fun splashRoutesBySessionAndRetriesAFailedConfigLoad() {
+        LostRoutes.watch()
+        val globalConfig = TestServer.server.snapshot().getAsJsonObject("config").get("globalConfig")
+
+        // A fresh install lands on login.
+        assertTrue(AppHost.launch() is LoginActivity)
+
+        // lisi has one project with one role: login goes straight back to the splash, whose config
+        // load fails with nothing cached for this session: the retry message stays up.
+        breakConfig(JsonNull.INSTANCE)
+        AppHost.type(R.id.etAccount, "lisi")
+        AppHost.type(R.id.etPassword, "abc123")
+        AppHost.click(R.id.btnLogin)
+        AppHost.settle()
+        val splash = AppHost.current!!
+        assertTrue(splash is SplashActivity)
+        assertTrue(AppHost.waitFor { AppHost.view<TextView>(R.id.tvMessage).text == "配置加载失败，请点我重试" })
+        AppHost.settle()
+        assertFalse(splash.isFinishing)
+        assertEquals(0, LostRoutes.count("/shelf/home"))
+
+        // The server mends; a tap on the message retries and the session goes home.
+        breakConfig(globalConfig)
+        AppHost.click(R.id.tvMessage)
+        assertTrue(AppHost.waitFor { splash.isFinishing })
+        assertEquals(1, LostRoutes.count("/shelf/home"))
+
+        // A later launch with the session goes home, even when the load fails: the config is cached.
+        breakConfig(JsonNull.INSTANCE)
+        val again = AppHost.launch()!!
+        assertTrue(again is SplashActivity && AppHost.waitFor { again.isFinishing })
+        assertEquals(2, LostRoutes.count("/shelf/home"))
+    }
+}
