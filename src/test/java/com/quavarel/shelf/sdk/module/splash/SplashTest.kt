@@ -1,6 +1,7 @@
 package com.quavarel.shelf.sdk.module.splash
 
 import android.widget.TextView
+import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.quavarel.shelf.host.AppHost
 import com.quavarel.shelf.host.TestServer
@@ -29,7 +30,7 @@ class SplashTest {
         }
     }
 
-    private fun breakConfig(global: com.google.gson.JsonElement) =
+    private fun setGlobalConfig(global: JsonElement) =
         TestServer.server.update { it.getAsJsonObject("config").add("globalConfig", global) }
 
     @Test
@@ -42,7 +43,7 @@ class SplashTest {
 
         // lisi has one project with one role: login goes straight back to the splash, whose config
         // load fails with nothing cached for this session: the retry message stays up.
-        breakConfig(JsonNull.INSTANCE)
+        setGlobalConfig(JsonNull.INSTANCE)
         AppHost.type(R.id.etAccount, "lisi")
         AppHost.type(R.id.etPassword, "abc123")
         AppHost.click(R.id.btnLogin)
@@ -55,13 +56,13 @@ class SplashTest {
         assertEquals(0, LostRoutes.count("/shelf/home"))
 
         // The server mends; a tap on the message retries and the session goes home.
-        breakConfig(globalConfig)
+        setGlobalConfig(globalConfig)
         AppHost.click(R.id.tvMessage)
         assertTrue(AppHost.waitFor { splash.isFinishing })
         assertEquals(1, LostRoutes.count("/shelf/home"))
 
         // A later launch with the session goes home, even when the load fails: the config is cached.
-        breakConfig(JsonNull.INSTANCE)
+        setGlobalConfig(JsonNull.INSTANCE)
         val again = AppHost.launch()!!
         assertTrue(again is SplashActivity && AppHost.waitFor { again.isFinishing })
         assertEquals(2, LostRoutes.count("/shelf/home"))
