@@ -29,13 +29,22 @@ object AppHost {
     var current: Activity? = null
         private set
 
-    /** ARouter's warnings (such as a route this build doesn't hold) go to the output. */
+    /** The paths the app asked for that this build holds no screen for, in order. */
+    val lostRoutes = mutableListOf<String>()
+
+    /**
+     * ARouter's warnings (such as a route this build doesn't hold) go to the output, and lost routes
+     * to lostRoutes.
+     */
     private object RouterLog : ILogger {
         override fun showLog(show: Boolean) {}
         override fun showStackTrace(show: Boolean) {}
         override fun debug(tag: String?, message: String?) {}
         override fun info(tag: String?, message: String?) {}
-        override fun warning(tag: String?, message: String?) = println("Router: $message")
+        override fun warning(tag: String?, message: String?) {
+            Regex("no route match the path \\[([^]]*)]").find(message ?: "")?.let { lostRoutes.add(it.groupValues[1]) }
+            println("Router: $message")
+        }
         override fun error(tag: String?, message: String?) = println("Router: $message")
         override fun error(tag: String?, message: String?, t: Throwable?) = println("Router: $message $t")
         override fun monitor(message: String?) {}

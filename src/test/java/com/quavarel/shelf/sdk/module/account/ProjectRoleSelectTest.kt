@@ -6,7 +6,6 @@ import com.quavarel.shelf.sdk.R
 import com.quavarel.shelf.sdk.logic.UserController
 import com.quavarel.shelf.sdk.module.account.project.ProjectSelectActivity
 import com.quavarel.shelf.sdk.module.account.role.RoleSelectActivity
-import com.quavarel.shelf.sdk.module.splash.LostRoutes
 import com.quavarel.shelf.sdk.module.splash.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -35,7 +34,6 @@ class ProjectRoleSelectTest {
 
     @Test
     fun projectThenRoleIsStoredAndGoesHome() {
-        LostRoutes.watch()
         AppHost.launch()
         AppHost.type(R.id.etAccount, "zhangsan")
         AppHost.type(R.id.etPassword, "abc123")
@@ -61,6 +59,6 @@ class ProjectRoleSelectTest {
         assertTrue(splash is SplashActivity && AppHost.waitFor { splash.isFinishing })
         assertEquals("R_SUP", user.getCurrentRole()!!.code)
         assertEquals("P001", user.getCurrentProject()!!.code)
-        assertEquals(1, LostRoutes.count("/shelf/home"))
+        assertEquals(1, AppHost.lostRoutes.count { it == "/shelf/home" })
     }
 }

@@ -5,7 +5,6 @@ import android.net.Uri
 import com.quavarel.shelf.host.AppHost
 import com.quavarel.shelf.host.TestServer
 import com.quavarel.shelf.sdk.R
-import com.quavarel.shelf.sdk.module.splash.LostRoutes
 import com.quavarel.shelf.sdk.module.splash.SplashActivity
 import com.quavarel.shelf.sdk.open.BashoSDK
 import org.junit.Assert.assertEquals
@@ -46,7 +45,6 @@ class DeepLinkTest {
 
     @Test
     fun deepLinkRunsAPlanOrOpensAReportAndRetriesFromTheFailureScreen() {
-        LostRoutes.watch()
 
         // Refused credentials, and an account that still has a project to choose, end the flow.
         open("planitem/exec", secret = "wrong")
@@ -56,17 +54,17 @@ class DeepLinkTest {
         // exec: a plan is created for the store and its tasks are asked for.
         open("planitem/exec")
         assertEquals(1, plansOfLisiAtS0001())
-        assertEquals(1, LostRoutes.count("/store/plan/task"))
+        assertEquals(1, AppHost.lostRoutes.count { it == "/store/plan/task" })
 
         // report: the same session opens the store's report.
         open("planitem/report")
-        assertEquals(1, LostRoutes.count("/store/report/details"))
+        assertEquals(1, AppHost.lostRoutes.count { it == "/store/report/details" })
 
         // An unknown store and an unknown action end the flow too.
         open("planitem/exec", store = "S9999")
         assertTrue(ShadowToast.showedToast("store not found."))
         open("planitem/other")
-        assertEquals(1, LostRoutes.count("/store/plan/task"))
+        assertEquals(1, AppHost.lostRoutes.count { it == "/store/plan/task" })
 
         // Signed out, the deep-link session shows the failure screen; its retry logs in again and
         // runs the last authorized link: the store's open plan, whose tasks are asked for again.
@@ -75,7 +73,7 @@ class DeepLinkTest {
         assertTrue(failed is DeepLinkLoginFailedActivity)
         AppHost.click(R.id.btnLogin)
         assertTrue(AppHost.waitFor { failed.isFinishing })
-        assertEquals(2, LostRoutes.count("/store/plan/task"))
+        assertEquals(2, AppHost.lostRoutes.count { it == "/store/plan/task" })
         assertEquals(1, plansOfLisiAtS0001())
     }
 }
