@@ -29,6 +29,9 @@ object AppHost {
     var current: Activity? = null
         private set
 
+    /** Every activity started, in order. */
+    val started = mutableListOf<Activity>()
+
     /** The paths the app asked for that this build holds no screen for, in order. */
     val lostRoutes = mutableListOf<String>()
 
@@ -62,6 +65,7 @@ object AppHost {
     private fun start(intent: Intent) {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         current = Robolectric.buildActivity(cls, intent).setup().get()
+        started.add(current!!)
     }
 
     /**

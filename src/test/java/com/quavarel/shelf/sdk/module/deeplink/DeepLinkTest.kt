@@ -35,7 +35,9 @@ class DeepLinkTest {
     private fun open(path: String, account: String = "lisi", secret: String = "shelf-host-secret", store: String = "S0001") {
         val uri = Uri.parse("basho://m.app.example/deeplink/$path?appKey=shelf-host-key&appSecret=$secret" +
                 "&account=$account&storeCode=$store&callback=cb")
-        val splash = AppHost.launch(Intent(Intent.ACTION_VIEW, uri))!!
+        val first = AppHost.started.size
+        AppHost.launch(Intent(Intent.ACTION_VIEW, uri))
+        val splash = AppHost.started[first]
         assertTrue(splash is SplashActivity)
         assertTrue(path, AppHost.waitFor { splash.isFinishing })
     }
