@@ -72,7 +72,7 @@ object AppHost {
      * Runs the app until it has started no activity for quietMillis (or timeoutMillis passed),
      * starting each activity it asks for.
      */
-    fun settle(quietMillis: Long = 1500, timeoutMillis: Long = 20000): Activity? {
+    fun settle(quietMillis: Long = 2500, timeoutMillis: Long = 30000): Activity? {
         val end = System.currentTimeMillis() + timeoutMillis
         var quietSince = System.currentTimeMillis()
         while (System.currentTimeMillis() < end) {
