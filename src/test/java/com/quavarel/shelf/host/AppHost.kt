@@ -29,13 +29,25 @@ object AppHost {
     var current: Activity? = null
         private set
 
-    /** ARouter's warnings (such as a route this build doesn't hold) go to the output. */
+    /** Every activity started, in order. */
+    val started = mutableListOf<Activity>()
+
+    /** The paths the app asked for that this build holds no screen for, in order. */
+    val lostRoutes = mutableListOf<String>()
+
+    /**
+     * ARouter's warnings (such as a route this build doesn't hold) go to the output, and lost routes
+     * to lostRoutes.
+     */
     private object RouterLog : ILogger {
         override fun showLog(show: Boolean) {}
         override fun showStackTrace(show: Boolean) {}
         override fun debug(tag: String?, message: String?) {}
         override fun info(tag: String?, message: String?) {}
-        override fun warning(tag: String?, message: String?) = println("Router: $message")
+        override fun warning(tag: String?, message: String?) {
+            Regex("no route match the path \\[([^]]*)]").find(message ?: "")?.let { lostRoutes.add(it.groupValues[1]) }
+            println("Router: $message")
+        }
         override fun error(tag: String?, message: String?) = println("Router: $message")
         override fun error(tag: String?, message: String?, t: Throwable?) = println("Router: $message $t")
         override fun monitor(message: String?) {}
@@ -53,13 +65,14 @@ object AppHost {
     private fun start(intent: Intent) {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         current = Robolectric.buildActivity(cls, intent).setup().get()
+        started.add(current!!)
     }
 
     /**
      * Runs the app until it has started no activity for quietMillis (or timeoutMillis passed),
      * starting each activity it asks for.
      */
-    fun settle(quietMillis: Long = 1500, timeoutMillis: Long = 20000): Activity? {
+    fun settle(quietMillis: Long = 2500, timeoutMillis: Long = 30000): Activity? {
         val end = System.currentTimeMillis() + timeoutMillis
         var quietSince = System.currentTimeMillis()
         while (System.currentTimeMillis() < end) {
