@@ -135,11 +135,10 @@ class BashoSdkCallsTest {
         BashoSDK.setEndPoint(EndPoint.DEV)
         assertEquals(AppConfig.EndPoint.DEV, AppConfig.instance.getEndPoint())
 
-        // A wrong secret: the server's refusal reaches the callback (as the mapped "-10003" with the
-        // server's message, the way ApiObserver reports a refused login).
+        // A wrong secret: the server's code and message reach the callback.
         auth.clear()
         BashoSDK.authorize("shelf-host-key", "wrong", "lisi")
-        await(listOf("failed -10003 appKey或appSecret错误")) { auth }
+        await(listOf("failed 033001 appKey或appSecret错误")) { auth }
 
         // zhangsan has two projects: the project choice opens, the host hears no success.
         auth.clear()
