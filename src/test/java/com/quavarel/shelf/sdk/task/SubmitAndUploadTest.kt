@@ -29,6 +29,7 @@ import com.quavarel.shelf.sdk.tool.UuidGenerator
 import me.dalvavan.common.util.GsonProvider
 import me.dalvavan.common.util.MD5Util
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -44,12 +45,12 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 
 /**
- * Job 12: a plan is answered the way the screens answer it, committed with submitPlan, and the
- * upload loop (IDTTaskService → PlanItemUploader → PlanItemStore → OssUploader2 or the
- * content/upload fallback, then the finish) sends it to the stand-in: nothing while "only Wi-Fi upload" is on and the network is mobile,
- * all of it once on Wi-Fi. The plan comes from the offline template (the config's
- * storeCodeCreatePlanLogic "offline"). On the way, the submit codes "-1000", "-1" and "-9", "-7"
- * for a committed plan, getImages, the plan states and the progress callbacks.
+ * Job 12: a plan made from the offline template (the config's storeCodeCreatePlanLogic
+ * "offline") is answered the way the screens answer it and committed with submitPlan; the upload
+ * loop (IDTTaskService → PlanItemUploader → PlanItemStore → OssUploader2, or the content/upload
+ * fallback, then the finish) sends nothing while "only Wi-Fi upload" is on and the network is
+ * mobile, and everything once on Wi-Fi. On the way: submit codes "-1000", "-1", "-9", "-7" for a
+ * committed plan, getImages, the plan states and the progress callbacks.
  */
 @RunWith(RobolectricTestRunner::class)
 class SubmitAndUploadTest {
@@ -63,166 +64,122 @@ class SubmitAndUploadTest {
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
-    private val results = CopyOnWriteArrayList<String>()
+    private val events = CopyOnWriteArrayList<String>()
     private val progress = CopyOnWriteArrayList<String>()
     private val logs = CopyOnWriteArrayList<String>()
+    private val plans = CopyOnWriteArrayList<IDTPlanItem>()
 
-    private val onSuccess = object : BashoSuccessCallback {
-        override fun onSuccess() { results += "0" }
-    }
-    private val onError = object : BashoErrorCallback {
-        override fun onError(error: IDTException) { results += error.code }
-    }
-
-    private fun <T> await(expected: T, timeoutMillis: Long = 20000, actual: () -> T) {
-        AppHost.waitFor(timeoutMillis) { actual() == expected }
-        assertEquals(expected, actual())
-    }
-
-    private fun submitPlan(planItemId: String): String {
-        results.clear()
-        BashoSDK.submitPlan(planItemId, onSuccess, onError)
-        AppHost.waitFor { results.isNotEmpty() }
-        return results.single()
+    private val host = object : BashoAuthCallback, BashoErrorCallback, BashoSuccessCallback, PlanItemCallback,
+        BashoStateCallback, BashoImagesCallback, BashoPlanUploadCallback {
+        override fun onStart() {}
+        override fun onAuthorizing() {}
+        override fun onSuccess() { events += "0" }
+        override fun onFailed(code: String, msg: String) { events += code }
+        override fun onError(error: IDTException) { events += error.code }
+        override fun onSuccess(item: IDTPlanItem) { plans += item; events += "plan" }
+        override fun onState(state: BashoState) { events += "$state" }
+        override fun onImages(images: HashMap<String, HashMap<String, List<String>>>) { events += "$images" }
+        override fun onProgress(filePath: String, newProgress: Int, finished: Boolean) { progress += "$newProgress $finished" }
     }
 
-    private fun state(planItemId: String): BashoState? {
-        var state: BashoState? = null
-        BashoSDK.getPlanItemState(planItemId, object : BashoStateCallback {
-            override fun onState(s: BashoState) { state = s }
-        })
-        AppHost.waitFor { state != null }
-        return state
+    /** Runs the call and waits until the events since are the expected ones. */
+    private fun expect(vararg expected: String, call: () -> Unit) {
+        events.clear()
+        call()
+        AppHost.waitFor { events.size >= expected.size }
+        assertEquals(expected.toList(), events.toList())
     }
 
-    private fun network(type: Int) {
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-            NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED))
-    }
+    private fun network(type: Int) = shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
+        ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED))
 
-    private fun serverPlan(id: String): JsonObject? = TestServer.server.snapshot().getAsJsonArray("plans")
-        .map { it.asJsonObject }.firstOrNull { it["id"].asString == id }
-
-    private fun action(planItemId: String): JsonObject? = TestServer.server.snapshot().getAsJsonArray("actions")
-        .map { it.asJsonObject }.firstOrNull { it["planItemId"].asString == planItemId }
+    private fun find(list: String, key: String, value: String): JsonObject? = TestServer.server.snapshot()
+        .getAsJsonArray(list).map { it.asJsonObject }.firstOrNull { it[key].asString == value }
 
     @Test
     fun planIsSubmittedAndUploaded() {
         Timber.plant(object : Timber.Tree() {
             override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { logs += message }
         })
-        // Before the config and the offline template are fetched: store codes create plans from
-        // the offline template, and the shelf photo question is optional, so a plan can be
-        // complete without photos.
+        // Before the config and the offline template are fetched: store codes make plans from the
+        // template, and the shelf photo question is optional (a plan can be complete without one).
         TestServer.server.update { data ->
             data.getAsJsonObject("config").getAsJsonObject("globalConfig").addProperty("storeCodeCreatePlanLogic", "offline")
-            data.getAsJsonArray("questionnaires").map { it.asJsonObject }
-                .flatMap { it.getAsJsonArray("questionList").map { q -> q.asJsonObject } }
-                .first { it["id"].asInt == 201 }.addProperty("isRequired", 0)
+            data.getAsJsonArray("questionnaires").flatMap { it.asJsonObject.getAsJsonArray("questionList") }
+                .map { it.asJsonObject }.first { it["id"].asInt == 201 }.addProperty("isRequired", 0)
         }
         network(ConnectivityManager.TYPE_MOBILE)
         // IDTApp's push start registers the device with no session; the refusal (a toast) logs out
         // whatever session exists when it lands, so let it land before authorizing.
         AppHost.waitFor(5000) { ShadowToast.shownToastCount() > 0 }
-
-        var authorized = false
-        BashoSDK.setAuthCallback(object : BashoAuthCallback {
-            override fun onStart() {}
-            override fun onAuthorizing() {}
-            override fun onSuccess() { authorized = true }
-            override fun onFailed(code: String, msg: String) {}
-        })
-        BashoSDK.authorize("shelf-host-key", "shelf-host-secret", "lisi")
-        assertTrue(AppHost.waitFor { authorized })
+        BashoSDK.setAuthCallback(host)
+        expect("0") { BashoSDK.authorize("shelf-host-key", "shelf-host-secret", "lisi") }
         // The session starts the upload service; the host creates it as Android does.
-        val service = generateSequence { shadowOf(app).nextStartedService }
-            .first { it.component?.className == IDTTaskService::class.java.name }
+        val service = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == IDTTaskService::class.java.name }
         Robolectric.buildService(IDTTaskService::class.java, service).create().startCommand(0, 1)
-        BashoSDK.addPlanUploadCallback(object : BashoPlanUploadCallback {
-            override fun onProgress(filePath: String, newProgress: Int, finished: Boolean) {
-                progress += "$newProgress $finished"
-            }
-        })
+        BashoSDK.addPlanUploadCallback(host)
 
-        // "offline": a plan made on the device from the template, unknown to the server.
-        val plans = mutableListOf<IDTPlanItem>()
-        BashoSDK.createPlanItemByStoreCode("S0003", object : PlanItemCallback {
-            override fun onSuccess(item: IDTPlanItem) { plans += item }
-            override fun onError(error: IDTException) { throw error }
-        })
-        assertTrue(AppHost.waitFor { plans.isNotEmpty() })
+        expect("plan") { BashoSDK.createPlanItemByStoreCode("S0003", host) }
         val plan = plans[0].id
         assertEquals(listOf("2"), plans[0].tasks.map { it.code })
-        assertEquals(null, serverPlan(plan))
+        assertNull("only on the device", find("plans", "id", plan))
 
-        // The submit codes: an exception ("-1000"), an unanswered required question ("-1"), no
-        // photo in the plan ("-9").
-        assertEquals("-1000", submitPlan("no-such-plan"))
-        results.clear()
-        BashoSDK.submitTask("no-such-plan", "2", onSuccess, onError)
-        await(listOf("-1000")) { results.toList() }
-        assertEquals("-1", submitPlan(plan))
+        expect("-1000") { BashoSDK.submitPlan("no-such-plan", host, host) }
+        expect("-1000") { BashoSDK.submitTask("no-such-plan", "2", host, host) }
+        expect("-1") { BashoSDK.submitPlan(plan, host, host) }
+        // The screens save answers off the main thread.
         val manager = VisitPlanManager()
         thread {
-            manager.saveQuestionAnswer(plan, "2", 2, 202, 1, GsonProvider.get().toJson(
-                ChoiceAnswer(listOf(ChoiceField.Option(2, 2, 1, "否")))))
+            manager.saveQuestionAnswer(plan, "2", 2, 202, 1, GsonProvider.get().toJson(ChoiceAnswer(listOf(ChoiceField.Option(2, 2, 1, "否")))))
         }.join()
-        assertEquals("-9", submitPlan(plan))
+        expect("-9") { BashoSDK.submitPlan(plan, host, host) }
 
-        // A shelf photo, saved as the camera saves it, then its answer and the question submit.
+        // A shelf photo where the camera puts it, its row and answer, and the question submitted.
         val photo = IDTPhoto(UuidGenerator.randomId(), plan, "2", 2, 201, 2, 1, "shot.jpg", 1, 1)
         photo.getPath().parentFile!!.mkdirs()
-        val bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 120, 40)) }
-        photo.getPath().outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        photo.getPath().outputStream().use {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 120, 40)) }
+                .compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
         photo.md5 = MD5Util.getFileMD5(photo.getPath())
         var submitted = ""
         thread {
             BashoDatabase.getInstance().photoDao().savePhoto(photo)
-            manager.savePhotoAnswer(plan, "2", 2, 201, 2, 1,
-                hashMapOf("model" to hashSetOf(PhotoField.SaleContent.Value("常温货架", "1"))))
+            manager.savePhotoAnswer(plan, "2", 2, 201, 2, 1, hashMapOf("model" to hashSetOf(PhotoField.SaleContent.Value("常温货架", "1"))))
             submitted = manager.submitQuestion(plan, "2", 2, 201, 2, false)
         }.join()
         assertEquals("0", submitted)
-        var images: Map<String, Map<String, List<String>>>? = null
-        BashoSDK.getImages(plan, object : BashoImagesCallback {
-            override fun onImages(map: HashMap<String, HashMap<String, List<String>>>) { images = map }
-        })
-        await(mapOf("2" to mapOf("201" to listOf(photo.getPath().absolutePath)))) { images }
-        assertEquals(BashoState.PROCESSING, state(plan))
+        expect("{2={201=[${photo.getPath().absolutePath}]}}") { BashoSDK.getImages(plan, host) }
+        expect("PROCESSING") { BashoSDK.getPlanItemState(plan, host) }
 
         // Only Wi-Fi upload, on a mobile network: committed, but nothing leaves the device.
         UserSettingController.instance.setOnlyWifiUpload(true)
         logs.clear()
-        assertEquals("0", submitPlan(plan))
+        expect("0") { BashoSDK.submitPlan(plan, host, host) }
         assertEquals(listOf("1 false"), progress.toList())
-        assertEquals(BashoState.UPLOADING, state(plan))
-        results.clear()
-        BashoSDK.openTaskList(plan, onError)
-        await(listOf("-7")) { results.toList() }
+        expect("UPLOADING") { BashoSDK.getPlanItemState(plan, host) }
+        expect("-7") { BashoSDK.openTaskList(plan, host) }
         assertTrue(AppHost.waitFor { logs.contains("wifi未打开 不上传") })
-        assertEquals(null, action(plan))
+        assertNull(find("actions", "planItemId", plan))
 
         // On Wi-Fi the loop hands the plan to the server, creates the action, uploads the photo and
         // finishes the action.
         network(ConnectivityManager.TYPE_WIFI)
-        await(listOf("1 false", "1 false", "100 true"), 45000) { progress.toList() }
-        assertEquals(BashoState.COMPLETED, state(plan))
-        val done = action(plan)!!
-        assertTrue(done["finished"].asBoolean)
-        assertTrue(serverPlan(plan)!!["committed"].asBoolean)
-        val answers = done.getAsJsonArray("tasks")[0].asJsonObject.getAsJsonArray("questionnaires")[0]
-            .asJsonObject.getAsJsonArray("answers").map { it.asJsonObject }
-        assertEquals("否", answers.first { it["questionId"].asInt == 202 }
-            .getAsJsonArray("selectiveOptions")[0].asJsonObject["title"].asString)
-        val image = answers.first { it["questionId"].asInt == 201 }.getAsJsonArray("imageGroups")[0]
-            .asJsonObject.getAsJsonArray("images")[0].asJsonObject
-        assertEquals(photo.md5, image["md5"].asString)
+        AppHost.waitFor(45000) { progress.size == 3 }
+        assertEquals(listOf("1 false", "1 false", "100 true"), progress.toList())
+        expect("COMPLETED") { BashoSDK.getPlanItemState(plan, host) }
+        assertTrue(find("plans", "id", plan)!!["committed"].asBoolean)
+        val action = find("actions", "planItemId", plan)!!
+        assertTrue(action["finished"].asBoolean)
+        val answers = action.getAsJsonArray("tasks")[0].asJsonObject.getAsJsonArray("questionnaires")[0].asJsonObject
+            .getAsJsonArray("answers").associate { it.asJsonObject["questionId"].asInt to it.asJsonObject }
+        assertEquals("否", answers[202]!!.getAsJsonArray("selectiveOptions")[0].asJsonObject["title"].asString)
+        val image = answers[201]!!.getAsJsonArray("imageGroups")[0].asJsonObject.getAsJsonArray("images")[0].asJsonObject
         // The photo reached the server (through OSS and its callback, or the content/upload
-        // fallback), and the finish names the content id the server gave it.
-        val received = done.getAsJsonArray("photos").single().asJsonObject
-        assertEquals(photo.id, received["id"].asString)
+        // fallback), and the finish names it by its md5 and the content id the server gave it.
+        val received = action.getAsJsonArray("photos").single().asJsonObject
+        assertEquals(listOf(photo.id, photo.md5, received["contentId"].asString),
+            listOf(received["id"].asString, image["md5"].asString, image["contentId"].asString))
         assertEquals(photo.md5, received["md5"].asString)
-        assertEquals(received["contentId"].asString, image["contentId"].asString)
     }
 }
