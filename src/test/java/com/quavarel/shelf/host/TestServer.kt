@@ -14,7 +14,9 @@ object TestServer {
             System.setProperty("$scheme.proxyHost", "127.0.0.1")
             System.setProperty("$scheme.proxyPort", "9")
         }
-        StubServer().start().also { System.setProperty("shelf.server.url", it.baseUrl()) }
+        // By host name: the OSS SDK sends to a numeric address only with a Host header the app
+        // doesn't set.
+        StubServer().start().also { System.setProperty("shelf.server.url", "http://localhost:${it.port()}/") }
     }
 
     fun start(): StubServer = server

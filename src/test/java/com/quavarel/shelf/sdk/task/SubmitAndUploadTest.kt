@@ -47,8 +47,8 @@ import kotlin.concurrent.thread
 /**
  * Job 12: a plan made from the offline template (the config's storeCodeCreatePlanLogic
  * "offline") is answered the way the screens answer it and committed with submitPlan; the upload
- * loop (IDTTaskService → PlanItemUploader → PlanItemStore → OssUploader2, or the content/upload
- * fallback, then the finish) sends nothing while "only Wi-Fi upload" is on and the network is
+ * loop (IDTTaskService → PlanItemUploader → PlanItemStore → OssUploader2 to OSS with its callback,
+ * then the finish) sends nothing while "only Wi-Fi upload" is on and the network is
  * mobile, and everything once on Wi-Fi. On the way: submit codes "-1000", "-1", "-9", "-7" for a
  * committed plan, getImages, the plan states and the progress callbacks.
  */
@@ -175,9 +175,10 @@ class SubmitAndUploadTest {
             .getAsJsonArray("answers").associate { it.asJsonObject["questionId"].asInt to it.asJsonObject }
         assertEquals("否", answers[202]!!.getAsJsonArray("selectiveOptions")[0].asJsonObject["title"].asString)
         val image = answers[201]!!.getAsJsonArray("imageGroups")[0].asJsonObject.getAsJsonArray("images")[0].asJsonObject
-        // The photo reached the server (through OSS and its callback, or the content/upload
-        // fallback), and the finish names it by its md5 and the content id the server gave it.
+        // The photo reached the server through OSS (its key is <md5 head>/<md5>.jpg) and OSS's
+        // callback, and the finish names it by its md5 and the content id the server gave it.
         val received = action.getAsJsonArray("photos").single().asJsonObject
+        assertEquals("${photo.md5.take(2)}/${photo.md5}.jpg", received["path"].asString)
         assertEquals(listOf(photo.id, photo.md5, received["contentId"].asString),
             listOf(received["id"].asString, image["md5"].asString, image["contentId"].asString))
         assertEquals(photo.md5, received["md5"].asString)
