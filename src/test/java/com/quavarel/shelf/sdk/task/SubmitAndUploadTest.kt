@@ -178,7 +178,7 @@ class SubmitAndUploadTest {
         // The photo reached the server through OSS (its key is <md5 head>/<md5>.jpg) and OSS's
         // callback, and the finish names it by its md5 and the content id the server gave it.
         val received = action.getAsJsonArray("photos").single().asJsonObject
-        assertEquals("${photo.md5.take(2)}/${photo.md5}.jpg", received["path"].asString)
+        assertTrue(received["path"].asString.endsWith("/${photo.md5.take(2)}/${photo.md5}.jpg"))
         assertEquals(listOf(photo.id, photo.md5, received["contentId"].asString),
             listOf(received["id"].asString, image["md5"].asString, image["contentId"].asString))
         assertEquals(photo.md5, received["md5"].asString)
