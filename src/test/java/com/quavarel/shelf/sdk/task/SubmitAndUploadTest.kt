@@ -7,6 +7,7 @@ import android.net.NetworkInfo
 import com.google.gson.JsonObject
 import com.quavarel.shelf.host.AppHost
 import com.quavarel.shelf.host.TestServer
+import com.quavarel.shelf.sdk.AppDirs
 import com.quavarel.shelf.sdk.IDTException
 import com.quavarel.shelf.sdk.bean.plan.answer.ChoiceAnswer
 import com.quavarel.shelf.sdk.bean.plan.db.IDTPhoto
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import timber.log.Timber
 import java.util.concurrent.CopyOnWriteArrayList
+import java.io.File
 import kotlin.concurrent.thread
 
 /**
@@ -162,12 +164,18 @@ class SubmitAndUploadTest {
         assertTrue(AppHost.waitFor { logs.contains("wifi未打开 不上传") })
         assertNull(find("actions", "planItemId", plan))
 
+        // A photo whose stitching failed waits in its folder; on Wi-Fi the loop sends it to OSS too.
+        val failed = File(AppDirs.errorStitchingDir, "failed.jpg").apply { parentFile!!.mkdirs() }
+        photo.getPath().copyTo(failed)
+
         // On Wi-Fi the loop hands the plan to the server, creates the action, uploads the photo and
         // finishes the action.
         network(ConnectivityManager.TYPE_WIFI)
         AppHost.waitFor(45000) { progress.size == 3 }
         assertEquals(listOf("1 false", "1 false", "100 true"), progress.toList())
         expect("COMPLETED") { BashoSDK.getPlanItemState(plan, host) }
+        assertTrue(AppHost.waitFor { !failed.exists() })
+        assertTrue(TestServer.server.snapshot().getAsJsonObject("files").has("errorStitching/${photo.md5}.jpg"))
         assertTrue(find("plans", "id", plan)!!["committed"].asBoolean)
         val action = find("actions", "planItemId", plan)!!
         assertTrue(action["finished"].asBoolean)
