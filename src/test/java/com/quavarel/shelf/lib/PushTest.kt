@@ -1,5 +1,6 @@
 package com.quavarel.shelf.lib
 
+import com.quavarel.shelf.host.AppTest
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
@@ -16,10 +17,7 @@ import com.quavarel.shelf.sdk.module.account.role.RoleSelectActivity
 import com.quavarel.shelf.sdk.module.splash.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -30,16 +28,7 @@ import org.robolectric.shadows.ShadowDialog
  * background a notification that opens the splash with the URL, QUICK_STORE_REPORT_MSG the push
  * dialog.
  */
-@RunWith(RobolectricTestRunner::class)
-class PushTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            TestServer.start()
-        }
-    }
+class PushTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
 

@@ -1,5 +1,6 @@
 package com.quavarel.shelf.sdk.logic
 
+import com.quavarel.shelf.host.AppTest
 import com.google.gson.JsonObject
 import com.quavarel.shelf.host.AppHost
 import com.quavarel.shelf.host.TestServer
@@ -8,11 +9,8 @@ import com.quavarel.shelf.sdk.db.BashoDatabase
 import com.quavarel.shelf.sdk.task.IDTTaskService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CompletableFuture
@@ -21,16 +19,7 @@ import java.util.concurrent.CompletableFuture
  * Job 22, the app event log: events are kept in the database and the task service's loop sends
  * them in batches of at most 1000 to data-gatherer/event-log/mobile, deleting each batch once sent.
  */
-@RunWith(RobolectricTestRunner::class)
-class AppLogRecorderTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            TestServer.start()
-        }
-    }
+class AppLogRecorderTest : AppTest() {
 
     /** Room refuses the main thread: database work runs on a worker. */
     private fun <T> offMain(block: () -> T): T = CompletableFuture.supplyAsync(block).get()

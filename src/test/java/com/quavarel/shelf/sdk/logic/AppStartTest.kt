@@ -1,10 +1,10 @@
 package com.quavarel.shelf.sdk.logic
 
+import com.quavarel.shelf.host.AppTest
 import android.content.Intent
 import android.os.Looper
 import com.quavarel.shelf.IDTApp
 import com.quavarel.shelf.host.AppHost
-import com.quavarel.shelf.host.TestServer
 import com.quavarel.shelf.sdk.IDTShelfLib
 import com.quavarel.shelf.sdk.IDTException
 import com.quavarel.shelf.sdk.bean.MessageCount
@@ -17,10 +17,7 @@ import com.quavarel.shelf.sdk.visitplan.CommentRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import timber.log.Timber
@@ -28,16 +25,7 @@ import timber.log.Timber
 /**
  * Job 1, the SDK side of the start: IDTApp → BashoSDK.init → IDTShelfLib.init.
  */
-@RunWith(RobolectricTestRunner::class)
-class AppStartTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            TestServer.start()
-        }
-    }
+class AppStartTest : AppTest() {
 
     @Test
     fun startWiresTheSdk() {

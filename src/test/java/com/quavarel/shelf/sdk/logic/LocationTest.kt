@@ -1,32 +1,20 @@
 package com.quavarel.shelf.sdk.logic
 
+import com.quavarel.shelf.host.AppTest
 import android.arch.lifecycle.Observer
 import com.quavarel.shelf.host.AppHost
-import com.quavarel.shelf.host.TestServer
 import com.quavarel.shelf.sdk.bean.IDTLocation
 import com.quavarel.shelf.sdk.tool.LocationLiveData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /**
  * Job 24, location: the app's LocationProvider (over the Baidu location client) feeds the cached
  * location that VisitPlanManager measures store distances from; a failed fix clears it.
  */
-@RunWith(RobolectricTestRunner::class)
-class LocationTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            TestServer.start()
-        }
-    }
+class LocationTest : AppTest() {
 
     @Test
     fun deviceFixFeedsTheStoreDistance() {

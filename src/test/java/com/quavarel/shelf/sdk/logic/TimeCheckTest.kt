@@ -1,5 +1,6 @@
 package com.quavarel.shelf.sdk.logic
 
+import com.quavarel.shelf.host.AppTest
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
@@ -10,10 +11,7 @@ import com.quavarel.shelf.sdk.module.TimeErrorActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.time.Clock
 import java.time.Duration
@@ -24,16 +22,7 @@ import java.util.TimeZone
  * device's zone and day with message/config/time; a mismatch broadcasts and TimeStateReceiver
  * opens TimeErrorActivity, whose refresh closes it once they agree. Zones: +8 and UTC.
  */
-@RunWith(RobolectricTestRunner::class)
-class TimeCheckTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            TestServer.start()
-        }
-    }
+class TimeCheckTest : AppTest() {
 
     @Test
     fun mismatchOpensTheTimeErrorScreen() {

@@ -1,5 +1,6 @@
 package com.quavarel.shelf.sdk.open
 
+import com.quavarel.shelf.host.AppTest
 import com.alibaba.android.arouter.facade.template.ILogger
 import com.alibaba.android.arouter.launcher.ARouter
 import com.quavarel.shelf.host.AppHost
@@ -13,10 +14,7 @@ import com.quavarel.shelf.sdk.logic.VisitPlanManager
 import me.dalvavan.common.util.GsonProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -32,16 +30,7 @@ import kotlin.concurrent.thread
  * progress, the cache, and the open-screen calls reaching their routes or giving their codes.
  * (submitPlan, getImages, "-7" and the "offline" store-code rule: task/SubmitAndUploadTest.)
  */
-@RunWith(RobolectricTestRunner::class)
-class BashoSdkCallsTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            TestServer.start()
-        }
-    }
+class BashoSdkCallsTest : AppTest() {
 
     /** What the SDK called back, the activities it started and the routes it asked for in vain. */
     private val events = CopyOnWriteArrayList<String>()

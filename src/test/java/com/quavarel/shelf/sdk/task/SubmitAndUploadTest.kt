@@ -1,5 +1,6 @@
 package com.quavarel.shelf.sdk.task
 
+import com.quavarel.shelf.host.AppTest
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.ConnectivityManager
@@ -32,11 +33,8 @@ import me.dalvavan.common.util.MD5Util
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
@@ -54,16 +52,7 @@ import kotlin.concurrent.thread
  * mobile, and everything once on Wi-Fi. On the way: submit codes "-1000", "-1", "-9", "-7" for a
  * committed plan, getImages, the plan states and the progress callbacks.
  */
-@RunWith(RobolectricTestRunner::class)
-class SubmitAndUploadTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            TestServer.start()
-        }
-    }
+class SubmitAndUploadTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val events = CopyOnWriteArrayList<String>()

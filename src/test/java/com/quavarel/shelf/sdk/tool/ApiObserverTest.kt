@@ -1,5 +1,6 @@
 package com.quavarel.shelf.sdk.tool
 
+import com.quavarel.shelf.host.AppTest
 import com.quavarel.shelf.host.AppHost
 import com.quavarel.shelf.host.TestServer
 import com.quavarel.shelf.sdk.IDTException
@@ -18,10 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -33,16 +31,7 @@ import java.net.UnknownHostException
  * and the toast or the host's auth-failure callback by login type, other codes → onFailed, and
  * transport errors → ExceptionMapper's codes.
  */
-@RunWith(RobolectricTestRunner::class)
-class ApiObserverTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            TestServer.start()
-        }
-    }
+class ApiObserverTest : AppTest() {
 
     private class Outcome<T> : ApiObserver<T>() {
         var data: Any? = null

@@ -1,14 +1,11 @@
 package com.quavarel.shelf.sdk.tool
 
-import com.quavarel.shelf.host.TestServer
+import com.quavarel.shelf.host.AppTest
 import com.quavarel.shelf.sdk.AppDirs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import timber.log.Timber
 import java.io.File
 import java.text.SimpleDateFormat
@@ -18,16 +15,7 @@ import java.util.Date
  * Job 22, the file log: the tree IDTShelfLib plants writes the day's file under AppDirs.logsDir
  * in batches, every line the app logs included.
  */
-@RunWith(RobolectricTestRunner::class)
-class FileLogTreeTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            TestServer.start()
-        }
-    }
+class FileLogTreeTest : AppTest() {
 
     @Test
     fun writesEveryLineToTheDaysFile() {

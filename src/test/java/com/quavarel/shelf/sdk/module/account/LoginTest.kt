@@ -1,5 +1,6 @@
 package com.quavarel.shelf.sdk.module.account
 
+import com.quavarel.shelf.host.AppTest
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -15,25 +16,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Job 2: account login, its field errors, and the login history pop-up. */
-@RunWith(RobolectricTestRunner::class)
-class LoginTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            TestServer.start()
-        }
-    }
+class LoginTest : AppTest() {
 
     private fun text(id: Int) = AppHost.view<TextView>(id).text.toString()
 

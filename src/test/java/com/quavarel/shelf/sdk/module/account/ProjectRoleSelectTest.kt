@@ -1,7 +1,7 @@
 package com.quavarel.shelf.sdk.module.account
 
+import com.quavarel.shelf.host.AppTest
 import com.quavarel.shelf.host.AppHost
-import com.quavarel.shelf.host.TestServer
 import com.quavarel.shelf.sdk.R
 import com.quavarel.shelf.sdk.logic.UserController
 import com.quavarel.shelf.sdk.module.account.project.ProjectSelectActivity
@@ -10,25 +10,13 @@ import com.quavarel.shelf.sdk.module.splash.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /**
  * Job 3: zhangsan picks a project, then a role; the choice is stored and the session goes home. A
  * launch in between resumes at the stage reached.
  */
-@RunWith(RobolectricTestRunner::class)
-class ProjectRoleSelectTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            TestServer.start()
-        }
-    }
+class ProjectRoleSelectTest : AppTest() {
 
     private val user = UserController.getInstance()
 

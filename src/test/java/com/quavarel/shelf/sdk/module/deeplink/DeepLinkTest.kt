@@ -1,5 +1,6 @@
 package com.quavarel.shelf.sdk.module.deeplink
 
+import com.quavarel.shelf.host.AppTest
 import android.content.Intent
 import android.net.Uri
 import com.quavarel.shelf.host.AppHost
@@ -9,10 +10,7 @@ import com.quavarel.shelf.sdk.module.splash.SplashActivity
 import com.quavarel.shelf.sdk.open.BashoSDK
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -20,16 +18,7 @@ import org.robolectric.shadows.ShadowToast
  * opens a report of the store; it moves on in every branch; a signed-out deep-link session gets
  * the failure screen, whose retry runs the link again.
  */
-@RunWith(RobolectricTestRunner::class)
-class DeepLinkTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            TestServer.start()
-        }
-    }
+class DeepLinkTest : AppTest() {
 
     /** Opens the app with the link; the splash must finish once the link is handled. */
     private fun open(path: String, account: String = "lisi", secret: String = "shelf-host-secret", store: String = "S0001") {

@@ -1,5 +1,6 @@
 package com.quavarel.shelf.sdk.module.splash
 
+import com.quavarel.shelf.host.AppTest
 import android.widget.TextView
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
@@ -10,25 +11,13 @@ import com.quavarel.shelf.sdk.module.account.login.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /**
  * Job 1, the launcher's side: the splash routes by the stored session, and a failed config load
  * with nothing cached offers a retry.
  */
-@RunWith(RobolectricTestRunner::class)
-class SplashTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() {
-            TestServer.start()
-        }
-    }
+class SplashTest : AppTest() {
 
     private fun setGlobalConfig(global: JsonElement) =
         TestServer.server.update { it.getAsJsonObject("config").add("globalConfig", global) }
