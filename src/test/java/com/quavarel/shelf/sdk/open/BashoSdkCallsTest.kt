@@ -17,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
@@ -83,9 +82,6 @@ class BashoSdkCallsTest : AppTest() {
         AppHost.waitFor { runCatching { ARouter.getInstance() }.isSuccess }
         ARouter.setLogger(host)
         BashoSDK.setAuthCallback(host)
-        // IDTApp's push start registers the device with no session; the refusal (a toast) logs out
-        // whatever session exists when it lands, so let it land before authorizing.
-        AppHost.waitFor(5000) { ShadowToast.shownToastCount() > 0 }
 
         expect("failed -1001") { BashoSDK.getPlanItemState("PI1008", host) }
         BashoSDK.setEndPoint(EndPoint.DEV)

@@ -38,7 +38,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.shadows.ShadowToast
 import timber.log.Timber
 import java.util.concurrent.CopyOnWriteArrayList
 import java.io.File
@@ -100,9 +99,6 @@ class SubmitAndUploadTest : AppTest() {
                 .map { it.asJsonObject }.first { it["id"].asInt == 201 }.addProperty("isRequired", 0)
         }
         network(ConnectivityManager.TYPE_MOBILE)
-        // IDTApp's push start registers the device with no session; the refusal (a toast) logs out
-        // whatever session exists when it lands, so let it land before authorizing.
-        AppHost.waitFor(5000) { ShadowToast.shownToastCount() > 0 }
         BashoSDK.setAuthCallback(host)
         expect("0") { BashoSDK.authorize("shelf-host-key", "shelf-host-secret", "lisi") }
         // The session starts the upload service; the host creates it as Android does.

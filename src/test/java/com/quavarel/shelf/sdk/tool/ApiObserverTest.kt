@@ -55,8 +55,6 @@ class ApiObserverTest : AppTest() {
     fun envelopeCodesAndTransportErrors() {
         val app = RuntimeEnvironment.getApplication()
         val users = UserController.getInstance()
-        // The push registration at start is refused while logged out: that 031000 shows the toast.
-        assertTrue(AppHost.waitFor { ShadowToast.shownToastCount() == 1 })
         assertTrue((outcome(UserRepository().login("lisi", "abc123")).data as UserToken).token.isNotEmpty())
         val refused = outcome(UserRepository().login("lisi", "wrong")).error!!
         assertEquals("033003" to "密码错误", refused.code to refused.msg)

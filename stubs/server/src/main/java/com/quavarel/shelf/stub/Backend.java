@@ -169,7 +169,7 @@ final class Backend {
         route("GET", "visit/comments/app", true, this::comments);
         route("PUT", "message/user/read", true, this::readMessages);
         route("PUT", "message/user/read/batch", true, this::readMessages);
-        route("POST", "message/device/mark", true, this::deviceMark);
+        route("POST", "message/device/mark", false, this::deviceMark);
         route("POST", "visit/stores", true, this::storeList);
         route("GET", "manager/stores-ext/{}", true, c -> storeDetail(projectStore(c, c.params.get(0))));
         route("PUT", "manager/stores/{}", true, this::modifyStore);
@@ -417,10 +417,12 @@ final class Backend {
         return null;
     }
 
+    /** A device registers its push id before its user signs in too; a session ties the id to its user. */
     private Object deviceMark(Call c) {
         String registerId = s(c.json(), "registerId");
         if (registerId.isEmpty()) throw new ApiError(BAD_INPUT, "registerId不能为空");
-        obj(d, "pushRegistrations").addProperty(String.valueOf(c.uid()), registerId);
+        Integer uid = sessions.get(c.req.header("Idt-Token"));
+        if (uid != null) obj(d, "pushRegistrations").addProperty(String.valueOf(uid), registerId);
         return null;
     }
 
