@@ -914,8 +914,10 @@ final class Backend {
                 .map(e -> str(e.getValue())).findFirst().orElse("");
         signIn(c, token, s(header, "Idt-ProjectCode"), s(header, "Idt-RoleCode"));
         JsonObject a = ownAction(c, s(image, "actionId"));
-        String md5 = s(image, "md5").toLowerCase();
-        Map.Entry<String, StoredFile> stored = files.entrySet().stream().filter(e -> e.getValue().md5.equalsIgnoreCase(md5))
+        String md5 = s(image, "md5").toLowerCase(), object = c.req.header("X-Stub-Oss-Object");
+        // The object that this server's OSS PUT just stored; else the latest file with the photo's md5.
+        Map.Entry<String, StoredFile> stored = files.entrySet().stream().filter(e -> object.isEmpty()
+                ? e.getValue().md5.equalsIgnoreCase(md5) : e.getKey().equals(object))
                 .reduce((x, y) -> y).orElseThrow(() -> new ApiError(BAD_FILE, "文件不存在"));
         recordPhoto(a, image, stored.getValue(), baseUrl + stored.getKey());
         return uploadResult(stored.getKey(), stored.getValue());

@@ -240,7 +240,7 @@ public final class StubServer {
             if (!InetAddress.getByName(target.getHost()).isLoopbackAddress())
                 return ossError(203, "CallbackFailed", "Callback only reaches this machine: " + target, requestId);
             HttpResponse<byte[]> r = callbackClient.send(HttpRequest.newBuilder(target).timeout(Duration.ofSeconds(30))
-                    .header("Content-Type", bodyType).POST(HttpRequest.BodyPublishers.ofString(cbBody)).build(),
+                    .header("Content-Type", bodyType).header("X-Stub-Oss-Object", path).POST(HttpRequest.BodyPublishers.ofString(cbBody)).build(),
                     HttpResponse.BodyHandlers.ofByteArray());
             if (r.statusCode() != 200)
                 return ossError(203, "CallbackFailed", "Response body is not valid json format. (status " + r.statusCode() + ")", requestId);
