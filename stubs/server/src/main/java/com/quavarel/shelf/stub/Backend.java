@@ -815,7 +815,8 @@ final class Backend {
                     "lastPlanStartTime", planStart(p), "lastReportStatus", 1, "userTypeName", s(u, "userTypeName"),
                     "lastCommittedTime", l(a, "commitTime"), "name", s(st, "name"), "clientName", s(st, "clientName"),
                     "clientCode", s(st, "clientCode"), "storeCode", s(st, "storeCode"), "id", i(st, "id"), "actionId", i(a, "id"),
-                    "userType", s(u, "userType"), "readStatus", has(arr(a, "readBy"), uid) ? 1 : 0,
+                    // The app marks a report unread at readStatus 1 (and sets 0 once it is opened).
+                    "userType", s(u, "userType"), "readStatus", has(arr(a, "readBy"), uid) ? 0 : 1,
                     "moldCodeEXT", s(st, "moldCode"), "reportStyle", 0);
         }).toList();
         String sortKey = switch (i(q, "orderByType")) {

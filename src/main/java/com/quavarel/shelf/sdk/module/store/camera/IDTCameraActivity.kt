@@ -82,7 +82,7 @@ class IDTCameraActivity : BaseDeeplinkCallbackActivity() {
 
         // Missing int extras become 0. taskCode is passed on as text, so a missing code arrives as
         // "0".
-        val planItemId = intent.getStringExtra("planItemId")
+        val planItemId = intent.extras?.get("planItemId")?.toString()
         idtCameraViewModel = getViewModel(
             IDTCameraViewModel::class.java,
             IDTCameraViewModel.ViewModelFactory(
