@@ -5,13 +5,11 @@ import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import com.quavarel.shelf.host.AppHost
 import com.quavarel.shelf.host.AppTest
-import com.quavarel.shelf.sdk.IDTException
 import com.quavarel.shelf.sdk.R
-import com.quavarel.shelf.sdk.bean.plan.db.IDTPlanItem
+import com.quavarel.shelf.sdk.module.store.question.QuestionScreen
 import com.quavarel.shelf.sdk.module.store.question.TaskQuestionActivity
 import com.quavarel.shelf.sdk.module.video.VideoPlayerActivity
 import com.quavarel.shelf.sdk.open.BashoSDK
-import com.quavarel.shelf.sdk.open.PlanItemCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,18 +41,7 @@ class StoreTaskTest : AppTest() {
 
     @Test
     fun tasksShowTheirStates() {
-        AppHost.launch()
-        AppHost.type(R.id.etAccount, "lisi")
-        AppHost.type(R.id.etPassword, "abc123")
-        AppHost.click(R.id.btnLogin)
-        AppHost.settle()
-        val plans = mutableListOf<IDTPlanItem>()
-        BashoSDK.createPlanItemByStoreId(202, object : PlanItemCallback {
-            override fun onSuccess(item: IDTPlanItem) { plans += item }
-            override fun onError(error: IDTException) {}
-        })
-        assertTrue(AppHost.waitFor { plans.isNotEmpty() })
-        val plan = plans[0].id
+        val plan = QuestionScreen.visit()
 
         var screen = openTasks(plan)
         assertTrue(AppHost.started.any { it is VideoPlayerActivity })
