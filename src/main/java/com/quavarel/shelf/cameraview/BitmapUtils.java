@@ -19,9 +19,8 @@ public class BitmapUtils {
      */
     public static int getExifRotation(byte[] jpegData) {
         int rotation = 0;
-        boolean flip = false;
-        // Any read failure leaves rotation at 0 and flip false, so the method returns 0 instead of
-        // throwing.
+        // Any read failure leaves rotation at 0, so the method returns 0 instead of throwing. A
+        // mirrored image is reported by its turn alone; mirroring needs no rotation.
         try (InputStream stream = new ByteArrayInputStream(jpegData)) {
             ExifInterface exif = new ExifInterface(stream);
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
@@ -31,8 +30,7 @@ public class BitmapUtils {
                     rotation = 0;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_90:
-                // A transposed image counts as a 90 degree turn; its mirroring is tracked
-                // separately in flip.
+                // A transposed image counts as a 90 degree turn.
                 case ExifInterface.ORIENTATION_TRANSPOSE:
                     rotation = 90;
                     break;
@@ -48,19 +46,9 @@ public class BitmapUtils {
                     rotation = 0;
             }
 
-            // Only FLIP_HORIZONTAL reaches here with rotation 0 and flip true, so it is the one
-            // case the check below changes.
-            flip = (orientation == ExifInterface.ORIENTATION_FLIP_HORIZONTAL ||
-                    orientation == ExifInterface.ORIENTATION_FLIP_VERTICAL ||
-                    orientation == ExifInterface.ORIENTATION_TRANSPOSE ||
-                    orientation == ExifInterface.ORIENTATION_TRANSVERSE);
-
         } catch (IOException e) {
             e.printStackTrace();
         }
-
-        // a mirrored image without rotation is reported as rotated by 90 degrees
-        if (rotation == 0 && flip) rotation = 90;
 
         return rotation;
     }
