@@ -69,7 +69,7 @@ abstract class OrientationListener implements SensorEventListener {
     }
 
     public boolean isAccelerometerMissing() {
-        return accelerometer == null;
+        return !hasAccelerometer;
     }
 
     public boolean isGravitySensorMissing() {
@@ -77,7 +77,7 @@ abstract class OrientationListener implements SensorEventListener {
     }
 
     public boolean isSensorMissing() {
-        return accelerometer == null || gravitySensor == null;
+        return !hasAccelerometer || !hasGravitySensor;
     }
 
 
