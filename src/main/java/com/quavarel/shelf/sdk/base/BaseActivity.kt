@@ -49,6 +49,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         activities.remove(this)
+        finishableActivities.remove(this)
         if (!compositeDisposable.isDisposed) {
             compositeDisposable.dispose()
         }
