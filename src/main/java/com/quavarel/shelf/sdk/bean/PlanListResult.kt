@@ -36,7 +36,7 @@ class PlanListResult(
         fun getClientInfo(): String {
             return if (clientName.isNotEmpty() && clientCode.trim().isNotEmpty()) {
                 "$clientName($clientCode)"
-            } else if (clientName.isNotEmpty() && clientCode.isEmpty()) {
+            } else if (clientName.isNotEmpty() && clientCode.trim().isEmpty()) {
                 clientName
             } else "--"
         }
