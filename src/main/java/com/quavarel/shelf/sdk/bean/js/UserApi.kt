@@ -4,7 +4,6 @@ import android.webkit.JavascriptInterface
 import com.quavarel.shelf.sdk.bean.IDTResponse
 import com.quavarel.shelf.sdk.logic.ConfigManager
 import com.quavarel.shelf.sdk.logic.UserController
-import me.dalvavan.common.util.GsonProvider
 import org.jetbrains.anko.doAsync
 import org.json.JSONObject
 import wendu.dsbridge.CompletionHandler
@@ -17,7 +16,7 @@ class UserApi {
         // message, so the handler is always completed.
         doAsync({
             (IDTResponse("1", it.message ?: "", null)).let {
-                handler.complete(GsonProvider.get().toJson(it.toMap()))
+                handler.complete(JSONObject(it.toMap()))
             }
         }) {
             // Runs off the calling thread, and the result goes back through the handler.
