@@ -20,7 +20,7 @@ data class IDTStore(var id: Int = 0, // 商店ID
                     var moldCodeEXT: String? ="" // 型号扩展编码
                     ) : Parcelable {
 
-    // Only the first ten fields are read; the client fields keep their defaults.
+    // All thirteen fields are read, in declaration order.
     constructor(source: Parcel) : this(
             source.readInt(),
             source.readString(),
@@ -31,6 +31,9 @@ data class IDTStore(var id: Int = 0, // 商店ID
             source.readString(),
             source.readInt(),
             source.readInt(),
+            source.readString(),
+            source.readString(),
+            source.readString(),
             source.readString()
     )
 
@@ -48,8 +51,8 @@ data class IDTStore(var id: Int = 0, // 商店ID
     override fun describeContents() = 0
 
     /**
-     * Writes exactly the ten fields the Parcel constructor reads, in the same order; reordering
-     * either side shifts every later value. The client fields and moldCodeEXT are not written.
+     * Writes exactly the thirteen fields the Parcel constructor reads, in the same order; reordering
+     * either side shifts every later value.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
         writeInt(id)
@@ -62,13 +65,15 @@ data class IDTStore(var id: Int = 0, // 商店ID
         writeInt(pixelSetting)
         writeInt(status)
         writeString(storeCode)
+        writeString(clientName)
+        writeString(clientCode)
+        writeString(moldCodeEXT)
     }
 
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<IDTStore> = object : Parcelable.Creator<IDTStore> {
-            // A store rebuilt from a Parcel has empty client fields, so getClientInfo returns
-            // "--".
+            // A store rebuilt from a Parcel keeps its client fields and model extension code.
             override fun createFromParcel(source: Parcel): IDTStore = IDTStore(source)
 
             override fun newArray(size: Int): Array<IDTStore?> = arrayOfNulls(size)
