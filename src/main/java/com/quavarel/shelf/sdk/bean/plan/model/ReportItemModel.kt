@@ -100,8 +100,8 @@ class ReportItemModel(
         // give "A(01)"; an empty clientName always yields "--".
         return if (clientName.isNotEmpty() && clientCode.trim().isNotEmpty()) {
             "$clientName($clientCode)"
-        } else if (clientName.isNotEmpty() && clientCode.isEmpty()) {
-            // Reached only when clientCode is exactly empty, so the name is shown without
+        } else if (clientName.isNotEmpty() && clientCode.trim().isEmpty()) {
+            // Reached when clientCode is empty or only whitespace, so the name is shown without
             // brackets.
             clientName
         } else {
