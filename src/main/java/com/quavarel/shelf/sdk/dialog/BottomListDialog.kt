@@ -75,9 +75,9 @@ class  BottomListDialog(
             item.let {
                 holder.label.text = it
                 holder.itemView.setOnClickListener {
-                    // indexOfFirst matches by text, so duplicate strings all report the index of
-                    // their first occurrence.
-                    listener.onItemSelected(texts.indexOfFirst { it == item }, item)
+                    // The adapter position identifies the tapped row, so duplicate strings each
+                    // report their own index.
+                    listener.onItemSelected(holder.adapterPosition, item)
                     // The listener runs before dismiss, so the dialog is still showing while it
                     // handles the selection.
                     this@BottomListDialog.dismiss()
