@@ -46,7 +46,7 @@ class QuestionTextDialog(
         val etContent = findViewById<EditText>(R.id.etContent)
 
         val textField = questionModel.question.getFileds(TextField::class.java)
-        if (3 == textField.textType) etContent?.inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS
+        if (3 == textField.textType) etContent?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
         etContent?.addTextChangedListener(TextChangeListener(btnConfirm))
         val textAnswer = questionModel.answer?.getAnswer(TextAnswer::class.java)
         val content = textAnswer?.content
