@@ -83,7 +83,7 @@ abstract class FileDownloadSubscriber(val fileName: String, val parentPath: Stri
                 fileSizedDownloaded += read.toLong()
 
                 // With 1024 of 4096 bytes written, 100 * 1024 / 4096 gives 25.
-                val progress = (100 * fileSizedDownloaded / totalBytes).toInt()
+                val progress = if (totalBytes > 0) (100 * fileSizedDownloaded / totalBytes).toInt() else 0
 
                 onProgress(progress, fileSizedDownloaded, totalBytes)
 
@@ -95,6 +95,10 @@ abstract class FileDownloadSubscriber(val fileName: String, val parentPath: Stri
             }
 
             outputStream!!.flush()
+
+            if (totalBytes <= 0) {
+                onSuccess(targetFile)
+            }
         } catch (ex: Exception) {
             ex.logError()
             onFailure(ex)
