@@ -49,6 +49,8 @@ class IDTDownloadService : Service() {
 
     override fun onCreate() {
         super.onCreate()
+        // The manager already holds the listener, so the static reference is not kept.
+        downloadListener = null
 
         // Keeps the id within Int range and non-negative; the remainder is below Int.MAX_VALUE.
         val notificationId = (System.currentTimeMillis() % Int.MAX_VALUE).toInt()
@@ -73,6 +75,6 @@ class IDTDownloadService : Service() {
     override fun onBind(intent: Intent?): IBinder? = null
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        return Service.START_STICKY
+        return Service.START_NOT_STICKY
     }
 }
