@@ -22,6 +22,7 @@ import timber.log.Timber as Logger
 import me.dalvavan.common.util.MD5Util
 import me.dalvavan.common.util.NetworkUtils
 import org.jetbrains.anko.doAsync
+import java.util.Collections
 import java.util.HashSet
 import java.util.LinkedHashMap
 import java.util.concurrent.ConcurrentHashMap
@@ -49,7 +50,7 @@ object PlanItemStore {
     /**
      * 获取taskCode的任务队列
      */
-    private val fetchingItemIds = HashSet<String>()
+    private val fetchingItemIds = Collections.synchronizedSet(HashSet<String>())
 
     @SuppressLint("StaticFieldLeak")
     private val accountManager: UserController = UserController.getInstance()
@@ -286,7 +287,7 @@ object PlanItemStore {
      */
     private fun scheduleNext() {
         synchronized(waitingPhotos) {
-            if (waitingPhotos.isNotEmpty()) {
+            if (waitingPhotos.isNotEmpty() && canUpload() && NetworkUtils.isConnected(IDTShelfLib.application)) {
                 //被上传的key
                 waitingPhotos.keys.first()
                         .let {
@@ -308,7 +309,7 @@ object PlanItemStore {
      */
     private fun clearAll() {
         uploadingPhotos.clear()
-        waitingPhotos.clear()
+        clearWaiting()
         uploadTasks.clear()
         fetchingItemIds.clear()
     }
@@ -323,7 +324,9 @@ object PlanItemStore {
                         if (!isReady()) release()
                     }
                 }
-        clearAll()
+        synchronized(PlanItemStore) {
+            clearAll()
+        }
     }
 
     interface UploadCallback {
@@ -369,6 +372,7 @@ object PlanItemStore {
                 uploadingPhotos.remove(photo.id)
                 //开始检查下一次
                 scheduleNext()
+                callback?.onUploadFailed(exception)
             }
         }
     }
