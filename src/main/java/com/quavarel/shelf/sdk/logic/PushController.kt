@@ -9,6 +9,7 @@ import com.quavarel.shelf.sdk.open.IBashoPush
 import com.quavarel.shelf.sdk.visitplan.PushRepository
 import timber.log.Timber
 import me.dalvavan.common.util.GsonProvider
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * push 消息处理相关
@@ -16,10 +17,10 @@ import me.dalvavan.common.util.GsonProvider
 class PushController private constructor() : BaseController(){
 
     /**
-     * Plain list, so adding the same listener twice makes it receive each message twice;
+     * A list, not a set, so adding the same listener twice makes it receive each message twice;
      * removeListener drops one entry per call.
      */
-    private val listeners : MutableList<PushMessageListener> = mutableListOf()
+    private val listeners : MutableList<PushMessageListener> = CopyOnWriteArrayList()
 
     private var listener : NotificationListener? = null
 
