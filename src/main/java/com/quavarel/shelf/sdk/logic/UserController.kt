@@ -126,6 +126,7 @@ class UserController private constructor() : BaseController() {
                 } else {
                     Observable.create<IDTResponse<LoginStage>> { emitter ->
                         emitter.onNext(IDTResponse(it.code, it.msg, it.data))
+                        emitter.onComplete()
                     }
                 }
             }
@@ -356,11 +357,13 @@ class UserController private constructor() : BaseController() {
                     }
                     else -> Observable.create<IDTResponse<LoginStage>> { emitter ->
                         emitter.onNext(IDTResponse(response.code, response.msg, response.data))
+                        emitter.onComplete()
                     }
                 }
             } else {
                 Observable.create<IDTResponse<LoginStage>> { emitter ->
                     emitter.onNext(IDTResponse(response.code, response.msg, response.data))
+                    emitter.onComplete()
                 }
             }
         }
@@ -375,11 +378,13 @@ class UserController private constructor() : BaseController() {
                     }
                     else -> Observable.create<IDTResponse<LoginStage>> { emitter ->
                         emitter.onNext(IDTResponse(response.code, response.msg, response.data))
+                        emitter.onComplete()
                     }
                 }
             } else {
                 Observable.create<IDTResponse<LoginStage>> { emitter ->
                     emitter.onNext(IDTResponse(response.code, response.msg, response.data))
+                    emitter.onComplete()
                 }
             }
         }
@@ -394,11 +399,13 @@ class UserController private constructor() : BaseController() {
                     }
                     else -> Observable.create<IDTResponse<LoginStage>> { emitter ->
                         emitter.onNext(IDTResponse(response.code, response.msg, response.data))
+                        emitter.onComplete()
                     }
                 }
             } else {
                 Observable.create<IDTResponse<LoginStage>> { emitter ->
                     emitter.onNext(IDTResponse(response.code, response.msg, response.data))
+                    emitter.onComplete()
                 }
             }
         }
