@@ -14,9 +14,9 @@ class UserSettingController : BasePreferenceController() {
     }
 
     /**
-     * Read once, when the singleton is built, so every key below stays tied to that session key.
+     * Read on each access, so every key below follows the current session key.
      */
-    private val userId = UserController.getInstance().getSessionKey()
+    private val userId get() = UserController.getInstance().getSessionKey()
 
     /**
      * Most assist and detect switches default to on; only-wifi upload and photo stitching default
