@@ -215,7 +215,9 @@ class VisitPlanManager : BasePreferenceController() {
         val current = LocationProvider().getLongitude()
         val currentPosition = LocationProvider().getLatitude()
         var distans = -1
-        if (current != null && currentPosition != null) {
+        if (current != null && currentPosition != null
+            && store.longitude.isNotEmpty() && store.latitude.isNotEmpty()
+        ) {
             distans = GeoUtils.calculateDistance(store.longitude.toDouble(), store.latitude.toDouble(), current.toDouble(), currentPosition.toDouble())
         }
         val state  = if (item.commitTime != 0L) {
@@ -978,7 +980,9 @@ class VisitPlanManager : BasePreferenceController() {
         // reported as "-1000".
         doAsync({ err ->
             Timber.e(err)
-            callback.onError(IDTException("-1000", "计划项创建失败:${err.message}"))
+            BashoSDK.sApplication?.runOnUiThread {
+                callback.onError(IDTException("-1000", "计划项创建失败:${err.message}"))
+            }
         }) {
             // 优先从计划中查找计划
             val item = getTodayPlanList().firstOrNull { it.store.id == storeId && it.item.planType == 1 && !it.item.isCommitted() }
@@ -1024,8 +1028,7 @@ class VisitPlanManager : BasePreferenceController() {
         Timber.d("createPlanFromOfflineTemplete storeCode:$storeCode")
         doAsync({ err ->
             Timber.e(err)
-            // Errors are posted to the UI thread here. In createPlanByStoreId the error handler
-            // calls the callback on the worker thread.
+            // Errors are posted to the UI thread here, as in createPlanByStoreId.
             BashoSDK.sApplication?.runOnUiThread {
                 callback.onError(IDTException("-1000", "计划项创建失败:${err.message}"))
             }
