@@ -61,6 +61,10 @@ class PushDialogActivity : BaseActivity() {
             }
         }
         dialog.setCanceledOnTouchOutside(false)
+        dialog.setOnCancelListener {
+            finish()
+            pendingUrl = openUrl
+        }
         dialog.show()
     }
 
