@@ -93,6 +93,6 @@ class ProjectListFragment : BaseListFragment(), OnItemClickListener<ProjectItem>
     }
 
     override val isLoadMoreEnabled: Boolean get() {
-        return true
+        return false
     }
 }
