@@ -160,6 +160,7 @@ class VisitCalendarFragment : BaseFragment() {
         }
         savedInstanceState ?: childFragmentManager.beginTransaction().replace(R.id.flContent, listFragment).commit()
 
+        visitViewModel.statisticsLiveData.removeObservers(this)
         visitViewModel.statisticsLiveData.observe(this, Observer {
             view!!.findViewById<StatusViewLayout>(R.id.statusViewLayout).showContent()
             try {
@@ -224,6 +225,7 @@ class VisitCalendarFragment : BaseFragment() {
             }
             view!!.findViewById<StatusViewLayout>(R.id.statusViewLayout).showContent()
         })
+        visitViewModel.exceptionLiveData.removeObservers(this)
         visitViewModel.exceptionLiveData.observe(this, Observer {
             view!!.findViewById<StatusViewLayout>(R.id.statusViewLayout).showError()
         })
@@ -243,6 +245,7 @@ class VisitCalendarFragment : BaseFragment() {
             }
         }
 
+        visitViewModel.visitCalendarListLiveData.removeObservers(this)
         visitViewModel.visitCalendarListLiveData.observe(this, Observer {
             // Header type 2 hides the user filter entirely.
             if (it?.headerStyle?.type == 2) {
