@@ -139,6 +139,11 @@ class VisitCalendarListFragment : PaginatedListFragment() {
     }
 
     override fun onDestroyView() {
+        visitViewModel.visitCalendarListLiveData.removeObservers(this)
+        visitViewModel.planListLiveData2.removeObservers(this)
+        visitViewModel.planVisitLiveData.removeObservers(this)
+        visitViewModel.visitErrorLiveData.removeObservers(this)
+        visitViewModel.exceptionLiveData.removeObservers(this)
         super.onDestroyView()
     }
 
