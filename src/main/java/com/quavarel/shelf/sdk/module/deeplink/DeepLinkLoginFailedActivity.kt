@@ -48,7 +48,13 @@ class DeepLinkLoginFailedActivity : BaseActivity() {
             if (deepLinkStr.isNullOrEmpty()) {
                 finish()
             } else {
-                viewModel.dispatchDeepLink(viewModel.parseDeepLink(deepLinkStr))
+                val deepLink = try {
+                    viewModel.parseDeepLink(deepLinkStr)
+                } catch (e: Exception) {
+                    Toast.makeText(this, e.message, Toast.LENGTH_SHORT).show()
+                    return@setOnClickListener
+                }
+                viewModel.dispatchDeepLink(deepLink)
             }
         }
     }
