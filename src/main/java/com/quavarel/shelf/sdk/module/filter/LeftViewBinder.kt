@@ -23,6 +23,11 @@ class LeftViewBinder(private val context: Context,
      */
     private var selectedPosition: Int = -1
 
+    /**
+     * The position onSelect was last reported for, so a plain rebind of that row does not report it again.
+     */
+    private var reportedPosition: Int = -1
+
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): LeftViewHolder {
         return LeftViewHolder(inflater.inflate(R.layout.basho_item_filter_select_normal_left, parent, false))
     }
@@ -51,7 +56,8 @@ class LeftViewBinder(private val context: Context,
 
         // onSelect fires from binding, not from the click: notifyItemChanged in updateItemSelected
         // rebinds the new row, and that row now matches selectedPosition.
-        if (selectedPosition == holder.adapterPosition) {
+        if (selectedPosition == holder.adapterPosition && reportedPosition != selectedPosition) {
+            reportedPosition = selectedPosition
             onBinderListener.onSelect(holder, item)
         }
         onBinderListener.onBind(holder, item)
