@@ -37,7 +37,7 @@ class DateFilterFragment : BaseFragment() {
 
         dateViewModel.loadDateTab()
 
-        dateViewModel.tabLiveData.observe(this, Observer {
+        dateViewModel.tabLiveData.observe(viewLifecycleOwner, Observer {
             if (it?.config.isNullOrEmpty())
                 return@Observer
 
@@ -50,7 +50,7 @@ class DateFilterFragment : BaseFragment() {
             }
         })
 
-        dateViewModel.rangeLiveData.observe(this, Observer {
+        dateViewModel.rangeLiveData.observe(viewLifecycleOwner, Observer {
             if (it?.startCalendar == null || it.endCalendar == null)
                 return@Observer
             
@@ -65,7 +65,7 @@ class DateFilterFragment : BaseFragment() {
 
 
         // 3: selection cancelled, 4: date tab switched; both clear the shown range
-        dateViewModel.flagLiveData.observe(this, Observer { event ->
+        dateViewModel.flagLiveData.observe(viewLifecycleOwner, Observer { event ->
             when (event) {
                 3 -> {
                     Timber.d("flag 3")
@@ -82,9 +82,9 @@ class DateFilterFragment : BaseFragment() {
             }
         })
 
-        // The reset event lives in the activity-scoped FilterViewModel. Whatever value it carries,
-        // the shown range is cleared.
-        dateViewModel.getResetLiveData().observe(activity!!, Observer { event ->
+        // The reset event lives in the activity-scoped FilterViewModel and is observed while the view
+        // exists. Whatever value it carries, the shown range is cleared.
+        dateViewModel.getResetLiveData().observe(viewLifecycleOwner, Observer { event ->
             requireView().findViewById<BashoCalendarView>(R.id.calendarView).
                     cvCurrent.setSelectCalendarRange(null, null)
             requireView().findViewById<BashoCalendarView>(R.id.calendarView).cvCurrent.update()
