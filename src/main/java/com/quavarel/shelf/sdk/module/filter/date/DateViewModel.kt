@@ -99,10 +99,14 @@ class DateViewModel(private val filterViewModel: FilterViewModel) : BaseViewMode
             return
         }
 
+        val oldPos = selectedPos
+        // This is set before the old keys are cleared, so later dispatchSelection calls
+        // write to the new tab's properties.
+        selectedPos = pos
         doAsync {
-            // Before switching, both keys of the current tab's "start_end" property are removed,
+            // Before switching, both keys of the previous tab's "start_end" property are removed,
             // so only one tab's range is ever stored in filterViewModel.
-            val properties = configs[selectedPos].property.split("_")
+            val properties = configs[oldPos].property.split("_")
 
             if (properties.size == 2){
                 properties.forEach {
@@ -111,9 +115,6 @@ class DateViewModel(private val filterViewModel: FilterViewModel) : BaseViewMode
                 }
             }
 
-            // This is set only after the old keys are cleared, so later dispatchSelection calls
-            // write to the new tab's properties.
-            selectedPos = pos
             uiThread {
                 // 4: date tab switched
                 flagLiveData.value = 4
@@ -150,8 +151,8 @@ class DateViewModel(private val filterViewModel: FilterViewModel) : BaseViewMode
 
     // 更新选择事件
     private fun dispatchSelection(calendar: Calendar, event : Int){
+        val properties = configs[selectedPos].property.split("_")
         doAsync {
-            val properties = configs[selectedPos].property.split("_")
             if (properties.size == 2){
                 applySelection(calendar, event, properties)
             }
