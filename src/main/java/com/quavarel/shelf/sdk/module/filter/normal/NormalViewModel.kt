@@ -65,6 +65,8 @@ class NormalViewModel(private val filterViewModel: FilterViewModel) : BaseViewMo
                 val pair = filterViewModel.getPair(tab.config[0].property)
                 if (pair != null) {
                     selectPos = pair.selectConfigPos
+                } else {
+                    selectPos = 0
                 }
                 for (index in 0..tab.config.size - 1) {
                     tab.config[index].isSelected = selectPos == index
