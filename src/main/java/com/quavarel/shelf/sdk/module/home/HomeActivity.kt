@@ -152,6 +152,8 @@ class HomeActivity : BaseDeeplinkCallbackActivity() {
         // A single tab hides the bar unless showTabOnlyOne is true.
         if (tabs?.size == 1 && home?.showTabOnlyOne == false) {
             findViewById<BottomNavigationViewEx>(R.id.bottomNavigation).visibility = View.GONE
+        } else {
+            findViewById<BottomNavigationViewEx>(R.id.bottomNavigation).visibility = View.VISIBLE
         }
 
         findViewById<BottomNavigationViewEx>(R.id.bottomNavigation).apply {
