@@ -48,6 +48,9 @@ class ConfigTabHostFragment: BaseTabFragment() {
 
         // Badges change only for tabs configured with that type. A null value hides the badge, the
         // same as false.
+        pushViewModel.storeReportLiveData.removeObservers(this)
+        pushViewModel.systemMsgLiveData.removeObservers(this)
+        messageViewModel.hasCommentLiveData.removeObservers(this)
         pushViewModel.storeReportLiveData.observe(this, Observer {
             val reportPosition = getTabPosition("store_reports")
             if (reportPosition != -1) {
