@@ -137,6 +137,7 @@ open class ContainerizationViewModel : BaseViewModel() {
     fun getStoreTask() {
         doAsync {
             val result = containerizationController.findItem("/store/plan/task", ContainerizationConfig.StoreTask::class.java)
+            storeTaskLiveData.postValue(result)
         }
     }
 
