@@ -26,8 +26,8 @@ class SystemMessageFragment : PaginatedListFragment(), OnItemClickListener<Syste
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        systemViewModel.messagesLiveData.observe(this, Observer { handlePageData(it!!, it.datas) })
-        systemViewModel.exceptionLiveData.observe(this, Observer { loadFailed() })
+        systemViewModel.messagesLiveData.observe(viewLifecycleOwner, Observer { handlePageData(it!!, it.datas) })
+        systemViewModel.exceptionLiveData.observe(viewLifecycleOwner, Observer { loadFailed() })
     }
 
     override val isLoadMoreEnabled: Boolean get() = true
