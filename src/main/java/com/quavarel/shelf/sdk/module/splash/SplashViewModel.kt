@@ -28,7 +28,7 @@ class SplashViewModel : DeepLinkViewModel() {
     fun handleIntentUri(intentUri: Uri?) {
         PushController.instance.registerDevice()
         if (intentUri != null) {
-            if (intentUri.path.contains("deeplink")) {
+            if (intentUri.path?.contains("deeplink") == true) {
                 val idtDeepLink = IDTDeepLink.getFromUri(intentUri)
                 dispatchDeepLink(idtDeepLink)
             } else {
