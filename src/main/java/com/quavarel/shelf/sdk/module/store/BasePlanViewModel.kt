@@ -271,7 +271,7 @@ open class BasePlanViewModel : ContainerizationViewModel() {
                 distanceToStore == -1 ->
                     content = activity.getString(R.string.basho_common_location_dialog_inLocation)
                 else -> content =
-                        String.format(activity.getString(R.string.basho_common_location_dialog_over_message), 500)
+                        String.format(activity.getString(R.string.basho_common_location_dialog_over_message), ConfigManager.instance.getGlobalConfig().storePlanItem.execAllowDistance)
             }
             listener = object : ButtonClickListener {
                 // Cancel does nothing, so execution never starts from this dialog.
