@@ -128,6 +128,7 @@ class IDTCameraViewModel(
             } catch (e: Throwable) {
                 Timber.e(e)
                 exceptionLiveData.postValue(IDTException("-1", e.message ?: ""))
+                savingLive.show(true)
                 storePlanItem2.show(true)
             }
         }
@@ -224,10 +225,10 @@ class IDTCameraViewModel(
         ShelfAnalyticsLogger.logShutterClick(torchOn, configLoader.photoDetector.detectInfoList)
     }
 
-    fun isRetakeExceeded(x: Int, y: Int) = (retakes["$x,$y"] ?: 0) >= MAX_ANGLE_RETAKES
+    fun isRetakeExceeded(x: Int, y: Int) = synchronized(retakes) { (retakes["$x,$y"] ?: 0) >= MAX_ANGLE_RETAKES }
 
     fun incrementRetake(x: Int, y: Int) {
-        retakes["$x,$y"] = (retakes["$x,$y"] ?: 0) + 1
+        synchronized(retakes) { retakes["$x,$y"] = (retakes["$x,$y"] ?: 0) + 1 }
     }
 
     /** Retake: the photo goes, and the map stands on its empty cell for the new one. */
@@ -338,7 +339,7 @@ class IDTCameraViewModel(
 
     private fun loadGroup(groupId: Int) {
         curGroup = groupId
-        retakes.clear()
+        synchronized(retakes) { retakes.clear() }
         stitchingManager.reset()
         val item = planRepository.getPhotoGroupItem(planItemId, taskCode, questionNaireId, questionId, QUESTION_TYPE, groupId)
         configLoader.photoDetector.detectGroup(IDTPhotoGroupInfo(planItemId, taskCode, questionNaireId, questionId, QUESTION_TYPE, groupId), sceneId)
