@@ -191,7 +191,7 @@ class StoreDetailActivity2 : BaseActivity() {
         // A local copy lets the null check smart-cast the mutable property.
         val imagePath = imagePath
         // Compress the captured photo and upload it as the store avatar
-        if (requestCode == 10002 && imagePath != null && File(imagePath).exists()) {
+        if (requestCode == 10002 && resultCode == RESULT_OK && imagePath != null && File(imagePath).exists()) {
             // Compressed output goes to a new file, so the original capture is left unchanged.
             val path = File(AppDirs.photoDir, "${UuidGenerator.randomId()}.jpg").path
             detailViewModel.compressImage(imagePath, path)
