@@ -108,16 +108,20 @@ class StoreDetailViewModel : BaseViewModel() {
 
 
         //读取图片到bitmap
-        val bitmap = BitmapFactory.decodeStream(FileInputStream(inputPath))
+        val bitmap = FileInputStream(inputPath).use { BitmapFactory.decodeStream(it) }
 
         //设置缩放比例和旋转角度
-        val newBitmap = Bitmap.createBitmap(bitmap.width / 10, bitmap.height / 10, Bitmap.Config.ARGB_8888)
+        val rotated = degree == 90 || degree == 270
+        val newWidth = if (rotated) bitmap.height / 10 else bitmap.width / 10
+        val newHeight = if (rotated) bitmap.width / 10 else bitmap.height / 10
+        val newBitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(newBitmap)
         val m = Matrix()
         m.postScale((1f / 10).toFloat(), (1f / 10).toFloat())
-        // Rotation turns about the centre of the shrunken bitmap, because the scale is applied
-        // first.
-        m.postRotate(degree.toFloat(), newBitmap.width.toFloat() / 2, newBitmap.height.toFloat() / 2)
+        // Rotation turns about the centre of the shrunken image, because the scale is applied
+        // first; the result is then moved to the centre of the output.
+        m.postRotate(degree.toFloat(), bitmap.width / 20f, bitmap.height / 20f)
+        m.postTranslate((newWidth - bitmap.width / 10f) / 2, (newHeight - bitmap.height / 10f) / 2)
 
         //画出新的bitmap
         canvas.drawBitmap(bitmap, m, null)
@@ -128,10 +132,10 @@ class StoreDetailViewModel : BaseViewModel() {
         // A failed write is only logged, so the caller gets no signal.
         try {
             val file = File(outputPath)
-            val fos = FileOutputStream(file)
-            fos.write(os.toByteArray())
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                fos.write(os.toByteArray())
+                fos.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -218,7 +222,7 @@ class StoreDetailViewModel : BaseViewModel() {
                         loadingLiveData.postValue(true)
 
                         checkExecDistance(this)
-                    }
+                    } ?: loadingLiveData.postValue(true)
                 }
 
             }
