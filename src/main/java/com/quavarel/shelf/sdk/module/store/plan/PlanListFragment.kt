@@ -43,6 +43,7 @@ class PlanListFragment : BaseFragment(),
     PermissionHelper.PermissionCallback {
     private val adapter: ListAdapterHolder = ListAdapterHolder()
     private lateinit var planViewModel: PlanViewModel
+    private var locationObserved = false
 
     override fun getContentViewLayoutId(): Int {
         return R.layout.basho_fragment_plan_list
@@ -224,6 +225,8 @@ class PlanListFragment : BaseFragment(),
             val enabled = LocationUtils.isLocationEnabled(context)
             if (!enabled) {
                 requireView().findViewById<TextView>(R.id.tvCurLocation).setText(R.string.basho_common_location_tips_closed)
+                requireView().findViewById<TextView>(R.id.btnLocationAction).visibility =
+                    View.VISIBLE
                 requireView().findViewById<TextView>(R.id.btnLocationAction)
                     .setText(R.string.basho_common_location_tips_failed_menu)
                 // A settings shortcut is attached only while location is off. The enabled branch
@@ -278,10 +281,10 @@ class PlanListFragment : BaseFragment(),
         if (opened) {
             // Nothing happens unless location services are on and every permission in the location
             // group is already granted.
-            if (PermissionHelper.hasPermission(context!!,
+            if (!locationObserved && PermissionHelper.hasPermission(context!!,
                            PermissionHelper.PermissionGroup.locationPermissions)) {
-                // The observer is bound to this fragment's lifecycle. Every call to updateLocation
-                // registers another one.
+                // The observer is bound to this fragment's lifecycle. It is registered only once.
+                locationObserved = true
                 planViewModel.controller.observe(this, Observer<IDTLocation> {
                     if (it!!.isError) {
                         requireView().findViewById<TextView>(R.id.tvCurLocation)
