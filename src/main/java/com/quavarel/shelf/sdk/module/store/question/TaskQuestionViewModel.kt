@@ -69,9 +69,8 @@ class TaskQuestionViewModel : BasePlanViewModel {
                 val plan = BashoDatabase.getInstance()
                         .planItemDao()
                         .findByStoreCode(actionId)
-                // Needs a stored plan for actionId with at least one task; only the first task is
-                // used.
-                task = plan?.tasks!![0]
+                // Uses the first task of the stored plan for actionId, if there is one.
+                task = plan?.tasks?.firstOrNull()
             }
 
             task?.also { mTask ->
