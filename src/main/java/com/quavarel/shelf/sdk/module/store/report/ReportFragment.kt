@@ -32,6 +32,7 @@ class ReportFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // Every filter state published by the view model opens FilterActivity tagged "report", the
         // same model tag the view model accepts on incoming filter messages.
+        reportViewModel.filterLiveData.removeObservers(this)
         reportViewModel.filterLiveData.observe(this, Observer {
             val intent = Intent(context, FilterActivity::class.java).apply {
                 putExtra("model", "report")
@@ -41,6 +42,7 @@ class ReportFragment : BaseFragment() {
             context!!.startActivity(intent)
         })
 
+        reportViewModel.titleLiveData.removeObservers(this)
         reportViewModel.titleLiveData.observe(this, Observer {
             tvFilter.text = it!!
         })
