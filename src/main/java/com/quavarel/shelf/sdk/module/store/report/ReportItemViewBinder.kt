@@ -76,6 +76,7 @@ class ReportItemViewBinder(val listener: OnItemClickListener<ReportItemModel>) :
         // when readStatus, reportStyle and isOpenSpecialCellStyle are all 1.
         if (item.readStatus == 1) {
             holder.itemView.findViewById<TextView>(R.id.unReadTag).visibility = View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id.tvWattingBrowser).visibility = View.GONE
             if (item.reportStyle == 1) {
                 if (item.isOpenSpecialCellStyle == 1) holder.itemView.findViewById<TextView>(R.id.tvWattingBrowser).visibility = View.VISIBLE //是否开启专柜样式报告
             }
