@@ -91,8 +91,10 @@ class StoreTaskActivity : BaseDeeplinkCallbackActivity() {
             }
         })
 
+        // After a configuration change the retained URL was already opened, so it is skipped.
+        val shownVideoUrl = if (savedInstanceState != null) storeTaskViewModel.videoUrl.value else null
         storeTaskViewModel.videoUrl.observe(this, Observer {
-            VideoPlayerActivity.start(this, it!!)
+            if (it != shownVideoUrl) VideoPlayerActivity.start(this, it!!)
         })
 
         // The observer above is already registered, so the loaded URL reaches it.
