@@ -154,6 +154,12 @@ class UserCenterFragment : BaseTabFragment(), PermissionHelper.PermissionCallbac
     }
 
     override fun onDestroyView() {
+        userCenterViewModel.userInfo.removeObservers(this)
+        userCenterViewModel.showChangeProject.removeObservers(this)
+        userCenterViewModel.showChangeRole.removeObservers(this)
+        userCenterViewModel.cacheSize.removeObservers(this)
+        userCenterViewModel.cacheCleared.removeObservers(this)
+        userCenterViewModel.userCenterLiveData.removeObservers(this)
         super.onDestroyView()
     }
 }
