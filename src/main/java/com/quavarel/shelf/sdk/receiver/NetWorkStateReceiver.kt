@@ -74,10 +74,7 @@ class NetWorkStateReceiver : BroadcastReceiver() {
             sReceiver = NetWorkStateReceiver()
             val intentFilter = IntentFilter()
             intentFilter.addAction(CONNECTIVITY_ACTION)
-            val registerReceiver = application.registerReceiver(sReceiver, intentFilter)
-            if (registerReceiver == null) {
-                sReceiver = null
-            }
+            application.registerReceiver(sReceiver, intentFilter)
         }
 
         /**
