@@ -11,7 +11,6 @@ import com.quavarel.shelf.sdk.bean.plan.db.IDTStoreTask
 import com.quavarel.shelf.sdk.logic.UserController
 import com.quavarel.shelf.sdk.open.BashoSDK
 import me.dalvavan.common.util.GsonProvider
-import java.net.URLEncoder
 
 class RouterCenter {
 
@@ -71,9 +70,8 @@ class RouterCenter {
     if (title != null) {
       paramsMap["title"] = title
     }
-    // The url is encoded because its own '?', '&' and '=' would otherwise split into the outer
-    // query.
-    paramsMap["url"] = URLEncoder.encode(url, "UTF-8")
+    // buildUri encodes the url, so its own '?', '&' and '=' don't split the outer query.
+    paramsMap["url"] = url
     handleUri(buildUri("/shelf/webview", paramsMap))
   }
 
@@ -204,7 +202,7 @@ class RouterCenter {
   }
 
   /**
-   * Values are appended with toString and are not encoded, so null becomes "null". The order
+   * Values are appended with toString and are encoded, so null becomes "null". The order
    * follows the map's iteration. Example: "/store/detail" with {id=5} gives
    * "basho://m.app.example/store/detail?id=5".
    */
@@ -221,7 +219,7 @@ class RouterCenter {
     if (paramsMap != null) {
       val keys: Set<String> = paramsMap.keys
       for (key in keys) {
-        sb.append(key + "=" + paramsMap[key] + "&")
+        sb.append(key + "=" + Uri.encode(paramsMap[key].toString()) + "&")
       }
     }
     // drop the trailing '&' when parameters were appended
