@@ -41,8 +41,8 @@ object ErrorPhotoUploader {
     }
 
     /**
-     * Copies into the directory under the same name, overwriting any file with that name. Copy
-     * errors are only logged, and the upload still starts.
+     * Copies into the directory under the same name, overwriting any file with that name. On a copy
+     * error the partial copy is removed, and the upload of the remaining files still starts.
      */
     fun cacheAndUpload(file: File) {
         val dir = File(AppDirs.errorStitchingDir)
@@ -66,6 +66,8 @@ object ErrorPhotoUploader {
             }
         } catch (e: Exception) {
             Timber.e("copyFileUsingStream error:%s", e.message)
+            fos?.close()
+            fileStore.delete()
         } finally {
             fis?.close()
             fos?.close()
@@ -73,6 +75,7 @@ object ErrorPhotoUploader {
         uploadNext()
     }
 
+    @Synchronized
     private fun upload(file: File) {
         val currentThread = Thread.currentThread()
         Timber.v("start thread:${currentThread.name}")
