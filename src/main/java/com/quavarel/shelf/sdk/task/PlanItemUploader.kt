@@ -1,6 +1,7 @@
 package com.quavarel.shelf.sdk.task
 
 import timber.log.Timber
+import java.util.Collections
 import android.annotation.SuppressLint
 import com.quavarel.shelf.sdk.IDTErrorCode
 import com.quavarel.shelf.sdk.IDTException
@@ -23,8 +24,8 @@ class PlanItemUploader {
         val instance = PlanItemUploader()
     }
 
-    private val committingIds = HashSet<String>()
-    private val actionIds = HashSet<String>()
+    private val committingIds: MutableSet<String> = Collections.synchronizedSet(HashSet<String>())
+    private val actionIds: MutableSet<String> = Collections.synchronizedSet(HashSet<String>())
 
     fun uploadCommittedPlanItems() {
         Timber.d("doUploadCommitedPlanItem")
@@ -68,6 +69,8 @@ class PlanItemUploader {
             return
         }
 
+        // Both callbacks remove the id, which lets a later tick try again.
+        committingIds.add(item.id)
         commitDisposable = VisitPlanRepository().finishAction(item)
             .subscribeWith(object : ApiObserver<Any?>() {
                 override fun onSuccess(ret: Any?) {
@@ -97,9 +100,6 @@ class PlanItemUploader {
                     }
                 }
             })
-
-        // Both callbacks remove the id, which lets a later tick try again.
-        committingIds.add(item.id)
     }
 
     @SuppressLint("CheckResult")
@@ -117,14 +117,11 @@ class PlanItemUploader {
 
                 override fun onFailed(exception: IDTException) {
                     Timber.e("[$item] getAction error:${exception.message}")
-                    // Waits one second on the callback thread. It then retries until it succeeds
-                    // or a repeat-commit code comes back, which marks the item status 1.
-                    Thread.sleep(1000)
+                    // A repeat-commit code marks the item status 1. Any other error leaves the
+                    // item for the next tick to fetch again.
                     actionIds.remove(item.id)
                     if (IDTErrorCode.isPlanItemRepetCommit(exception.code)){
                         BashoDatabase.getInstance().planItemDao().updateStatusById(item.id, 1)
-                    }else{
-                        fetchAction(item)
                     }
 
                     ShelfAnalyticsLogger.PlanActionLogger.logPlanItemCreateFailed(item.id, exception.msg)
