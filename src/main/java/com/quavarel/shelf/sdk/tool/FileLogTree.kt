@@ -73,13 +73,13 @@ class FileLogTree : Timber.DebugTree() {
             val logFileName = "$logDir${SimpleDateFormat("yyyy-MM-dd").format(Date())}.log"
 
             FileUtils.createOrExistsFile(logFileName)
+            val text = synchronized(buffer) { buffer.toString().also { buffer.setLength(0) } }
             FileIOUtils.writeFileFromString(
                 logFileName,
-                buffer.toString(),
+                text,
                 true)
 
             writeCount.set(0)
-            buffer.setLength(0)
         }
     }
 
