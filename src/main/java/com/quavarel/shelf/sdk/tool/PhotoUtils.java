@@ -111,14 +111,21 @@ public class PhotoUtils {
         MatOfDouble mmr = new MatOfDouble(), mmx = new MatOfDouble();
         Core.meanStdDev(n, mmr, mmx);
         double val = mmx.get(0, 0)[0];
+        mat.release();
+        det.release();
+        map.release();
+        n.release();
+        mmr.release();
+        mmx.release();
+        if (smp != bmp) smp.recycle();
         Logger.d("clarity:%s", val);
         return val;
     }
 
     public static boolean isSharp(double val) {
-        // True only when |val| < 12. For example, 11.9 passes and -12 does not. The -1000 fallback
-        // gives 1,000,000, so it never counts as sharp.
-        return val * val < 144L;
+        // True only when val >= 12. For example, 12 passes and 11.9 does not. The -1000 fallback
+        // is below 12, so it never counts as sharp.
+        return val >= 12;
     }
 
 }
