@@ -37,7 +37,7 @@ object UrlUtils {
 
     fun extractDomain(url: String): String {
         val pattern = Pattern.compile(
-            "(?<=http://|\\.)[^.]*?\\.(com|cn|net|org|biz|info|cc|tv)",
+            "(?<=http://|https://|\\.)[^.]*?\\.(com|cn|net|org|biz|info|cc|tv)",
             Pattern.CASE_INSENSITIVE
         )
         val matcher = pattern.matcher(url)
