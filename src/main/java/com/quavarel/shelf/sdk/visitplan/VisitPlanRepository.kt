@@ -180,9 +180,11 @@ class VisitPlanRepository {
                     // the same call.
                     Observable.create<IDTResponse<IDTAction>> { emitter ->
                         emitter.onNext(IDTResponse<IDTAction?>(response.code, response.msg, null) as IDTResponse<IDTAction>)
+                        emitter.onComplete()
                     }
                 }
-            }
+            }.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
         }
         // A non-empty retakeActionId means the item is reopened on the server first. Only a "0"
         // response updates the local flag count and goes on to request the action.
@@ -192,6 +194,7 @@ class VisitPlanRepository {
                     if (respone.code == "0") {
                         BashoDatabase.getInstance().planItemDao()
                             .countByFlag(planItem.id, respone.data!!.version)
+                        planItem.version = respone.data!!.version
                         requestAction(planItem)
                     } else {
                         Observable.create<IDTResponse<IDTAction>> { emitter ->
@@ -202,6 +205,7 @@ class VisitPlanRepository {
                                     null
                                 ) as IDTResponse<IDTAction>
                             )
+                            emitter.onComplete()
                         }
                     }
                 }
@@ -408,7 +412,7 @@ class VisitPlanRepository {
 
     /**
      * No schedulers are applied. The request runs on whatever thread subscribes. resolveAction
-     * composes this and adds its own schedulers on the retake and direct paths.
+     * composes this and adds its own schedulers on every path.
      */
     fun syncPlanItem2(planItem: IDTPlanItem): Observable<IDTResponse<SyncPlanItemResult>> {
         val params = buildSyncParams(planItem)
