@@ -87,12 +87,7 @@ class BashoToolbar: RelativeLayout {
     private fun showDebugDialog() {
         val editText = EditText(context)
         editText.hint = "Please enter debug password."
-        AlertDialog.Builder(context)
-                .setCancelable(false)
-                .setTitle("Example Debug Dialog")
-                .setView(editText)
-                .setNegativeButton("Cancel", DismissListener())
-                .setPositiveButton("Submit", object : DialogInterface.OnClickListener {
+        val submitListener = object : DialogInterface.OnClickListener {
                     override fun onClick(di: DialogInterface?, i: Int) {
                         // Only an exact match of the entered text opens Pandora and dismisses
                         // the dialog. Any other input just shows a toast.
@@ -103,9 +98,18 @@ class BashoToolbar: RelativeLayout {
                             context.showCenterToast("Please enter the correct password.")
                         }
                     }
-                })
+                }
+        val dialog = AlertDialog.Builder(context)
+                .setCancelable(false)
+                .setTitle("Example Debug Dialog")
+                .setView(editText)
+                .setNegativeButton("Cancel", DismissListener())
+                .setPositiveButton("Submit", submitListener)
                 .create()
-                .show()
+        dialog.show()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener {
+            submitListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE)
+        }
     }
 
 }
