@@ -44,7 +44,7 @@ public class CustomRangeMonthView extends RangeMonthView {
     protected void onPreviewHook() {
         // Divides before multiplying. For example, min 52 gives 10*2 = 20.
         radius = Math.min(mItemWidth,mItemHeight) / 5 * 2;
-        mSchemePaint.setStyle(Paint.Style.STROKE);
+        mSchemePaint.setStyle(Paint.Style.FILL);
     }
 
     /**
