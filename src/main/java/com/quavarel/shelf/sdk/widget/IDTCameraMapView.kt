@@ -292,8 +292,8 @@ class IDTCameraMapView : HorizontalScrollView {
         // 加载完毕后滑动到当前位置
         Handler().postDelayed({
             // Delayed so the new columns are laid out first. Example: curX 3, minX 1, width 288,
-            // margin 4 gives 2 * 292 = 584px.
-            smoothScrollTo((curX - minX) * (width + margin), 0)
+            // margin 4 gives 2 * 296 = 592px.
+            smoothScrollTo((curX - minX) * (width + margin * 2), 0)
         }, 100)
     }
 
