@@ -208,6 +208,9 @@ class ImageAssistLayout @JvmOverloads constructor(context: Context, attrs: Attri
      * 向左移动
      */
     fun moveLeft() {
+        if (curX <= 1) {
+            return
+        }
         if (photos.firstOrNull { it.x == curX } == null && photos.firstOrNull { it.x == curX - 1 } == null) {
             return
         }
