@@ -31,6 +31,7 @@ internal class GlideImageLoader : ImageLoader {
 
     override fun loadResource(view: ImageView, resId: Int, options: LoadOptions?) {
         GlideApp.with(view.context).load(resId)
+            .withOptions(options)
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .into(view)
     }
@@ -40,8 +41,16 @@ internal class GlideImageLoader : ImageLoader {
      */
     override fun loadFile(view: ImageView, file: File, options: LoadOptions?) {
         GlideApp.with(view.context).load(file)
+            .withOptions(options)
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(view)
+    }
+
+    private fun GlideRequest<Drawable>.withOptions(options: LoadOptions?): GlideRequest<Drawable> {
+        var request = this
+        options?.placeholderRes?.let { request = request.placeholder(it) }
+        options?.errorRes?.let { request = request.error(it) }
+        return request
     }
 }
