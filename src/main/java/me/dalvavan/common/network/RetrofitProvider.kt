@@ -9,7 +9,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class RetrofitProvider private constructor() {
 
-    private val gson: Gson = GsonBuilder().setDateFormat("yyyy-MM-dd hh:mm:ss").create()
+    private val gson: Gson = GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()
     private var client: OkHttpClient = OkHttpProvider.createClientBuilder().build()
 
     /**
