@@ -33,6 +33,6 @@ class BoldTextView : AppCompatTextView {
      */
     override fun setText(sequence: CharSequence?, type: TextView.BufferType?) {
         // API 24 and later require a parse mode. Below that, the single-argument form is used.
-        super.setText(if (Build.VERSION.SDK_INT >= 24) Html.fromHtml("<b>" + sequence + "<b/>", Html.FROM_HTML_MODE_LEGACY) else Html.fromHtml("<b>" + sequence + "<b/>"), type)
+        super.setText(if (Build.VERSION.SDK_INT >= 24) Html.fromHtml("<b>" + (sequence ?: "") + "<b/>", Html.FROM_HTML_MODE_LEGACY) else Html.fromHtml("<b>" + (sequence ?: "") + "<b/>"), type)
     }
 }
