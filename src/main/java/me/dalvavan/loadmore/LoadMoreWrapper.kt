@@ -27,6 +27,7 @@ class LoadMoreWrapper(private val context: Context?, private val inner: Recycler
     private var enabled = false
     private var state = State.IDLE
     private var requested = false
+    private var scrollListener: RecyclerView.OnScrollListener? = null
 
     init {
         inner.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
@@ -62,12 +63,12 @@ class LoadMoreWrapper(private val context: Context?, private val inner: Recycler
 
     private fun setState(newState: State) {
         state = newState
-        requested = false
+        requested = newState == State.LOADING
         if (enabled) notifyItemChanged(inner.itemCount)
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
-        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        val scroll = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
                 val last = view.getChildAt(view.childCount - 1) ?: return
                 if (dy > 0 && enabled && (state == State.IDLE || state == State.LOADING) && !requested &&
@@ -77,7 +78,14 @@ class LoadMoreWrapper(private val context: Context?, private val inner: Recycler
                     listener?.onLoadMore()
                 }
             }
-        })
+        }
+        scrollListener = scroll
+        recyclerView.addOnScrollListener(scroll)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        scrollListener?.let { recyclerView.removeOnScrollListener(it) }
+        scrollListener = null
     }
 
     override fun getItemCount(): Int = inner.itemCount + if (enabled) 1 else 0
