@@ -113,7 +113,7 @@ class NormalFilterFragment : BaseFragment() {
             val model = getString("model")
             model ?: return@run
             normalViewModel.selectTab(model)
-            normalViewModel.tabSelectionLiveData.observe(this@NormalFilterFragment, object : Observer<NormalViewModel.TabSelection> {
+            normalViewModel.tabSelectionLiveData.observe(viewLifecycleOwner, object : Observer<NormalViewModel.TabSelection> {
                 override fun onChanged(t: NormalViewModel.TabSelection?) {
                     etKeyWord.hint = String.format(getString(R.string.basho_filter_hint), t?.tab?.name)
                     // The selected position is assigned before setItems so rows bound by that call
@@ -123,7 +123,7 @@ class NormalFilterFragment : BaseFragment() {
                 }
             })
 
-            normalViewModel.pairListLiveData.observe(this@NormalFilterFragment, object : Observer<NormalViewModel.PairListUpdate> {
+            normalViewModel.pairListLiveData.observe(viewLifecycleOwner, object : Observer<NormalViewModel.PairListUpdate> {
                 override fun onChanged(t: NormalViewModel.PairListUpdate?) {
                     // A null update means no pair is selected, hence -1 instead of 0.
                     rightViewBinder.updateSelectedPosition(t?.selectPos ?: -1)
@@ -131,7 +131,7 @@ class NormalFilterFragment : BaseFragment() {
                 }
             })
 
-            normalViewModel.resetEnabledLiveData.observe(this@NormalFilterFragment, object : Observer<Boolean> {
+            normalViewModel.resetEnabledLiveData.observe(viewLifecycleOwner, object : Observer<Boolean> {
                 override fun onChanged(t: Boolean?) {
                     // This only hides the left list; no branch here makes it visible again.
                     if (t == true) {
@@ -141,8 +141,8 @@ class NormalFilterFragment : BaseFragment() {
 
             })
 
-            // Reset events are tied to the hosting activity's lifecycle
-            normalViewModel.resetEventLiveData.observe(activity!!, object : Observer<Boolean> {
+            // Reset events come from the activity-scoped FilterViewModel and are observed while the view exists
+            normalViewModel.resetEventLiveData.observe(viewLifecycleOwner, object : Observer<Boolean> {
                 override fun onChanged(t: Boolean?) {
                     if (t == true) {
                         rightViewBinder.clearSelection()

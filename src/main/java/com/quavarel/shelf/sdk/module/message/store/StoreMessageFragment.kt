@@ -30,8 +30,8 @@ class StoreMessageFragment : PaginatedListFragment(), OnItemClickListener<Action
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        storeMessageViewModel.commentsLiveData.observe(this, Observer { handlePageData(it!!, it.datas) })
-        storeMessageViewModel.exceptionLiveData.observe(this, Observer { loadFailed() })
+        storeMessageViewModel.commentsLiveData.observe(viewLifecycleOwner, Observer { handlePageData(it!!, it.datas) })
+        storeMessageViewModel.exceptionLiveData.observe(viewLifecycleOwner, Observer { loadFailed() })
     }
 
     override val isLoadMoreEnabled: Boolean get() = true

@@ -105,7 +105,7 @@ class PlanListFragment : BaseFragment(),
 
         planViewModel.loadFilterConfig()
 
-        planViewModel.plans.observe(this, Observer {
+        planViewModel.plans.observe(viewLifecycleOwner, Observer {
             // An empty list only switches to the empty state. The adapter keeps whatever items it
             // showed before.
             if (it!!.isNotEmpty()) {
@@ -116,11 +116,11 @@ class PlanListFragment : BaseFragment(),
             }
         })
 
-        planViewModel.exceptionLiveData.observe(this, Observer {
+        planViewModel.exceptionLiveData.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<StatusViewLayout>(R.id.statusViewLayout).showError()
         })
 
-        planViewModel.filters.observe(this, Observer<Map<String, Any>> {
+        planViewModel.filters.observe(viewLifecycleOwner, Observer<Map<String, Any>> {
             val intent = Intent(context, FilterActivity::class.java)
             // FilterActivity receives the mode "visit" and the current filter map serialized to
             // JSON by Gson.
@@ -128,7 +128,7 @@ class PlanListFragment : BaseFragment(),
             intent.putExtra("information", GsonProvider.get().toJson(it!!))
             context!!.startActivity(intent)
         })
-        planViewModel.summary.observe(this, Observer {
+        planViewModel.summary.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<TextView>(R.id.tvFilter).text = it
         })
         requireView().findViewById<TextView>(R.id.tvFilter).setOnClickListener {

@@ -58,13 +58,13 @@ class ReportListFragment : PaginatedListFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        reportViewModel.reportLiveData.observe(this, Observer {
+        reportViewModel.reportLiveData.observe(viewLifecycleOwner, Observer {
             handlePageData(it!!, it.datas)
             // The first argument is true only when the page just handled is page 1.
             listener?.showData(getCurrentPage() == getFirstPageNo(), it.datas)
             Timber.d("${it.pageNo} load success.")
         })
-        reportViewModel.exceptionLiveData.observe(this, Observer {
+        reportViewModel.exceptionLiveData.observe(viewLifecycleOwner, Observer {
             listener?.showError(it!!)
             // The listener hears the error before the paging state is told the load failed.
             loadFailed()
