@@ -36,7 +36,7 @@ class ActionComment(val action: Action = Action(), val comments: MutableList<Com
         fun getClientInfo(): String {
             return if (clientName.isNotEmpty() && clientCode.trim().isNotEmpty()) "$clientName($clientCode)"
             else {
-                if (clientName.isNotEmpty() && clientCode.isEmpty()) {
+                if (clientName.isNotEmpty() && clientCode.trim().isEmpty()) {
                     clientName
                 } else {
                     "--"
