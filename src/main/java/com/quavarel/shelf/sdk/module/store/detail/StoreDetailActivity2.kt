@@ -20,6 +20,7 @@ import com.quavarel.shelf.sdk.bean.plan.model.PlanItemModel
 import com.quavarel.shelf.sdk.dialog.BottomConfirmDialog
 import com.quavarel.shelf.sdk.dialog.LocationErrorReportDialog
 import com.quavarel.shelf.sdk.listener.ButtonClickListener
+import com.quavarel.shelf.sdk.logic.ConfigManager
 import com.quavarel.shelf.sdk.logic.LocationProvider
 import com.quavarel.shelf.sdk.module.home.config.ContainerizationViewModel
 import com.quavarel.shelf.sdk.module.store.task.StoreTaskViewModel
@@ -101,8 +102,8 @@ class StoreDetailActivity2 : BaseActivity() {
             dialog.title = getString(R.string.basho_common_location_dialog_over_title)
             dialog.cancelText = getString(R.string.basho_common_cancel)
             dialog.confirmText = getString(R.string.basho_common_continue)
-            // 500 is substituted into the message's format placeholder.
-            val content = String.format(getString(R.string.basho_common_location_dialog_over_message), 500)
+            // The allowed distance that the check used is substituted into the message's format placeholder.
+            val content = String.format(getString(R.string.basho_common_location_dialog_over_message), ConfigManager.instance.getGlobalConfig().storePlanItem.execAllowDistance)
             dialog.listener = object : ButtonClickListener {
                 override fun onConfirmClick(view: View) {
                     showLocationFailedDialog(model)
