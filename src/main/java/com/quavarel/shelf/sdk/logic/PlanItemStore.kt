@@ -76,18 +76,12 @@ object PlanItemStore {
             fetchingItemIds.remove(item.id)
 
             // A repeated commit marks the plan item as status 1 and drops the whole waiting queue,
-            // including photos of other items.
+            // including photos of other items. Any other error leaves the photos waiting; the id
+            // was removed above, so the upload loop's next tick asks again.
             if (IDTErrorCode.isPlanItemRepetCommit(exception.code)) {//重复提交
                 //设置状态为提交成功
                 BashoDatabase.getInstance().planItemDao().updateStatusById(item.id, 1)
                 clearWaiting()
-            } else {
-                //1s后重试
-                Thread.sleep(1000)
-                // Blocks this thread for 1s, then asks again. The id was removed above, so the
-                // duplicate guard lets the retry through. Retries continue until success or a
-                // repeated commit.
-                requestActionId(item)
             }
         }
 
