@@ -21,6 +21,7 @@ import logging.core.Logger
 import me.dalvavan.common.util.AppInfo
 import org.jetbrains.anko.runOnUiThread
 import org.json.JSONObject
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * 货架SDK直接调用类
@@ -39,7 +40,7 @@ object BashoSDK {
     /** 异常回调 */
     internal var sBashoExceptionCallback: BashoExceptionCallback? = null
     /** 拍摄计划上传进度回调 */
-    internal var sBashoPlanUploadCallbacks = arrayListOf<BashoPlanUploadCallback>()
+    internal var sBashoPlanUploadCallbacks = CopyOnWriteArrayList<BashoPlanUploadCallback>()
     internal var sLocationProvider: IBashoLocation? = null
     internal var sFeedbackProvider: IBashoFeedback? = null
     internal var sStitchingProvider: IPhotoStitching? = null
