@@ -20,10 +20,14 @@ import org.robolectric.shadows.ShadowToast
  */
 class DeepLinkTest : AppTest() {
 
-    /** Opens the app with the link; the splash must finish once the link is handled. */
+    /**
+     * Opens the app with the link, whose callback is a page of a hash-routed web app; the splash
+     * must finish once the link is handled.
+     */
     private fun open(path: String, account: String = "lisi", secret: String = "shelf-host-secret", store: String = "S0001") {
+        val callback = Uri.encode("https://host.example/#/visit/done?store=$store")
         val uri = Uri.parse("basho://m.app.example/deeplink/$path?appKey=shelf-host-key&appSecret=$secret" +
-                "&account=$account&storeCode=$store&callback=cb")
+                "&account=$account&storeCode=$store&callback=$callback")
         val first = AppHost.started.size
         AppHost.launch(Intent(Intent.ACTION_VIEW, uri))
         val splash = AppHost.started[first]
