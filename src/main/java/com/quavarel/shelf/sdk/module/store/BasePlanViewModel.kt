@@ -82,7 +82,7 @@ open class BasePlanViewModel : ContainerizationViewModel() {
                 // With a single task and skipTaskListOfOne, a successful task submit goes straight
                 // on to the plan-item check. No task result is posted, so the caller sees the
                 // plan-item outcome instead.
-                if (planItem.tasks.size == 1 && storePlanItem2.skipTaskListOfOne) {
+                if (planItem.tasks.size == 1 && storePlanItemConfig.skipTaskListOfOne) {
                     checkPlanItemStatus(activity, planItemId)
                 } else {
                     postResult(activity, r)
@@ -107,7 +107,7 @@ open class BasePlanViewModel : ContainerizationViewModel() {
                 val questionList = planRepository.getTaskQuestionList(planItemId, taskCode)
                 // Together with submitTask this forms a chain: one question submits its task, and
                 // one task then checks the whole plan item.
-                if (questionList.size == 1 && storePlanItem2.skipQuestionListOfOne) { //如果任务只有1个问题，提交完问题后直接提交任务
+                if (questionList.size == 1 && storePlanItemConfig.skipQuestionListOfOne) { //如果任务只有1个问题，提交完问题后直接提交任务
                     submitTask(activity, planItemId, taskCode)
                 } else {
                     postResult(activity, r)
@@ -177,7 +177,7 @@ open class BasePlanViewModel : ContainerizationViewModel() {
     /**
      * Read on each access, so it always reflects the current global config.
      */
-    private val storePlanItem2: GlobalConfig.StorePlanItem
+    private val storePlanItemConfig: GlobalConfig.StorePlanItem
         get() = containerizationController.getGlobalConfig().storePlanItem
 
     /**
@@ -200,7 +200,7 @@ open class BasePlanViewModel : ContainerizationViewModel() {
      */
     fun startExecute(planItem: IDTPlanItem, deepLink: IDTDeepLink? = null) {
         Timber.d("startExecute:$deepLink")
-        val config = storePlanItem2
+        val config = storePlanItemConfig
         val callback = deepLink?.callback ?: ""
         if (planItem.tasks.size == 1 && config.skipTaskListOfOne) {
             doAsync {

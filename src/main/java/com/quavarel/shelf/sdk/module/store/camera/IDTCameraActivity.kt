@@ -245,7 +245,7 @@ class IDTCameraActivity : BaseDeeplinkCallbackActivity() {
 
         // Capture is enabled only when the value is true. null is treated like false and does not
         // publish the store.
-        idtCameraViewModel.storePlanItem2.observe(this, Observer<Boolean> {
+        idtCameraViewModel.captureEnabledLive.observe(this, Observer<Boolean> {
             if (it == true)idtCameraViewModel.publishStore()
             setCaptureEnabled(it==true)
 
@@ -860,9 +860,9 @@ class IDTCameraActivity : BaseDeeplinkCallbackActivity() {
                         btnRetakePhoto.visibility != View.VISIBLE && btnDeletePhoto.visibility != View.VISIBLE
                     val isOrientationValid = idtCameraView.isOrientationValid()
                     enable = enable and isOrientationValid
-                    // fromTimer=false changes only the shutter tint. When storePlanItem2 is false
+                    // fromTimer=false changes only the shutter tint. When captureEnabledLive is false
                     // the tint is left untouched; null still updates it.
-                    if (idtCameraViewModel.storePlanItem2.value != false) setCaptureEnabled(enable, false)
+                    if (idtCameraViewModel.captureEnabledLive.value != false) setCaptureEnabled(enable, false)
 
                     //状态改变时才更新背景
                     if (isOrientationValid) {

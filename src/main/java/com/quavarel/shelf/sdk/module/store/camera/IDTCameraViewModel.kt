@@ -78,7 +78,7 @@ class IDTCameraViewModel(
     val refreshingLive = submitResult
     val cameraResultLive = MutableLiveData<PhotoQuestionConfig>()
     /** Whether a picture may be taken now (the group is ready and no photo is being saved). */
-    val storePlanItem2 = MutableLiveData<Boolean>()
+    val captureEnabledLive = MutableLiveData<Boolean>()
     val userGuideLiveData = MutableLiveData<Int>()
     val curGroupTagsLive = MutableLiveData<CurGroupTagsData>()
     /** Set when the question's groups carry sale tags (their chips take the top of the screen). */
@@ -129,7 +129,7 @@ class IDTCameraViewModel(
                 Timber.e(e)
                 exceptionLiveData.postValue(IDTException("-1", e.message ?: ""))
                 savingLive.show(true)
-                storePlanItem2.show(true)
+                captureEnabledLive.show(true)
             }
         }
     }
@@ -256,7 +256,7 @@ class IDTCameraViewModel(
      * stays on it, to be kept (next), retaken or deleted.
      */
     fun onPhotoTaken(jpeg: ByteArray, rotation: Int, x: Int, y: Int, roll: Int, pitch: Int) {
-        storePlanItem2.value = false
+        captureEnabledLive.value = false
         savingLive.value = false
         work {
             val bitmap = BitmapUtils.rotateBitmap(BitmapUtils.decodeBitmap(jpeg), BitmapUtils.getExifRotation(jpeg))
@@ -269,7 +269,7 @@ class IDTCameraViewModel(
                 photoDataLive.show(PhotoData(photos, x, y))
             }
             savingLive.show(true)
-            storePlanItem2.show(true)
+            captureEnabledLive.show(true)
         }
     }
 
@@ -361,7 +361,7 @@ class IDTCameraViewModel(
             }
         }
         savingLive.show(true)
-        storePlanItem2.show(true)
+        captureEnabledLive.show(true)
         if (!userSettingController.isCameraUserGuideShown(shelfId())) userGuideLiveData.show(guideMode(1, 1))
         if (mode != StitchingMode.MAP && photos.isNotEmpty()) stitch(null)
     }

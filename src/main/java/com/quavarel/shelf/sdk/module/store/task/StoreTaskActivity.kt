@@ -45,7 +45,7 @@ class StoreTaskActivity : BaseDeeplinkCallbackActivity() {
             btnSubmit.setGrayState(true == it)
         })
 
-        storeTaskViewModel.storePlanItem2.observe(this, Observer {
+        storeTaskViewModel.storeInfo.observe(this, Observer {
             it?.let {
                 tvStoreName.text = it.store.name
                 // Style 1 shows the client name and store code. Style 2 shows only the store code,

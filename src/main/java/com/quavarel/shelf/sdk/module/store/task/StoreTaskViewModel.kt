@@ -26,7 +26,7 @@ class StoreTaskViewModel(
         private val planId: Int = -1
 ) : BasePlanViewModel() {
 
-    val storePlanItem2 = MutableLiveData<StoreInfo>()
+    val storeInfo = MutableLiveData<StoreInfo>()
     val allTasksDone = MutableLiveData<Boolean>()
     val tasks = MutableLiveData<List<IDTStoreTask>>()
     val visitReported = MutableLiveData<Boolean>()
@@ -62,7 +62,7 @@ class StoreTaskViewModel(
             // These values are set on the main thread, so setValue is used here rather than
             // postValue.
             uiThread {
-                storePlanItem2.value = StoreInfo(store = storeTaskModel.store, storeIntroStyle = style)
+                storeInfo.value = StoreInfo(store = storeTaskModel.store, storeIntroStyle = style)
                 tasks.value = storeTaskModel.tasks
                 // true when there are no photos yet or at least one task is not finished
                 allTasksDone.value = photos.isEmpty() || storeTaskModel.tasks.any { it.status != 2 }
