@@ -63,7 +63,7 @@ class TaskQuestionActivity : BaseDeeplinkCallbackActivity() {
         taskQuestionViewModel.getQuestionsLiveData().observe(this, Observer<List<TaskQuestionModel>> {
             adapter.setItems(it)
         })
-        taskQuestionViewModel.getStorePlanItem2().observe(this, Observer {
+        taskQuestionViewModel.getTaskLiveData().observe(this, Observer {
             findViewById<BashoToolbar>(R.id.toolbar).titleView?.text = it!!.name
         })
         taskQuestionViewModel.getUnansweredLiveData().observe(this, Observer<Boolean> {

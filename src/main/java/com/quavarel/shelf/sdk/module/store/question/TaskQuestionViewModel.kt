@@ -54,7 +54,7 @@ class TaskQuestionViewModel : BasePlanViewModel {
         }
     }
 
-    fun getStorePlanItem2(): MutableLiveData<IDTStoreTask> = taskLiveData
+    fun getTaskLiveData(): MutableLiveData<IDTStoreTask> = taskLiveData
 
     fun getQuestionsLiveData(): MutableLiveData<List<TaskQuestionModel>> = questionsLiveData
 
@@ -88,7 +88,7 @@ class TaskQuestionViewModel : BasePlanViewModel {
                 }
 
                 uiThread {
-                    getStorePlanItem2().value = mTask
+                    getTaskLiveData().value = mTask
 
                     questionsLiveData.value = datas
 
