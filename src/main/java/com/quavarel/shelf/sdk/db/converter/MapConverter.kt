@@ -10,9 +10,9 @@ class MapConverter {
 
     private val type = object : TypeToken<HashMap<String, Any>>() {}.type
 
-    fun toJson2(map: HashMap<String, Any>): String? = GsonProvider.get().toJson(map)
+    fun toJson(map: HashMap<String, Any>): String? = GsonProvider.get().toJson(map)
 
     /** An empty map for NULL or JSON null. */
-    fun fromJson2(json: String?): HashMap<String, Any> =
+    fun fromJson(json: String?): HashMap<String, Any> =
         json?.let { GsonProvider.get().fromJson<HashMap<String, Any>>(it, type) } ?: hashMapOf()
 }

@@ -12,9 +12,9 @@ class StoreTaskConverter {
 
     private val type = object : TypeToken<List<IDTStoreTask>>() {}.type
 
-    fun toJson3(tasks: List<IDTStoreTask>): String? = GsonProvider.get().toJson(tasks)
+    fun toJson(tasks: List<IDTStoreTask>): String? = GsonProvider.get().toJson(tasks)
 
     /** An empty list for NULL or JSON null. */
-    fun fromJson3(json: String?): List<IDTStoreTask> =
+    fun fromJson(json: String?): List<IDTStoreTask> =
         json?.let { GsonProvider.get().fromJson<List<IDTStoreTask>>(it, type) } ?: emptyList()
 }

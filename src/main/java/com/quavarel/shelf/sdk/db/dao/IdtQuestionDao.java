@@ -51,7 +51,7 @@ public class IdtQuestionDao extends QuestionDao {
                 statement.bindLong(8, entity.getRequired());
                 String _tmp;
                 // A null result from the converter is stored as SQL NULL, not as text.
-                _tmp = converter.toJson2(entity.getFields());
+                _tmp = converter.toJson(entity.getFields());
                 if (_tmp == null) {
                     statement.bindNull(9);
                 } else {
@@ -105,7 +105,7 @@ public class IdtQuestionDao extends QuestionDao {
                 statement.bindLong(7, entity.getWeight());
                 statement.bindLong(8, entity.getRequired());
                 String _tmp;
-                _tmp = converter.toJson2(entity.getFields());
+                _tmp = converter.toJson(entity.getFields());
                 if (_tmp == null) {
                     statement.bindNull(9);
                 } else {
@@ -224,7 +224,7 @@ public class IdtQuestionDao extends QuestionDao {
                 _result.setRequired(_cursor.getInt(_cursorIndexOfRequired));
                 final String _tmp;
                 _tmp = _cursor.getString(_cursorIndexOfFields);
-                _result.setFields(converter.fromJson2(_tmp));
+                _result.setFields(converter.fromJson(_tmp));
             } else {
                 _result = null;
             }
@@ -269,7 +269,7 @@ public class IdtQuestionDao extends QuestionDao {
                 _item.setRequired(_cursor.getInt(_cursorIndexOfRequired));
                 final String _tmp;
                 _tmp = _cursor.getString(_cursorIndexOfFields);
-                _item.setFields(converter.fromJson2(_tmp));
+                _item.setFields(converter.fromJson(_tmp));
                 _result.add(_item);
             }
             return _result;

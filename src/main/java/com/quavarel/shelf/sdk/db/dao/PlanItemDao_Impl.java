@@ -96,9 +96,9 @@ public class PlanItemDao_Impl extends PlanItemDao {
         }
         stmt.bindLong(15, value.getStatus());
         final String _tmp;
-        // tasks is stored as the text toJson3 returns. When that is null, position 16 takes the
+        // tasks is stored as the text toJson returns. When that is null, position 16 takes the
         // one-argument path.
-        _tmp = __storeTaskConverter.toJson3(value.getTasks());
+        _tmp = __storeTaskConverter.toJson(value.getTasks());
         if (_tmp == null) {
           stmt.bindNull(16);
         } else {
@@ -192,7 +192,7 @@ public class PlanItemDao_Impl extends PlanItemDao {
         }
         stmt.bindLong(15, value.getStatus());
         final String _tmp;
-        _tmp = __storeTaskConverter.toJson3(value.getTasks());
+        _tmp = __storeTaskConverter.toJson(value.getTasks());
         if (_tmp == null) {
           stmt.bindNull(16);
         } else {
@@ -261,9 +261,9 @@ public class PlanItemDao_Impl extends PlanItemDao {
     this.__preparedStmtOfUpdateTasks = new SharedSQLiteStatement(__db) {
       public String createQuery() {
         // tasks is written exactly as passed and does not go through StoreTaskConverter. Every
-        // read, however, runs this column through fromJson3. The caller must therefore pass text
+        // read, however, runs this column through fromJson. The caller must therefore pass text
         // in the form that converter reads back, or later reads of the row will see whatever
-        // fromJson3 makes of it.
+        // fromJson makes of it.
         final String _query = "update IDTPlanItem set tasks=? where id=?";
         return _query;
       }
@@ -484,7 +484,7 @@ public class PlanItemDao_Impl extends PlanItemDao {
   }
 
   /**
-   * tasks text is bound as given, without toJson3. The one-argument path is used when tasks is
+   * tasks text is bound as given, without toJson. The one-argument path is used when tasks is
    * null.
    */
   @Override
@@ -723,9 +723,9 @@ public class PlanItemDao_Impl extends PlanItemDao {
           final List<IDTStoreTask> _tmpTasks;
           final String _tmp;
           _tmp = _cursor.getString(_cursorIndexOfTasks);
-          // tasks text goes through fromJson3, the counterpart of toJson3 in the binders. The two
+          // tasks text goes through fromJson, the counterpart of toJson in the binders. The two
           // must stay paired.
-          _tmpTasks = __storeTaskConverter.fromJson3(_tmp);
+          _tmpTasks = __storeTaskConverter.fromJson(_tmp);
         final int _tmpCommitStatus;
         _tmpCommitStatus = _cursor.getInt(_cursorIndexOfCommitStatus);
         final int _tmpLostVisitStatus;
@@ -839,7 +839,7 @@ public class PlanItemDao_Impl extends PlanItemDao {
           final List<IDTStoreTask> _tmpTasks;
           final String _tmp;
           _tmp = _cursor.getString(_cursorIndexOfTasks);
-          _tmpTasks = __storeTaskConverter.fromJson3(_tmp);
+          _tmpTasks = __storeTaskConverter.fromJson(_tmp);
         final int _tmpCommitStatus;
         _tmpCommitStatus = _cursor.getInt(_cursorIndexOfCommitStatus);
         final int _tmpLostVisitStatus;
@@ -943,7 +943,7 @@ public class PlanItemDao_Impl extends PlanItemDao {
           final List<IDTStoreTask> _tmpTasks;
           final String _tmp;
           _tmp = _cursor.getString(_cursorIndexOfTasks);
-          _tmpTasks = __storeTaskConverter.fromJson3(_tmp);
+          _tmpTasks = __storeTaskConverter.fromJson(_tmp);
         final int _tmpCommitStatus;
         _tmpCommitStatus = _cursor.getInt(_cursorIndexOfCommitStatus);
         final int _tmpLostVisitStatus;
@@ -1045,7 +1045,7 @@ public class PlanItemDao_Impl extends PlanItemDao {
           final List<IDTStoreTask> _tmpTasks;
           final String _tmp;
           _tmp = _cursor.getString(_cursorIndexOfTasks);
-          _tmpTasks = __storeTaskConverter.fromJson3(_tmp);
+          _tmpTasks = __storeTaskConverter.fromJson(_tmp);
         final int _tmpCommitStatus;
         _tmpCommitStatus = _cursor.getInt(_cursorIndexOfCommitStatus);
         final int _tmpLostVisitStatus;
@@ -1148,7 +1148,7 @@ public class PlanItemDao_Impl extends PlanItemDao {
           final List<IDTStoreTask> _tmpTasks;
           final String _tmp;
           _tmp = _cursor.getString(_cursorIndexOfTasks);
-          _tmpTasks = __storeTaskConverter.fromJson3(_tmp);
+          _tmpTasks = __storeTaskConverter.fromJson(_tmp);
         final int _tmpCommitStatus;
         _tmpCommitStatus = _cursor.getInt(_cursorIndexOfCommitStatus);
         final int _tmpLostVisitStatus;
@@ -1257,7 +1257,7 @@ public class PlanItemDao_Impl extends PlanItemDao {
           final List<IDTStoreTask> _tmpTasks;
           final String _tmp;
           _tmp = _cursor.getString(_cursorIndexOfTasks);
-          _tmpTasks = __storeTaskConverter.fromJson3(_tmp);
+          _tmpTasks = __storeTaskConverter.fromJson(_tmp);
         final int _tmpCommitStatus;
         _tmpCommitStatus = _cursor.getInt(_cursorIndexOfCommitStatus);
         final int _tmpLostVisitStatus;
@@ -1366,7 +1366,7 @@ public class PlanItemDao_Impl extends PlanItemDao {
           final List<IDTStoreTask> _tmpTasks;
           final String _tmp;
           _tmp = _cursor.getString(_cursorIndexOfTasks);
-          _tmpTasks = __storeTaskConverter.fromJson3(_tmp);
+          _tmpTasks = __storeTaskConverter.fromJson(_tmp);
         final int _tmpCommitStatus;
         _tmpCommitStatus = _cursor.getInt(_cursorIndexOfCommitStatus);
         final int _tmpLostVisitStatus;
