@@ -70,12 +70,12 @@ class FilterViewModel : BaseViewModel() {
                 } else if (value is String) {
                     result[it.key as String] = value!!
                 } else {
-                    val value2 = value as LinkedTreeMap<*, *>
+                    val pairMap = value as LinkedTreeMap<*, *>
                     result[it.key as String] = FilterConfig.Pair(
-                            key = "${value2["key"]}",
-                            value = "${value2["value"]}",
-                            isSelected = "${value2["isSelected"]}".toBoolean(),
-                            selectConfigPos = "${value2["selectConfigPos"]}".toDouble().toInt())
+                            key = "${pairMap["key"]}",
+                            value = "${pairMap["value"]}",
+                            isSelected = "${pairMap["isSelected"]}".toBoolean(),
+                            selectConfigPos = "${pairMap["selectConfigPos"]}".toDouble().toInt())
                 }
             }
             putSelections(result)
