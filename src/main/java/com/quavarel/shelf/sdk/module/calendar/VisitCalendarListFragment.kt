@@ -86,7 +86,7 @@ class VisitCalendarListFragment : PaginatedListFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        visitViewModel.planListLiveData2.observe(this, Observer {
+        visitViewModel.planPageLiveData.observe(this, Observer {
             it?.apply {
                 handlePageData(it, it.datas)
             }
@@ -140,7 +140,7 @@ class VisitCalendarListFragment : PaginatedListFragment() {
 
     override fun onDestroyView() {
         visitViewModel.visitCalendarListLiveData.removeObservers(this)
-        visitViewModel.planListLiveData2.removeObservers(this)
+        visitViewModel.planPageLiveData.removeObservers(this)
         visitViewModel.planVisitLiveData.removeObservers(this)
         visitViewModel.visitErrorLiveData.removeObservers(this)
         visitViewModel.exceptionLiveData.removeObservers(this)
@@ -149,7 +149,7 @@ class VisitCalendarListFragment : PaginatedListFragment() {
 
     override fun loadPage(page: Int) {
         // Pages are not fetched here. The page number goes to the host, and results come back
-        // through planListLiveData2. With no positionListener set, nothing loads.
+        // through planPageLiveData. With no positionListener set, nothing loads.
         positionListener?.onPositionChanged(page)
     }
 

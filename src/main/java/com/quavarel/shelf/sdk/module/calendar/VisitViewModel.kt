@@ -12,7 +12,7 @@ import java.util.Calendar
 class VisitViewModel : ContainerizationViewModel() {
 
     val statisticsLiveData = MutableLiveData<PlanStatisitcsExtend>()
-    val planListLiveData2 = MutableLiveData<PlanListResult>()
+    val planPageLiveData = MutableLiveData<PlanListResult>()
     val planVisitLiveData = MutableLiveData<PlanListResult.PlanVisit>()
     val visitErrorLiveData = MutableLiveData<IDTException>()
 
@@ -27,7 +27,7 @@ class VisitViewModel : ContainerizationViewModel() {
         visitDataSource.getPlanList(pageNo, pageSize, planStartTime, planEndTime, extData, sortType, sortOrder)
                 .subscribeWith(object : ApiObserver<PlanListResult?>() {
                     override fun onSuccess(t: PlanListResult?) {
-                        planListLiveData2.value = t
+                        planPageLiveData.value = t
                     }
 
                     override fun onFailed(exception: IDTException) {
