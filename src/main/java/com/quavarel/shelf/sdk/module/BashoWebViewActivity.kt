@@ -37,7 +37,7 @@ class BashoWebViewActivity : BaseActivity() {
     }
 
     private fun loadUrl(url:String){
-        webView.loadUrl2(url)
+        webView.loadUrl(url)
     }
 
     @SuppressLint("SetJavaScriptEnabled")

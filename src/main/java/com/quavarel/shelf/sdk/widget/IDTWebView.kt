@@ -39,7 +39,7 @@ class IDTWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         applyAttributes(attrs)
     }
 
-    fun loadUrl2(url: String) {
+    fun loadUrl(url: String) {
         webView.loadUrl(url)
     }
 

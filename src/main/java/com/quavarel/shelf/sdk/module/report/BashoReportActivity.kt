@@ -64,14 +64,14 @@ class BashoReportActivity : BaseActivity(), PermissionHelper.PermissionCallback 
 
         // The id is also stored because submitReport sends reportViewModel.actionId to feedback.
         reportViewModel.actionLiveData.observe(this, Observer {
-            webView.loadUrl2(UrlUtils.buildActionUrl(it!!.id.toString()))
+            webView.loadUrl(UrlUtils.buildActionUrl(it!!.id.toString()))
             reportViewModel.actionId = it.id
         })
 
         reportViewModel.planItemLiveData.observe(this, Observer {
             // A plan item with no action id cannot be shown, so the screen closes.
             if (it != null && it.actionId!=null && it.actionId!!.isNotEmpty()) {
-                webView.loadUrl2(UrlUtils.buildActionUrl(it.actionId.toString()))
+                webView.loadUrl(UrlUtils.buildActionUrl(it.actionId.toString()))
                 reportViewModel.actionId = it.actionId!!.toInt()
             } else {
                 showToast(getString(R.string.basho_report_no_actionId_by_planItem))
@@ -106,7 +106,7 @@ class BashoReportActivity : BaseActivity(), PermissionHelper.PermissionCallback 
         // means the extra is absent. If none is given, no page loads.
         if (actionId != -1) {
             reportViewModel.actionId = actionId
-            webView.loadUrl2(UrlUtils.buildActionUrl(actionId.toString()))
+            webView.loadUrl(UrlUtils.buildActionUrl(actionId.toString()))
         } else if (storeId != -1) {
             reportViewModel.loadActionByStore(storeId.toString())
         } else if (!planItemId.isNullOrEmpty()) {
