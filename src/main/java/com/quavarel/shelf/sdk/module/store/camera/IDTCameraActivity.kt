@@ -353,15 +353,15 @@ class IDTCameraActivity : BaseDeeplinkCallbackActivity() {
 
         val faildDialog = BottomConfirmWithCheckBoxDialog(this, 1)
 
-        val faildDialog2 = BottomSingleDialog(this)
+        val stitchingFailedDialog = BottomSingleDialog(this)
 
         val guideDialog = BottomConfirmDialog(this, 1)
 
         // Touching outside does not close the failure dialogs.
         faildDialog.setCanceledOnTouchOutside(false)
         faildDialog.cancelable = false
-        faildDialog2.setCanceledOnTouchOutside(false)
-        faildDialog2.closable = false
+        stitchingFailedDialog.setCanceledOnTouchOutside(false)
+        stitchingFailedDialog.closable = false
         guideDialog.setCanceledOnTouchOutside(false)
         guideDialog.cancelable = false
 
@@ -381,8 +381,8 @@ class IDTCameraActivity : BaseDeeplinkCallbackActivity() {
                 loadingDialog.dismiss()
                 // Checking isShowing keeps repeated -2 results from stacking the same dialog.
                 // Confirming switches the shoot mode.
-                if (!faildDialog2.isShowing) {
-                    faildDialog2.apply {
+                if (!stitchingFailedDialog.isShowing) {
+                    stitchingFailedDialog.apply {
                         title = getString(R.string.basho_camera_stitching_faildDialog_title)
                         content = getString(R.string.basho_camera_stitching_faildDialog_content)
                         confirmText = "切换地图模式"
@@ -519,7 +519,7 @@ class IDTCameraActivity : BaseDeeplinkCallbackActivity() {
         })
 
         // The next-group button and the group tabs are shown or hidden together.
-        idtCameraViewModel.refreshingLive2.observe(this, Observer<Boolean> {
+        idtCameraViewModel.groupControlsVisibleLive.observe(this, Observer<Boolean> {
             val visible = if (it==true) View.VISIBLE else View.GONE
             btnNextGroup.visibility = visible
             tabLayout.visibility = visible

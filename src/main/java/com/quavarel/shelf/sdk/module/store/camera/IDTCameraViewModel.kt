@@ -94,7 +94,7 @@ class IDTCameraViewModel(
     /** False while a photo is being saved or removed. */
     val savingLive = MutableLiveData<Boolean>()
     /** Whether the group tabs and the next-group button show. */
-    val refreshingLive2 = MutableLiveData<Boolean>()
+    val groupControlsVisibleLive = MutableLiveData<Boolean>()
 
     private val planItemId = planItemId ?: ""
     private val shootModeController = PhotoShootModeController()
@@ -148,7 +148,7 @@ class IDTCameraViewModel(
         sceneId = field.sceneId
         saleContents = if (field.saleConfig) field.getSaleContent().toMutableList() else mutableListOf()
         if (saleContents.isNotEmpty()) hasSaleLive.show(true)
-        refreshingLive2.show(true)
+        groupControlsVisibleLive.show(true)
         val groups = planRepository.getGroupIds(planItemId, taskCode, questionNaireId, questionId, QUESTION_TYPE)
         if (groups.isEmpty()) {
             curGroup = -1
