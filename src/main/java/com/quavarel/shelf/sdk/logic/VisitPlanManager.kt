@@ -56,7 +56,7 @@ class VisitPlanManager : BasePreferenceController() {
      */
     fun syncVisitPlan(): Observable<IDTResponse<SyncVisitPlanResult>> {
         // An empty version string is sent when no sync has finished yet for this user and app.
-        return dataSource.syncPlan2(getSavedPlanItemVersion())
+        return dataSource.syncPlan(getSavedPlanItemVersion())
             .map {
                 // Only a "0" response with data touches the database. Other responses pass through
                 // unchanged. The write runs inside map, before the switch to the main thread.
@@ -724,7 +724,7 @@ class VisitPlanManager : BasePreferenceController() {
     fun fetchReportAction(
         storeId: String
     ): Observable<IDTResponse<IDTReportAction>> {
-        return VisitPlanRepository().getLatestActionId2(storeId)
+        return VisitPlanRepository().getLatestActionId(storeId)
     }
 
     /**
@@ -948,7 +948,7 @@ class VisitPlanManager : BasePreferenceController() {
     }
 
     fun fetchActionError(actionId: String): Observable<IDTResponse<ActionErrorResult>> {
-        return dataSource.getActionError2(actionId)
+        return dataSource.getActionError(actionId)
     }
     //region 基于离线模板的门店巡检相关逻辑
 

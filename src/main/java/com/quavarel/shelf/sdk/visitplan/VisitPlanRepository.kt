@@ -111,7 +111,7 @@ class VisitPlanRepository {
      * before touching views. The same applies to createOfflinePlan, resolveAction, finishAction,
      * getErrorDetects and uploadPhoto.
      */
-    fun syncPlan2(dataVersion: String): Observable<IDTResponse<SyncVisitPlanResult>> {
+    fun syncPlan(dataVersion: String): Observable<IDTResponse<SyncVisitPlanResult>> {
         return visitPlanApi().syncPlan(dataVersion)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
@@ -151,7 +151,7 @@ class VisitPlanRepository {
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getLatestActionId2(storeId: String): Observable<IDTResponse<IDTReportAction>> {
+    fun getLatestActionId(storeId: String): Observable<IDTResponse<IDTReportAction>> {
         return visitPlanApi().getLatestActionId(storeId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -163,7 +163,7 @@ class VisitPlanRepository {
             // On success the new version and planId are written to the in-memory item and to the
             // database before the action is requested, so requestAction sends the server-assigned
             // version, not -1. A code of "0" with null data throws here and surfaces as an error.
-            return syncPlanItem2(planItem).flatMap { response ->
+            return syncPlanItem(planItem).flatMap { response ->
                 if (response.code == "0") {
                     planItem.version = response.data!!.version
                     planItem.planId = response.data!!.planId
@@ -414,7 +414,7 @@ class VisitPlanRepository {
      * No schedulers are applied. The request runs on whatever thread subscribes. resolveAction
      * composes this and adds its own schedulers on every path.
      */
-    fun syncPlanItem2(planItem: IDTPlanItem): Observable<IDTResponse<SyncPlanItemResult>> {
+    fun syncPlanItem(planItem: IDTPlanItem): Observable<IDTResponse<SyncPlanItemResult>> {
         val params = buildSyncParams(planItem)
 
         val body =
@@ -474,7 +474,7 @@ class VisitPlanRepository {
         )
     }
 
-    fun getActionError2(actionId: String): Observable<IDTResponse<ActionErrorResult>> {
+    fun getActionError(actionId: String): Observable<IDTResponse<ActionErrorResult>> {
         return visitPlanApi().getActionError(actionId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
