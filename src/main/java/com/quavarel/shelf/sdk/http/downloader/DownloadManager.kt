@@ -29,7 +29,7 @@ class DownloadManager(val listener: DownloadListener?) {
      */
     private var disposables = CompositeDisposable()
 
-    fun download2(url: String, fileName: String, parentPath:String) {
+    fun download(url: String, fileName: String, parentPath:String) {
          disposables.add(
                 RetrofitProvider.instance.createService(AppUpdateApi::class.java, Config.getBaseUrl(), downloadOkHttpClient)
                         .download(url)

@@ -62,7 +62,7 @@ class IDTDownloadService : Service() {
 
         // Starts in onCreate, so further startService calls on a running instance do not begin a
         // second download.
-        downloadManager.download2(downloadUrl, downloadFileName, AppDirs.tmpDir)
+        downloadManager.download(downloadUrl, downloadFileName, AppDirs.tmpDir)
     }
 
     override fun onDestroy() {
