@@ -45,7 +45,7 @@ class DateFilterFragment : BaseFragment() {
             // order, so a tab's position matches its config index.
             if (it!!.model == "date"){
                 it.config?.forEach { config ->
-                    addTab2(config)
+                    addDateTab(config)
                 }
             }
         })
@@ -136,7 +136,7 @@ class DateFilterFragment : BaseFragment() {
 
 
     @SuppressLint("InflateParams")
-    private fun addTab2(config: FilterConfig.Config){
+    private fun addDateTab(config: FilterConfig.Config){
         // Inflating with a null parent is what the InflateParams suppression covers. The row view
         // becomes the tab's custom view.
         val itemRowView = LayoutInflater.from(context).inflate(R.layout.basho_item_filter_select_date, null)
