@@ -383,7 +383,7 @@ object BashoSDK {
     fun openCamera(planItemId: String, errorCallback: BashoErrorCallback? = null) {
 
         Logger.d("openCamera planItemId:${planItemId}")
-        runInLoginBlock { openCameraAction2(errorCallback,planItemId)    }
+        runInLoginBlock { openFirstPhotoCameraAction(errorCallback,planItemId)    }
     }
 
 
@@ -620,7 +620,7 @@ object BashoSDK {
 
     private fun openCameraAction(planItemId: String, taskCode: String, questionCode: Int, errorCallback: BashoErrorCallback?) = BashoSDKOpenCameraNoQuestion(errorCallback, planItemId, taskCode, questionCode)()
 
-    private fun openCameraAction2(errorCallback: BashoErrorCallback?, planItemId: String) = BashoSDKOpenCameraFirstPhoto(errorCallback, planItemId)()
+    private fun openFirstPhotoCameraAction(errorCallback: BashoErrorCallback?, planItemId: String) = BashoSDKOpenCameraFirstPhoto(errorCallback, planItemId)()
 
     private fun submitPlanAction(errorCallback: BashoErrorCallback?, planItemId: String, successCallback: BashoSuccessCallback?) = SubmitPlanAction(errorCallback, planItemId, successCallback)()
 
