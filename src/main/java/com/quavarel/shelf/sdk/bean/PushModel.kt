@@ -11,6 +11,6 @@ data class PushModel(
     /**
      * Parses params on every read with no caching; malformed JSON makes Gson throw.
      */
-    val params_2: Params
+    val parsedParams: Params
         get() = GsonProvider.get().fromJson(params, Params::class.java)
 }

@@ -115,7 +115,7 @@ class PushController private constructor() : BaseController(){
         val isInBackground = IDTShelfLib.lifecycleCallbacks.isInBackground()
         if (isInBackground) {
             Timber.d("用户在后台")
-            val params = model.params_2
+            val params = model.parsedParams
             val openUrl = params.openUrl
             // A notification needs a non-empty openUrl and a set listener; the return value still
             // reports background state without them.
