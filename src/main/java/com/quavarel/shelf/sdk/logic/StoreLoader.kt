@@ -19,7 +19,7 @@ class StoreLoader : BaseController() {
         }) {
             // The local store is checked first; the network is queried only on a miss. A local hit
             // calls onStore on the background thread.
-            BashoDatabase.getInstance().storeDao().findByClientCode(storeCode)?.also {
+            BashoDatabase.getInstance().storeDao().findByStoreCode(storeCode)?.also {
                 callback.onStore(it)
             } ?: StoreLookupRepository()
                 .fetchStoresByCode(storeCode)

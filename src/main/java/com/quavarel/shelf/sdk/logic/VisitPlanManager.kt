@@ -146,7 +146,7 @@ class VisitPlanManager : BasePreferenceController() {
         val longitude = LocationProvider().getLongitude() //当前位置，用于计算门店距离
         val latitude = LocationProvider().getLatitude()
         filterItems.forEach { item ->
-            val store = BashoDatabase.getInstance().storeDao().findByCode(item.storeId.toString())
+            val store = BashoDatabase.getInstance().storeDao().findById(item.storeId.toString())
             val photoCount: Int
             val status: Int
             // Status rule: a commit time means 3 with photos counted, a start time means 2, and
@@ -211,7 +211,7 @@ class VisitPlanManager : BasePreferenceController() {
     fun findPlanItemModel(code: Int): PlanItemModel? {
         // This throws when no plan item matches the store code.
         val item = BashoDatabase.getInstance().planItemDao().findByStoreCode(code.toString())!!
-        val store = BashoDatabase.getInstance().storeDao().findByCode(item.storeId.toString())
+        val store = BashoDatabase.getInstance().storeDao().findById(item.storeId.toString())
         val current = LocationProvider().getLongitude()
         val currentPosition = LocationProvider().getLatitude()
         var distans = -1
@@ -247,7 +247,7 @@ class VisitPlanManager : BasePreferenceController() {
      */
     fun getStoreTaskModel(planItemId: String): StoreTaskModel {
         val planItem = BashoDatabase.getInstance().planItemDao().findById(planItemId)
-        val store = BashoDatabase.getInstance().storeDao().findByCode(planItem.storeId.toString())
+        val store = BashoDatabase.getInstance().storeDao().findById(planItem.storeId.toString())
         planItem.tasks.forEach { task ->
             //0:未作答，1：未完成，2：已完成
             if (task.status != 2) {
@@ -715,7 +715,7 @@ class VisitPlanManager : BasePreferenceController() {
         planItemId: String
     ): IDTStore {
         val planItem = BashoDatabase.getInstance().planItemDao().findById(planItemId)
-        return BashoDatabase.getInstance().storeDao().findByCode(planItem.storeId.toString())
+        return BashoDatabase.getInstance().storeDao().findById(planItem.storeId.toString())
     }
 
     /**

@@ -46,10 +46,10 @@ class RecordDaoTest : DbTest() {
         val dao = db.storeDao()
         dao.saveAll(listOf(IDTStore(id = 7, name = "Shop", storeCode = "S-7"), IDTStore(id = 8, storeCode = "S-8")))
         dao.insert(IDTStore(id = 7, name = "Shop 2", storeCode = "S-7", moldCodeEXT = null))
-        assertEquals("Shop 2", dao.findByCode("7").name)
-        assertNull(dao.findByCode("7").moldCodeEXT)
-        assertEquals(8, dao.findByClientCode("S-8").id)
-        assertNull(dao.findByClientCode("S-9"))
+        assertEquals("Shop 2", dao.findById("7").name)
+        assertNull(dao.findById("7").moldCodeEXT)
+        assertEquals(8, dao.findByStoreCode("S-8").id)
+        assertNull(dao.findByStoreCode("S-9"))
     }
 
     @Test
@@ -74,7 +74,7 @@ class RecordDaoTest : DbTest() {
         val pool = Executors.newSingleThreadExecutor()
         val stores = pool.submit<IDTStore?> {
             first.storeDao().insert(IDTStore(id = 1, storeCode = "S-1"))
-            first.storeDao().findByClientCode("S-1")
+            first.storeDao().findByStoreCode("S-1")
         }.get()
         pool.shutdown()
         assertEquals(1, stores!!.id)

@@ -20,8 +20,8 @@ public abstract class StoreDao {
     public abstract int update(IDTStore... stores);
 
     /** The store with this id, or null. */
-    public abstract IDTStore findByCode(String id);
+    public abstract IDTStore findById(String id);
 
     /** The store with this storeCode, or null. */
-    public abstract IDTStore findByClientCode(String storeCode);
+    public abstract IDTStore findByStoreCode(String storeCode);
 }

@@ -227,9 +227,9 @@ public class StoreDaoImpl extends StoreDao {
   }
 
   @Override
-  public IDTStore findByCode(final String id) {
-    // Despite the method name, this matches the primary key column `id`, so the String argument is
-    // compared against the integer id stored by the adapters.
+  public IDTStore findById(final String id) {
+    // This matches the primary key column `id`, so the String argument is compared against the
+    // integer id stored by the adapters.
     final String _sql = "select * from IDTStore where id=?";
     final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -288,15 +288,14 @@ public class StoreDaoImpl extends StoreDao {
   }
 
   @Override
-  public IDTStore findByClientCode(final String clientCode) {
-    // This filters on `storeCode`, not `clientCode`, whatever the parameter is called.
+  public IDTStore findByStoreCode(final String storeCode) {
     final String _sql = "select * from IDTStore where storeCode=?";
     final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    if (clientCode == null) {
+    if (storeCode == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, clientCode);
+      _statement.bindString(_argIndex, storeCode);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -311,7 +310,7 @@ public class StoreDaoImpl extends StoreDao {
       final int _cursorIndexOfStatus = _cursor.getColumnIndexOrThrow("status");
       final int _cursorIndexOfStoreCode = _cursor.getColumnIndexOrThrow("storeCode");
       final int _cursorIndexOfClientName = _cursor.getColumnIndexOrThrow("clientName");
-      final int _cursorIndexOfClientCode = _cursor.getColumnIndexOrThrow("clientCode");
+      final int _cursorIndexOfClientCode = _cursor.getColumnIndexOrThrow("storeCode");
       final int _cursorIndexOfMoldCodeEXT = _cursor.getColumnIndexOrThrow("moldCodeEXT");
       final IDTStore _result;
       // Only the first matching row is mapped. With no ORDER BY, which row comes first is not
