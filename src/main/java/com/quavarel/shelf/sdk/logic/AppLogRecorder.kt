@@ -50,7 +50,7 @@ class AppLogRecorder private constructor() {
                 override fun onSuccess(data: Any?) {
                     Logger.d("日志上传成功")
                     doAsync {
-                        BashoDatabase.getInstance().appLogDao().saveAll(logs)
+                        BashoDatabase.getInstance().appLogDao().deleteAll(logs)
                         // After the sent batch is deleted, the table is read again so logs saved
                         // in the meantime are sent too; this stops once the table is empty.
                         uploadPendingLogs()

@@ -59,7 +59,7 @@ class RecordDaoTest : DbTest() {
         dao.insert(log("l1"), log("l2"), log("sent", upload = true))
         val pending = dao.loadAll()
         assertEquals(setOf("l1", "l2"), pending.map { it.id }.toSet())
-        dao.saveAll(pending)
+        dao.deleteAll(pending)
         assertEquals(0, dao.loadAll().size)
         assertEquals(1, dao.update(log("sent", upload = false)))
         assertEquals(listOf("sent"), dao.loadAll().map { it.id })

@@ -14,7 +14,7 @@ public abstract class AppLogDao {
     public abstract int delete(IDTAppLog... logs);
 
     /** Deletes the listed rows (the logs that were sent), in one transaction. */
-    public abstract void saveAll(List<IDTAppLog> logs);
+    public abstract void deleteAll(List<IDTAppLog> logs);
 
     public abstract int update(IDTAppLog... logs);
 

@@ -164,7 +164,7 @@ public class AppLogDaoImpl extends AppLogDao {
   }
 
   @Override
-  public void saveAll(final List<IDTAppLog> appLogs) {
+  public void deleteAll(final List<IDTAppLog> appLogs) {
     __db.beginTransaction();
     try {
       __deletionAdapter.handleMultiple(appLogs);
