@@ -35,7 +35,7 @@ class PermissionHelper private constructor() {
             return AndPermission.hasPermissions(context, *permission)
         }
 
-        fun hasPermissions(context: Context, permission: List<String>) : Boolean {
+        fun hasAlwaysDeniedPermission(context: Context, permission: List<String>) : Boolean {
             return AndPermission.hasAlwaysDeniedPermission(context, permission)
         }
     }

@@ -311,7 +311,7 @@ class PlanListFragment : BaseFragment(),
     override fun onDenied() {
         // Once a permission is permanently denied the system stops showing its prompt, so the user
         // is sent to the app settings screen.
-        if (PermissionHelper.hasPermissions(activity!!, PermissionHelper.PermissionGroup.locationPermissions.toList())) {
+        if (PermissionHelper.hasAlwaysDeniedPermission(activity!!, PermissionHelper.PermissionGroup.locationPermissions.toList())) {
             PermissionHelper.openSettings(activity!!)
         } else {
             PermissionHelper.create(
