@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 18, push: the JPush registration id reaches message/device/mark once logged in; messages
+ * Push: the JPush registration id reaches message/device/mark once logged in; messages
  * arrive as the broadcasts JPushReceiver handles and PushController dispatches them: in the
  * background a notification that opens the splash with the URL, QUICK_STORE_REPORT_MSG the push
  * dialog.

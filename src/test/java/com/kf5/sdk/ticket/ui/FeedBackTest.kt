@@ -10,7 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * Job 15's feedback: signed in, the user center's feedback entry (RouterCenter.openFeedback, through
+ * Feedback: signed in, the user center's feedback entry (RouterCenter.openFeedback, through
  * the app's feedback provider) opens the feedback screen, which lists the tickets sent from it,
  * newest first, again on the next visit.
  */

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CompletableFuture
 
 /**
- * Job 22, the app event log: events are kept in the database and the task service's loop sends
+ * The app event log: events are kept in the database and the task service's loop sends
  * them in batches of at most 1000 to data-gatherer/event-log/mobile, deleting each batch once sent.
  */
 class AppLogRecorderTest : AppTest() {

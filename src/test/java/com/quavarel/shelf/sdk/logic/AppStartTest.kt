@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import timber.log.Timber
 
 /**
- * Job 1, the SDK side of the start: IDTApp → BashoSDK.init → IDTShelfLib.init.
+ * The SDK side of the start: IDTApp → BashoSDK.init → IDTShelfLib.init.
  */
 class AppStartTest : AppTest() {
 

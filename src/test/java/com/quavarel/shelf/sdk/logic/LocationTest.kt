@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * Job 24, location: the app's LocationProvider (over the Baidu location client) feeds the cached
+ * Location: the app's LocationProvider (over the Baidu location client) feeds the cached
  * location that VisitPlanManager measures store distances from; a failed fix clears it.
  */
 class LocationTest : AppTest() {

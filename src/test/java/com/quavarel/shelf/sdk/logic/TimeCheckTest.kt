@@ -18,7 +18,7 @@ import java.time.Duration
 import java.util.TimeZone
 
 /**
- * Job 20, the time check: with the server's cheatEnable on, starting a session compares the
+ * The time check: with the server's cheatEnable on, starting a session compares the
  * device's zone and day with message/config/time; a mismatch broadcasts and TimeStateReceiver
  * opens TimeErrorActivity, whose refresh closes it once they agree. Zones: +8 and UTC.
  */

@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 
 /**
- * Job 21: a host app calls the SDK that IDTApp initialised, against the stand-in server: "-1001"
+ * A host app calls the SDK that IDTApp initialised, against the stand-in server: "-1001"
  * before authorize and after unAuthorize, setEndPoint, authorize (a wrong secret, an account that
  * must pick a project, one that goes straight through), plans by store code (the config's
  * "online": visit/unplan), by store id and from the offline template, the states, the upload

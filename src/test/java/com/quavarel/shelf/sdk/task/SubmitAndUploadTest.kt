@@ -44,7 +44,7 @@ import java.io.File
 import kotlin.concurrent.thread
 
 /**
- * Job 12: a plan made from the offline template (the config's storeCodeCreatePlanLogic
+ * A plan made from the offline template (the config's storeCodeCreatePlanLogic
  * "offline") is answered the way the screens answer it and committed with submitPlan; the upload
  * loop (IDTTaskService → PlanItemUploader → PlanItemStore → OssUploader2 to OSS with its callback,
  * then the finish) sends nothing while "only Wi-Fi upload" is on and the network is

@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
- * Job 22, the file log: the tree IDTShelfLib plants writes the day's file under AppDirs.logsDir
+ * The file log: the tree IDTShelfLib plants writes the day's file under AppDirs.logsDir
  * in batches, every line the app logs included.
  */
 class FileLogTreeTest : AppTest() {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 2: account login, its field errors, and the login history pop-up. */
+/** Account login, its field errors, and the login history pop-up. */
 class LoginTest : AppTest() {
 
     private fun text(id: Int) = AppHost.view<TextView>(id).text.toString()

@@ -12,7 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * Job 3: zhangsan picks a project, then a role; the choice is stored and the session goes home. A
+ * Zhangsan picks a project, then a role; the choice is stored and the session goes home. A
  * launch in between resumes at the stage reached.
  */
 class ProjectRoleSelectTest : AppTest() {

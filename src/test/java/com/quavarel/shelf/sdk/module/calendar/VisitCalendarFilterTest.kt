@@ -13,7 +13,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 
 /**
- * Job 6 for the calendar: a person chosen on the filter screen and a range of days chosen on the
+ * The filter screen for the calendar: a person chosen on the filter screen and a range of days chosen on the
  * calendar both reach the calendar's requests (its list and totals).
  */
 @Config(qualifiers = "w360dp-h780dp")

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
 /**
- * Job 5, the visit calendar tab, on the stand-in's plans: the month's per-day counts and the
+ * The visit calendar tab, on the stand-in's plans: the month's per-day counts and the
  * totals of the day chosen, a visit reported lost marked on its row, a day's list paged by ten,
  * the next month with its counts, and a row opening its store's detail.
  */

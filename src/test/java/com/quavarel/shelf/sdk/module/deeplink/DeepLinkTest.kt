@@ -14,7 +14,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 19: the splash opened with a deep link logs in with the SDK credentials, then runs a plan or
+ * The splash opened with a deep link logs in with the SDK credentials, then runs a plan or
  * opens a report of the store; it moves on in every branch; a signed-out deep-link session gets
  * the failure screen, whose retry runs the link again.
  */

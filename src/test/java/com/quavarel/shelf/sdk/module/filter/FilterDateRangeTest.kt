@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
 /**
- * Job 6, the date page of the filter screen (BashoCalendarView's and DateViewModel's range rules),
+ * The date page of the filter screen (BashoCalendarView's and DateViewModel's range rules),
  * opened as the report list opens it: a first day is the start and the end; a later day ends the
  * range; a day after a finished range starts anew; a tap on the start cancels it; a range over 31
  * days is refused with a toast; the range at submit goes out as start and end of day.

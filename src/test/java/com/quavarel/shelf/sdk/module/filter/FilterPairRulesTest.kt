@@ -23,7 +23,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 6, the list pages of the filter screen (NormalViewModel's rules): a choice handed in by the
+ * The list pages of the filter screen (NormalViewModel's rules): a choice handed in by the
  * calendar is shown chosen; a tap on a value chooses it, a second tap drops it (with the config's
  * extData); each field of a tab keeps its own values; the search matches a value's search words;
  * only what is chosen at submit goes out.

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 4's update: only a newer version is offered; a forced one can't be put off, and without a file name nothing downloads. */
+/** The update: only a newer version is offered; a forced one can't be put off, and without a file name nothing downloads. */
 class AppUpdateRulesTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()

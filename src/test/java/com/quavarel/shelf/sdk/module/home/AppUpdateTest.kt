@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.URL
 
-/** Job 4's update: a newer version is offered on the home shell, downloaded and handed to the installer. */
+/** The update: a newer version is offered on the home shell, downloaded and handed to the installer. */
 class AppUpdateTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()

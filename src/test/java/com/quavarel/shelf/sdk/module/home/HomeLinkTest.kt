@@ -10,7 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 4: a forwarded link opens the home shell at the tab and sub-tab it names. */
+/** A forwarded link opens the home shell at the tab and sub-tab it names. */
 class HomeLinkTest : AppTest() {
 
     @Test

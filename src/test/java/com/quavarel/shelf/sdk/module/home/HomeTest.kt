@@ -17,7 +17,7 @@ import org.robolectric.util.ReflectionHelpers
 import q.rorbin.badgeview.QBadgeView
 
 /**
- * Job 4 and the home part of 14 and 18: the home shell builds its bottom tabs and their sub-tabs
+ * The home shell builds its bottom tabs and their sub-tabs
  * from the stand-in's "/shelf/home" config, each tab opens its screens, and the message tab's
  * badge shows the unread counts.
  */

@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers
 import q.rorbin.badgeview.QBadgeView
 
 /**
- * Job 14: the message tab lists the comments on the user's visits and the project's system
+ * The message tab lists the comments on the user's visits and the project's system
  * messages with their read marks; a tap marks one read on the server, and the badges follow (the
  * sub-tabs' dots also from a push).
  */

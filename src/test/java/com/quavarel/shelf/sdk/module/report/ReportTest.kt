@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 13: lisi's report list pages through his eleven reported stores; a report opens as the H5
+ * Lisi's report list pages through his eleven reported stores; a report opens as the H5
  * page of its action, whose bridge objects answer the page (user info, a missing route, an action
  * not on the device); opened by its plan item, its menu's feedback carries the action's id.
  */

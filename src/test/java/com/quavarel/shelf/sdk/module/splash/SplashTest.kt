@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * Job 1, the launcher's side: the splash routes by the stored session, and a failed config load
+ * The launcher's side: the splash routes by the stored session, and a failed config load
  * with nothing cached offers a retry.
  */
 class SplashTest : AppTest() {

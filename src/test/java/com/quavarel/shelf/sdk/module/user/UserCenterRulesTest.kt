@@ -18,7 +18,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 15: with one project and one role there is nothing to change to; a web page opened without
+ * With one project and one role there is nothing to change to; a web page opened without
  * a title takes the page's; logout ends the session on the login screen.
  */
 class UserCenterRulesTest : AppTest() {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
- * Job 15: the user center shows the user and the version, the cache size, and clears the cache;
+ * The user center shows the user and the version, the cache size, and clears the cache;
  * it opens the guide page and changes the role.
  */
 class UserCenterTest : AppTest() {

@@ -17,7 +17,7 @@ import java.io.File
 import java.net.URL
 
 /**
- * Job 23: the guide video (the config's videoUrl, as the store task screen opens it) plays
+ * The guide video (the config's videoUrl, as the store task screen opens it) plays
  * through the local caching proxy; the cache fills while the player reads, and the bar shows
  * both the playback and the cache.
  */

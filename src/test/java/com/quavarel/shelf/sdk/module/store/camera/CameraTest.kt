@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 
 /**
- * Job 11: on the task questions of a plan made from the offline template, the shelf photo
+ * On the task questions of a plan made from the offline template, the shelf photo
  * question opens the camera; the user picks the group's tags, switches the group to stitching,
  * shoots three photos (each joined by the stitcher; the guide and the preview open), retakes the
  * last and deletes it, and leaves

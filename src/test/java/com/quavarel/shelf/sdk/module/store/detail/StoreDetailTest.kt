@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import kotlin.concurrent.thread
 
 /**
- * Job 8: lisi opens store S0001's detail (the route /store/detail) and starts a visit outside his
+ * Lisi opens store S0001's detail (the route /store/detail) and starts a visit outside his
  * plan: within the configured 500 m it opens the store's tasks at once; 1 km away it asks first,
  * takes a reason, stores it with the position on the visit and then opens the tasks.
  */

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 
 /**
- * Job 8, the store list: lisi's "my stores" sub-tab lists the project's stores, a closed one
+ * The store list: lisi's "my stores" sub-tab lists the project's stores, a closed one
  * marked, and a store's button opens its detail.
  */
 @Config(qualifiers = "h1000dp")

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 7: zhangsan's plan list syncs today's three visits, measures them from the device's
+ * Zhangsan's plan list syncs today's three visits, measures them from the device's
  * position (at store S0003) and sorts them: by default the earliest-ending first, then the
  * nearest; by distance the nearest first. The filter opens on the visit filters, and a visit
  * started at its store goes straight to the questions of its only task.

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 10: lisi opens the questions of a task of his visit to S0002; a choice, a text and an
+ * Lisi opens the questions of a task of his visit to S0002; a choice, a text and an
  * attendance answer are saved from their rows and dialogs, and a task is submitted; a task with a
  * required question left open is refused.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 13, the report tab: zhangsan (督导) sees the reports of S0003 (his, the latest report) and
+ * The report tab: zhangsan (督导) sees the reports of S0003 (his, the latest report) and
  * S0001 (lisi's, committed last); the sort by commit time reorders the list, and a person chosen on
  * the filter screen narrows it.
  */

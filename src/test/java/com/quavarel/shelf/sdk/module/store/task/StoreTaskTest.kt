@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 9: the tasks of lisi's visit to S0002 with their states (to start, in progress once answered,
+ * The tasks of lisi's visit to S0002 with their states (to start, in progress once answered,
  * done once submitted), the guide video opening with them, and the visit refused while tasks are
  * left untouched.
  */

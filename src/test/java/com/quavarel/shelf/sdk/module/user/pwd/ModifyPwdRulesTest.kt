@@ -8,7 +8,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** Job 17's rules: empty fields, too long, other characters, and a wrong old password refused by the server. */
+/** The password rules: empty fields, too long, other characters, and a wrong old password refused by the server. */
 class ModifyPwdRulesTest : AppTest() {
 
     @Test

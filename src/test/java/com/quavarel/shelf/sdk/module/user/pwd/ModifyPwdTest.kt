@@ -7,7 +7,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** Job 17: modify password, its rules, and the server call. */
+/** Modify password, its rules, and the server call. */
 class ModifyPwdTest : AppTest() {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 16: the location switch and its report; a row the config hides. */
+/** The location switch and its report; a row the config hides. */
 class SettingLocationTest : AppTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

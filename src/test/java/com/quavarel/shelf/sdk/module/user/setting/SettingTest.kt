@@ -12,7 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * Job 16: a switch of the settings screen is stored for the user and survives a restart; another
+ * A switch of the settings screen is stored for the user and survives a restart; another
  * user who signs in later has his own, and the upload rule reads his.
  */
 class SettingTest : AppTest() {
