@@ -68,7 +68,7 @@ class FilterViewModel : BaseViewModel() {
                 if (value is Double) {
                     result[it.key as String] = value.toLong()
                 } else if (value is String) {
-                    result[it.key as String] = value!!
+                    result[it.key as String] = value
                 } else {
                     val pairMap = value as LinkedTreeMap<*, *>
                     result[it.key as String] = FilterConfig.Pair(

@@ -117,7 +117,7 @@ class StoreDetailViewModel : BaseViewModel() {
         val newBitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(newBitmap)
         val m = Matrix()
-        m.postScale((1f / 10).toFloat(), (1f / 10).toFloat())
+        m.postScale(1f / 10, 1f / 10)
         // Rotation turns about the centre of the shrunken image, because the scale is applied
         // first; the result is then moved to the centre of the output.
         m.postRotate(degree.toFloat(), bitmap.width / 20f, bitmap.height / 20f)
@@ -212,8 +212,7 @@ class StoreDetailViewModel : BaseViewModel() {
         // again, so the item goes through the same path as a scheduled plan.
         addDisposable(visitPlanDataSource.createOfflinePlan(storeId).subscribeWith(object : ApiObserver<OfflineVisitPlanResult?>() {
             override fun onSuccess(result: OfflineVisitPlanResult?) {
-                val offlineVisitPlanResult = result
-                offlineVisitPlanResult?.apply {
+                result?.apply {
                     planRepository.saveOfflinePlan(this)
                     val planItem = planRepository.getTodayPlanList().find { it.store.id == storeId && it.item.planType == 1 }
                     planItem?.apply {
