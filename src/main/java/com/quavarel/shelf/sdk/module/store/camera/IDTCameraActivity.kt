@@ -217,8 +217,8 @@ class IDTCameraActivity : BaseDeeplinkCallbackActivity() {
             }
         })
 
-        idtCameraViewModel.refreshingLive.observe(this, Observer<BasePlanViewModel.SubmitResult> {
-            // Code "0" means the refresh succeeded and the screen closes. Any other result shows
+        idtCameraViewModel.submitResult.observe(this, Observer<BasePlanViewModel.SubmitResult> {
+            // Code "0" means the submit succeeded and the screen closes. Any other result shows
             // its message, or the text "null" when there is none.
             if (it?.code == "0") {
                 finish()

@@ -74,8 +74,6 @@ class IDTCameraViewModel(
     val saleContentsLive = MutableLiveData<MutableList<SaleContent>>()
     val tagsSelectLive = MutableLiveData<TagsSelectData>()
     val groupIdDataLive = MutableLiveData<GroupIdData>()
-    /** The submit's outcome: "0" closes the screen. */
-    val refreshingLive = submitResult
     val cameraResultLive = MutableLiveData<PhotoQuestionConfig>()
     /** Whether a picture may be taken now (the group is ready and no photo is being saved). */
     val captureEnabledLive = MutableLiveData<Boolean>()
