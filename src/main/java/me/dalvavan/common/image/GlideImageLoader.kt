@@ -15,18 +15,10 @@ internal class GlideImageLoader : ImageLoader {
 
     override fun loadUrl(view: ImageView, url: String, options: LoadOptions?) {
         // Binding to the view's context lets Glide tie the request to that context's lifecycle.
-        val requestBuilder: GlideRequest<Drawable> = GlideApp.with(view.context).load(url)
-        // Null options means no placeholder or error image. Each field may also be null on its
-        // own, and is then skipped.
-        options?.let {
-            it.placeholderRes?.let {
-                requestBuilder.placeholder(it)
-            }
-            it.errorRes?.let {
-                requestBuilder.error(it)
-            }
-        }
-        requestBuilder.diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(view)
+        GlideApp.with(view.context).load(url)
+            .withOptions(options)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .into(view)
     }
 
     override fun loadResource(view: ImageView, resId: Int, options: LoadOptions?) {
@@ -47,6 +39,10 @@ internal class GlideImageLoader : ImageLoader {
             .into(view)
     }
 
+    /**
+     * Null options means no placeholder or error image. Each field may also be null on its own,
+     * and is then skipped.
+     */
     private fun GlideRequest<Drawable>.withOptions(options: LoadOptions?): GlideRequest<Drawable> {
         var request = this
         options?.placeholderRes?.let { request = request.placeholder(it) }
