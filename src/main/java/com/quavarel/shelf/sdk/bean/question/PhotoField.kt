@@ -24,8 +24,9 @@ data class PhotoField(
         // The anonymous TypeToken subclass keeps the List element type at runtime, which erasure
         // would otherwise lose.
         val type = object : TypeToken<List<SaleContent>>() {}.type
-        // This re-parses on every call; malformed JSON makes Gson throw here.
-        return GsonProvider.get().fromJson(saleFileContent, type)
+        // This re-parses on every call; malformed JSON makes Gson throw here, and empty content
+        // parses to null, so it gives no entries.
+        return GsonProvider.get().fromJson(saleFileContent, type) ?: emptyList()
     }
 
     data class SaleContent(

@@ -4,6 +4,7 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Looper
 import com.quavarel.shelf.host.AppHost
+import com.quavarel.shelf.host.TestServer
 import com.quavarel.shelf.sdk.R
 import com.quavarel.shelf.sdk.logic.VisitPlanManager
 import com.quavarel.shelf.sdk.open.BashoSDK
@@ -22,12 +23,17 @@ import org.robolectric.shadows.ShadowToast
  * The rules the shooting rests on: the group's tags keep to their min and max; a tilted device
  * only warns at the first presses, then shoots; "next" goes down the scene's two rows, then to
  * the next column; a next group gets its own tags and photos, the tabs switch between the groups,
- * and a group deleted from its tab goes with its photos.
+ * and a group deleted from its tab goes with its photos. A question with tags on but none given
+ * shoots without them.
  */
 class CameraRulesTest : CameraTestBase() {
 
     @Test
     fun tagsAngleAndGroups() {
+        TestServer.server.update { data ->
+            data.getAsJsonArray("questionnaires")[2].asJsonObject.getAsJsonArray("questionList")[0].asJsonObject
+                .getAsJsonObject("fields").apply { addProperty("saleConfig", true); addProperty("saleFileContent", "") }
+        }
         val plan = signIn()
         val sensors = shadowOf(app.getSystemService(SensorManager::class.java))
         val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER).also { sensors.addSensor(it) }
@@ -86,5 +92,13 @@ class CameraRulesTest : CameraTestBase() {
         assertTrue(AppHost.waitFor { tabs.tabCount == 1 })
         assertEquals(listOf(1, 1), photos(plan).map { it.groupId })
         assertEquals(listOf(1), db { VisitPlanManager().getGroupIds(plan, "2", 2, 201, 2) }.map { it.gourpId })
+
+        // The promotion photo question of another store's plan has tags on, but none given: its
+        // camera shoots without them.
+        expect("plan") { BashoSDK.createPlanItemByStoreCode("S0001", host) }
+        val promotion = plans.last().id
+        BashoSDK.openCamera(promotion, "3", 301, host)
+        AppHost.settle()
+        shoot(promotion, 1)
     }
 }
