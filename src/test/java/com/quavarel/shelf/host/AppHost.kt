@@ -15,6 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 
 /**
@@ -65,6 +66,9 @@ object AppHost {
         override fun getDefaultTag() = "ARouter"
     }
 
+    /** The controller of the activity on screen. */
+    private var controller: ActivityController<out Activity>? = null
+
     fun launch(intent: Intent? = null): Activity? {
         ARouter.setLogger(RouterLog)
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -74,8 +78,15 @@ object AppHost {
 
     private fun start(intent: Intent) {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        current = Robolectric.buildActivity(cls, intent).setup().get()
+        controller = Robolectric.buildActivity(cls, intent).setup()
+        current = controller!!.get()
         started.add(current!!)
+    }
+
+    /** Turns the device: the activity on screen is built again, keeping its view models, as Android does. */
+    fun rotate(): Activity {
+        current = controller!!.recreate().get()
+        return current!!
     }
 
     /**

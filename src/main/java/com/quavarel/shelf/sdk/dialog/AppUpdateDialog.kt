@@ -30,6 +30,10 @@ class AppUpdateDialog(val activity: FragmentActivity) : BaseBottomDialog(activit
 
     var forceUpdate: Boolean = false
 
+    // Set when this dialog starts the download. The observers below are tied to the activity and
+    // outlive a dismissed dialog, so only the dialog that started the download reacts to it.
+    private var downloadStarted = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setBodyLayout(R.layout.basho_dialog_bottom_body_progress)
@@ -60,6 +64,7 @@ class AppUpdateDialog(val activity: FragmentActivity) : BaseBottomDialog(activit
             }
             hideFooter()
             progressWarp?.visibility = View.VISIBLE
+            downloadStarted = true
             downloadViewModel.downloadApk(downloadUrl, fileName)
         }
 
@@ -72,6 +77,7 @@ class AppUpdateDialog(val activity: FragmentActivity) : BaseBottomDialog(activit
 
         // Once the APK is downloaded, hand it to the system installer
         downloadViewModel.downloadResult.observe(activity, Observer {
+            if (!downloadStarted) return@Observer
             val intent = Intent(Intent.ACTION_VIEW)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             val data: Uri
@@ -89,6 +95,7 @@ class AppUpdateDialog(val activity: FragmentActivity) : BaseBottomDialog(activit
         })
 
         downloadViewModel.exceptionLiveData.observe(activity, Observer {
+            if (!downloadStarted) return@Observer
             activity.showCenterToast(it!!.msg)
         })
 

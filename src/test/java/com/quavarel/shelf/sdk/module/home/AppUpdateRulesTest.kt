@@ -1,5 +1,6 @@
 package com.quavarel.shelf.sdk.module.home
 
+import android.content.Intent
 import android.view.View
 import com.quavarel.shelf.host.AppHost
 import com.quavarel.shelf.host.AppTest
@@ -12,11 +13,15 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The update: only a newer version is offered; a forced one can't be put off, and without a file name nothing downloads. */
+/**
+ * The update: only a newer version is offered; a forced one can't be put off, and without a file
+ * name nothing downloads; a dialog put off doesn't install.
+ */
 class AppUpdateRulesTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -48,5 +53,19 @@ class AppUpdateRulesTest : AppTest() {
         assertTrue(downloadsStarted().isEmpty())
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.footerContainer)!!.visibility)
         assertFalse(dialog.findViewById<View>(R.id.progressWarp)!!.isShown)
+
+        // Turned, the home is built again: it shows the kept result and the one it asks for anew.
+        // The one put off doesn't install when the other downloads.
+        setVersion(2, "1.1.0", 0)
+        AppHost.launch()
+        val home = AppHost.rotate()
+        AppHost.settle()
+        val dialogs = ShadowDialog.getShownDialogs().filterIsInstance<AppUpdateDialog>().filter { it.activity == home }
+        assertEquals(2, dialogs.size)
+        dialogs[1].findViewById<View>(R.id.btnCancel)!!.performClick()
+        dialogs[0].findViewById<View>(R.id.btnConfirm)!!.performClick()
+        Robolectric.buildService(IDTDownloadService::class.java, downloadsStarted().single()).create()
+        assertTrue(AppHost.waitFor { home.isFinishing })
+        assertEquals(1, generateSequence { shadowOf(app).nextStartedActivity }.count { it.action == Intent.ACTION_VIEW })
     }
 }
