@@ -109,7 +109,7 @@ interface VisitPlanApi {
     @POST("visit/location/error")
     fun locationError(@Field("storeId") storeId: String,
                       @Field("latitude") latitude: String,
-                      @Field("longitude") longitude: Long,
+                      @Field("longitude") longitude: String,
                       @Field("address") address: String,
                       @Field("userAddress") userAddress: String
                       ) : Observable<IDTResponse<Any>>
